@@ -1,0 +1,7 @@
+package ai.autox.android.xtaxi.core;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  public static final String LIBRARY_PACKAGE_NAME = "ai.autox.android.xtaxi.core";
+  public static final String BUILD_TYPE = "debug";
+}

@@ -1,0 +1,10 @@
+package ai.autox.android.xtaxi.passenger.login;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  public static final String LIBRARY_PACKAGE_NAME = "ai.autox.android.xtaxi.passenger.login";
+  public static final String BUILD_TYPE = "debug";
+}

@@ -1,0 +1,1 @@
+package ai.autox.android.xtaxi.passenger.order.control.manager

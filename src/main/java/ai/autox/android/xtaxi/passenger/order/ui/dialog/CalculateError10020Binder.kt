@@ -1,0 +1,63 @@
+package ai.autox.android.xtaxi.passenger.order.ui.dialog
+
+import ai.autox.android.xtaxi.core.common.databinding.DialogCenterBinding
+import ai.autox.android.xtaxi.passenger.order.R
+import ai.autox.android.xtaxi.passenger.ui.view.CustomDialogFragment
+import android.content.Context
+import android.view.View
+import androidx.viewbinding.ViewBinding
+
+/**
+ * @description: 10020 计算错误弹窗
+ *
+ */
+internal class CalculateError10020Binder(
+    private val ctx: Context,
+    private val tryAgainClick: () -> Unit,
+    private val goHomeClick: () -> Unit,
+) : (CustomDialogFragment, ViewBinding) -> Unit {
+    /**
+     * Two-button variant: ok retries and cancel returns home. Unlike the one-button binders,
+     * cancel and divider2 keep their layout visibility. A binding that is not a
+     * DialogCenterBinding leaves every view untouched.
+     */
+    override fun invoke(dialog: CustomDialogFragment, binding: ViewBinding) {
+
+        val tempBinding = binding as? DialogCenterBinding
+        tempBinding?.title?.text = ctx.getString(R.string.dialog_title_calculate_error_10020)
+
+        tempBinding?.content?.apply {
+            visibility = View.GONE
+        }
+
+        tempBinding?.ok?.apply {
+            text = ctx.getString(R.string.try_again)
+            setOnClickListener {
+                onTryAgainClick(dialog, tryAgainClick, it)
+            }
+        }
+
+
+        tempBinding?.cancel?.apply {
+            text = ctx.getString(R.string.return_home)
+            setOnClickListener {
+                onGoHomeClick(dialog, goHomeClick, it)
+            }
+        }
+
+    }
+
+    /**
+     * Each handler dismisses before running its action, so the dialog is closed whichever button
+     * is pressed.
+     */
+    private fun onTryAgainClick(dialog: CustomDialogFragment, tryAgainClick: () -> Unit, v: View){
+        dialog.dismissDialog()
+        tryAgainClick.invoke()
+    }
+
+    private fun onGoHomeClick(dialog: CustomDialogFragment, goHomeClick: () -> Unit, v: View){
+        dialog.dismissDialog()
+        goHomeClick.invoke()
+    }
+}

@@ -1,0 +1,6 @@
+package ai.autox.android.xtaxi.passenger.order.ui.fragment
+
+/**
+ * Log tag for OrderSheetFragment messages.
+ */
+private const val TAG = "OrderSheetFragment"

@@ -1,0 +1,8 @@
+@file:JvmName("WaitingSheetFragmentKt")
+
+package ai.autox.android.xtaxi.passenger.order.ui.fragment
+
+/**
+ * Log tag, same text as getFragmentName returns.
+ */
+private const val TAG = "WaitingSheetFragment"
