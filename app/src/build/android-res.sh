@@ -43,6 +43,7 @@ S_ARGS=(-S src/main/res)
 PKGS=("${APP_EXTRA_PACKAGES[@]}")
 for d in "$T"/aars/*/; do
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] || continue
+  case "$(basename "$d")" in support-compat-*) continue;; esac   # classes only (for ARouter), its res clash with androidx core
   r="$T/lib-res/$(basename "$d")"; rm -rf "$r"; mkdir -p "$r"; cp -r "$d/res/." "$r/"
   [ "${ANDROID_RES_SANITIZE:-1}" = 0 ] || sanitize "$r"
   S_ARGS+=(-S "$r")

@@ -1,0 +1,142 @@
+package ai.autox.android.xtaxi.passenger
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.time.Duration
+
+/**
+ * The start command: runs the app under Robolectric from the manifest (the Application class,
+ * then the launcher activity) and takes the steps given in the system property `steps`, separated
+ * by `;`, as a user's fingers would:
+ * `tap ID [N]`, `type ID TEXT`, `back`, `wait MS`, `shot NAME`, `dump`.
+ * After each step it lets the main looper run and prints what is on screen.
+ */
+object AppLauncher {
+    @JvmStatic
+    fun main(args: Array<String>) {
+        val result = JUnitCore.runClasses(LaunchApp::class.java)
+        result.failures.forEach { println(it.trace) }
+        System.exit(if (result.wasSuccessful()) 0 else 1)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class LaunchApp {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val started = ArrayList<ActivityController<out Activity>>()
+
+    @Test
+    fun launch() {
+        start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        settle()
+        screen()
+        for (step in (System.getProperty("steps") ?: "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
+            println("> $step")
+            val words = step.split(' ', limit = 3)
+            when (words[0]) {
+                "tap" -> repeat(words.getOrNull(2)?.toInt() ?: 1) { find(words[1]).performClick(); settle() }
+                "type" -> (find(words[1]) as EditText).setText(words.getOrElse(2) { "" })
+                "back" -> topWindow()?.let { root ->
+                    root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+                    root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+                }
+                "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(words[1].toLong()))
+                "shot" -> shot(words[1])
+                "dump" -> windows().forEach { dump(it, 0) }
+                else -> error("unknown step: $step")
+            }
+            settle()
+            screen()
+        }
+    }
+
+    private fun start(intent: Intent) {
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        started.add(Robolectric.buildActivity(cls, intent).setup())
+    }
+
+    /** Runs the main looper and the activities the app started, until the screen is quiet. */
+    private fun settle() {
+        repeat(20) {
+            shadowOf(Looper.getMainLooper()).idle()
+            while (true) start(shadowOf(app).nextStartedActivity ?: break)
+            started.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+            Thread.sleep(25)
+        }
+    }
+
+    /** The root views of all windows (activities, dialogs, popups), bottom to top. */
+    @Suppress("UNCHECKED_CAST")
+    private fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val instance = global.getMethod("getInstance").invoke(null)
+        val views = global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<View>
+        return views.filter { it.isShown }
+    }
+
+    private fun topWindow() = windows().lastOrNull()
+
+    private fun find(idName: String): View {
+        val id = app.resources.getIdentifier(idName, "id", app.packageName)
+        return windows().reversed().firstNotNullOfOrNull { root -> root.findViewById<View>(id)?.takeIf { it.isShown } }
+            ?: error("no view with id $idName on screen")
+    }
+
+    private fun screen() {
+        val top = started.lastOrNull { !it.get().isFinishing }?.get()
+        val texts = ArrayList<String>()
+        fun collect(v: View) {
+            if (!v.isShown) return
+            if (v is TextView && v.text.isNotBlank()) texts.add(v.text.toString().replace('\n', ' '))
+            if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
+        }
+        windows().forEach { collect(it) }
+        println("screen: ${top?.javaClass?.simpleName ?: "(no activity)"} | ${texts.joinToString(" | ")}")
+    }
+
+    private fun dump(v: View, depth: Int) {
+        if (!v.isShown) return
+        val id = if (v.id > 0) runCatching { " #" + app.resources.getResourceEntryName(v.id) }.getOrDefault("") else ""
+        val text = (v as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { " \"$it\"" } ?: ""
+        println("  ".repeat(depth) + v.javaClass.simpleName + id + text)
+        if (v is ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), depth + 1)
+    }
+
+    private fun shot(name: String) {
+        val roots = windows()
+        val base = roots.firstOrNull() ?: return
+        val bitmap = Bitmap.createBitmap(base.width, base.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        for (root in roots) {
+            val loc = IntArray(2).also { root.getLocationOnScreen(it) }
+            canvas.save()
+            canvas.translate(loc[0].toFloat(), loc[1].toFloat())
+            root.draw(canvas)
+            canvas.restore()
+        }
+        val out = File(System.getProperty("shots", "target/shots"), "$name.png").apply { parentFile.mkdirs() }
+        out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("shot: ${out.absolutePath}")
+    }
+}
