@@ -224,7 +224,14 @@ class ShellServiceProvider : ShellService {
      * optString gives "" for an unknown key, so callers cannot tell a missing key from an empty
      * value.
      */
-    override fun getNetworkConfig(key: String): String = systemConfig.optString(key)
+    override fun getNetworkConfig(key: String): String = systemConfig.optString(key).let { value ->
+        // The system property xtaxi.server (e.g. http://127.0.0.1:8080) points the fleet, RADS and
+        // time hosts at that stand-in server and the MQTT brokers at its machine.
+        System.getProperty("xtaxi.server")?.let { server ->
+            value.replace(Regex("^https?://([\\w.-]+\\.(fleet|service)\\.example|api\\.m\\.taobao\\.com)"), server)
+                .replace(Regex("^tcp://[^/:]+"), "tcp://" + java.net.URI(server).host)
+        } ?: value
+    }
 
     /**
      * Arguments come key first, then module, then namespace, which is the reverse of the JSON
