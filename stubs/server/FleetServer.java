@@ -166,7 +166,7 @@ public final class FleetServer {
         }
 
         String last() {
-            return decode(path.substring(path.lastIndexOf('/') + 1));
+            return path.substring(path.lastIndexOf('/') + 1);
         }
 
         String base() {
@@ -238,6 +238,19 @@ public final class FleetServer {
         FleetServer s = new FleetServer(port);
         s.log("listening on " + s.url() + "; start the app with -Dxtaxi.server=" + s.url());
         return s;
+    }
+
+    private static FleetServer shared;
+
+    /**
+     * The server of this class loader, started on first use, with xtaxi.server set to it. The app
+     * reads its hosts once (UrlConstant), so tests share this one server and call it before the app
+     * starts.
+     */
+    public static synchronized FleetServer shared() throws IOException {
+        if (shared == null) shared = start(0);
+        System.setProperty("xtaxi.server", shared.url());
+        return shared;
     }
 
     public String url() {
@@ -407,7 +420,8 @@ public final class FleetServer {
             String appVersion = ex.getRequestHeaders().getFirst("X-xapp-version");
             synchronized (this) {
                 updateOrders();
-                if (appVersion != null && minVersion != null && older(appVersion, minVersion) && !r.path.endsWith("/app_version")) {
+                if (appVersion != null && minVersion != null && older(appVersion, minVersion)
+                        && (r.path.startsWith("/autox/") || r.path.startsWith("/api/")) && !r.path.endsWith("/app_version")) {
                     code = 10050;
                     message = r.en ? "please upgrade the app" : "请升级到最新版本";
                 } else try {

@@ -48,13 +48,12 @@ final class Order {
     /** A pick-up or drop-off point; Gson-ready as the app's StationInfo. */
     static final class Stop {
         final Pt pt;
-        final String name, address, spaceId;
+        final String name, address;
 
-        Stop(Pt pt, String name, String address, String spaceId) {
+        Stop(Pt pt, String name, String address) {
             this.pt = pt;
             this.name = name == null ? "" : name;
             this.address = address == null || address.isEmpty() ? this.name : address;
-            this.spaceId = spaceId;
         }
 
         Map<String, Object> json() {
@@ -65,8 +64,7 @@ final class Order {
     final FleetServer s;
     final String oid, orderId, cityCode;
     final FleetServer.User user;
-    final long created, price;
-    final String estimateId;
+    final long created;
     Stop origin, dest;
     Vehicle vehicle;
     int status = 101;
@@ -78,15 +76,13 @@ final class Order {
     long t, arrivedPickup, identityAt, readyAt, departed, arrived, canceledAt, pulloverAt;
     int routeVersion, changeStatus, pickupChanges, dropoffChanges, horns;
 
-    Order(FleetServer s, FleetServer.User user, String oid, String orderId, Stop origin, Stop dest, long price, String estimateId) {
+    Order(FleetServer s, FleetServer.User user, String oid, String orderId, Stop origin, Stop dest) {
         this.s = s;
         this.user = user;
         this.oid = oid;
         this.orderId = orderId;
         this.origin = origin;
         this.dest = dest;
-        this.price = price;
-        this.estimateId = estimateId;
         this.cityCode = s.map.city().city_code;
         created = t = s.now();
     }

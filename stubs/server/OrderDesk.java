@@ -32,7 +32,7 @@ final class OrderDesk {
 
     private final FleetServer s;
     private final Map<String, Estimate> estimates = new HashMap<>();
-    private int seq;
+    private int seq, orders;
 
     OrderDesk(FleetServer s) {
         this.s = s;
@@ -87,8 +87,8 @@ final class OrderDesk {
         throw new Fail(10005, "no order in process", "没有进行中的订单");
     }
 
-    private static Order.Stop stop(Req r, String[] lat, String[] lon, String[] name, String[] address, String[] space) throws Fail {
-        return new Order.Stop(new Pt(r.num(lat), r.num(lon)), r.str(name), r.str(address), r.str(space));
+    private static Order.Stop stop(Req r, String[] lat, String[] lon, String[] name, String[] address) throws Fail {
+        return new Order.Stop(new Pt(r.num(lat), r.num(lon)), r.str(name), r.str(address));
     }
 
     private Estimate estimate(String kind, User u, String orderId, Order.Stop from, Order.Stop to) {
@@ -122,11 +122,9 @@ final class OrderDesk {
     private Object price(Req r) throws Fail {
         User u = r.user();
         Order.Stop from = stop(r, new String[]{"slat", "origin_lat"}, new String[]{"slon", "origin_lon", "origin_lng"},
-                new String[]{"sname", "origin_name"}, new String[]{"saddress", "origin_address"},
-                new String[]{"pickup_parking_space_id", "pick_up_slot_id"});
+                new String[]{"sname", "origin_name"}, new String[]{"saddress", "origin_address"});
         Order.Stop to = stop(r, new String[]{"dlat", "destination_lat", "dest_lat"}, new String[]{"dlon", "destination_lon", "dest_lng"},
-                new String[]{"dname", "destination_name", "dest_name"}, new String[]{"daddress"},
-                new String[]{"dropoff_parking_space_id", "drop_off_slot_id"});
+                new String[]{"dname", "destination_name", "dest_name"}, new String[]{"daddress"});
         if (!s.map.inArea(from.pt) || !s.map.inArea(to.pt)) throw new Fail(10014, "outside the operation area", "超出运营范围");
         if (MapData.dist(from.pt, to.pt) < s.fleet.limits.min_trip_m) throw new Fail(10031, "pick-up and drop-off too close", "上下车点距离过近");
         for (Order o : of(u)) if (o.inProcess()) throw new Fail(10016, "a trip is in process", "您有进行中的行程");
@@ -147,8 +145,8 @@ final class OrderDesk {
         }
         Estimate e = estimate(r, "price", null);
         estimates.remove(e.id);
-        String orderId = String.format("XT%tY%<tm%<td%04d", s.now(), s.orders.size() + 1);
-        Order o = new Order(s, u, UUID.randomUUID().toString().replace("-", "").substring(0, 16), orderId, e.from, e.to, e.price, e.id);
+        String orderId = String.format("XT%tY%<tm%<td%04d", s.now(), ++orders);
+        Order o = new Order(s, u, UUID.randomUUID().toString().replace("-", "").substring(0, 16), orderId, e.from, e.to);
         s.orders.add(o);
         s.log("order " + orderId + " created for " + u.phone + ": " + e.from.name + " -> " + e.to.name + ", " + e.price + " fen");
         return obj("oid", o.oid, "order_id", o.orderId, "status", o.status, "city_code", o.cityCode);
@@ -167,8 +165,8 @@ final class OrderDesk {
         List<Order> all = of(r.user());
         int from = 0;
         String next = r.str("next"), prev = r.str("prev");
-        if (next != null) from = Integer.parseInt(next);
-        else if (prev != null) from = Math.max(0, Integer.parseInt(prev) - 10);
+        if (next != null) from = (int) r.num("next");
+        else if (prev != null) from = Math.max(0, (int) r.num("prev") - 10);
         int to = Math.min(all.size(), from + 10);
         List<Object> data = new ArrayList<>();
         for (Order o : all.subList(Math.min(from, to), to)) data.add(o.listItem());
@@ -182,7 +180,7 @@ final class OrderDesk {
     }
 
     private Object previousTrip(Req r) throws Fail {
-        for (Order o : of(r.user())) if (o.status == 106 || o.status == 112) return o.previousTrip(s.now());
+        for (Order o : of(r.user())) if (o.unpaid() || o.status == 112) return o.previousTrip(s.now());
         throw new Fail(10005, "no previous trip", "没有上一程");
     }
 
@@ -207,7 +205,7 @@ final class OrderDesk {
         if (o.status != 105 || !o.parked) throw new Fail(40011, "the vehicle has not pulled over", "车辆未靠边停稳");
         Pt at = o.pos();
         MapData.Place near = s.map.nearest(at);
-        o.dest = new Order.Stop(at, near.name, near.address, null);
+        o.dest = new Order.Stop(at, near.name, near.address);
         o.status = 106;
         o.arrived = s.now();
         return null;
@@ -336,7 +334,7 @@ final class OrderDesk {
 
     private Object patchPickup(Req r) throws Fail {
         Order o = own(r, r.need("order_id"));
-        Order.Stop to = stop(r, new String[]{"slat"}, new String[]{"slon"}, new String[]{"sname"}, new String[]{"saddress"}, new String[0]);
+        Order.Stop to = stop(r, new String[]{"slat"}, new String[]{"slon"}, new String[]{"sname"}, new String[]{"saddress"});
         checkPickup(o, to);
         changePickup(o, to);
         return null;
@@ -344,7 +342,7 @@ final class OrderDesk {
 
     private Object estimatePickup(Req r, String lat, String lon, String name, String address) throws Fail {
         Order o = own(r, r.need("order_id"));
-        Order.Stop to = stop(r, new String[]{lat}, new String[]{lon}, new String[]{name}, new String[]{address}, new String[0]);
+        Order.Stop to = stop(r, new String[]{lat}, new String[]{lon}, new String[]{name}, new String[]{address});
         checkPickup(o, to);
         return obj("estimate_id", estimate("pickup", o.user, o.orderId, o.origin, to).id);
     }
@@ -366,10 +364,9 @@ final class OrderDesk {
 
     private Object estimateDropoff(Req r) throws Fail {
         Order o = own(r, r.need("order_id"));
-        Order.Stop to = stop(r, new String[]{"lat"}, new String[]{"lon"}, new String[]{"name"}, new String[]{"address"},
-                new String[]{"dropoff_parking_space_id"});
+        Order.Stop to = stop(r, new String[]{"lat"}, new String[]{"lon"}, new String[]{"name"}, new String[]{"address"});
         checkDropoff(o, to);
-        Estimate e = estimate("dropoff", o.user, o.orderId, new Order.Stop(o.pos(), "", "", null), to);
+        Estimate e = estimate("dropoff", o.user, o.orderId, new Order.Stop(o.pos(), "", ""), to);
         return obj("estimate_id", e.id, "distance", Math.round(e.metres), "estimate_time", e.seconds, "estimate_route_path", e.path);
     }
 
