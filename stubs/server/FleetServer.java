@@ -337,8 +337,13 @@ public final class FleetServer {
         if (ticket != null) publish("RADS/CANCEL_CALL/XAPP/" + riderId, GSON.toJson(obj("uuid", ticket.get("ticket_id"), "timestamp", now() / 1000, "content", ticket)));
     }
 
-    /** java server.FleetServer [port] (default 8080); settings: xtaxi.server.data, .centre, .mqtt, .minVersion */
+    /**
+     * java server.FleetServer [port [data directory]]: port 8080 unless given; other settings are the
+     * properties xtaxi.server.data, xtaxi.server.centre (lat,lon), xtaxi.server.mqtt (broker URL) and
+     * xtaxi.server.minVersion (app versions below it get 10050).
+     */
     public static void main(String[] args) throws Exception {
+        if (args.length > 1) System.setProperty("xtaxi.server.data", args[1]);
         start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         Thread.currentThread().join();
     }

@@ -118,7 +118,7 @@ final class MapData {
         return d;
     }
 
-    /** Index of the segment that holds the point {@code metres} along the path, and the point itself. */
+    /** The point {@code metres} along the path (its end once the path is driven). */
     static Pt along(List<Pt> path, double metres) {
         for (int i = 1; i < path.size(); i++) {
             double d = dist(path.get(i - 1), path.get(i));
