@@ -43,7 +43,7 @@ object FlutterBridge : MethodChannel.MethodCallHandler, FlutterBridgeAbility {
 
     override fun notifySync(
         callMethod: String,
-        args: Map<String, Any>?,
+        args: Map<String, Any?>?,
         moduleName: String?
     ) {
         val mapArgs = hashMapOf<String, Any?>()
