@@ -12,11 +12,13 @@ object FlutterManager : FlutterBridgeAbility by FlutterBridge, FlutterCacheAbili
     LoginListener {
 
     //是否开启Flutter渲染流程
-    val isOpen: Boolean by lazy {
-        // Defaults to true when no DebugService is found or it yields null; read once, so later
-        // changes are not seen.
-        ServiceManager.getInstance().getService(DebugService::class.java)?.isFlutter ?: true
+    private val open: Boolean by lazy {
+        // Defaults to true when no DebugService is found; read once, so later changes are not
+        // seen.
+        ServiceManager.getInstance().getService(DebugService::class.java)?.isFlutter() ?: true
     }
+
+    fun isOpen(): Boolean = open
 
     override fun onLoginSuccess(info: LoginResponse.UserInfo, type: Int) {
         super.onLoginSuccess(info, type)
