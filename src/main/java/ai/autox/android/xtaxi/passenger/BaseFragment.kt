@@ -19,9 +19,6 @@ import io.reactivex.disposables.Disposable
  * started state and hidden state, and releases tracked subscriptions when its view is destroyed.
  */
 abstract class BaseFragment : SwipeBackFragment(), IAutoDispose {
-    open val fragmentName: String
-        get() = this.javaClass.simpleName
-
     lateinit var basicContext: SupportActivity
     protected var fragmentDirector: FragmentAbility? = null
     lateinit var rootView: View

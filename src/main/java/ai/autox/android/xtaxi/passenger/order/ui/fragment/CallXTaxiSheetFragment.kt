@@ -534,8 +534,7 @@ class CallXTaxiSheetFragment() : BaseFragment() {
         binding.callTaxi.invalidate()
     }
 
-    override val fragmentName: String
-        get() = "CallXTaxiSheetFragment"
+    override fun getFragmentName(): String = "CallXTaxiSheetFragment"
 
     private val mapViewService: MapViewService by lazy(LazyThreadSafetyMode.NONE) {
         ServiceManager.getInstance().getService(MapService::class.java).getMapViewService(basicContext)

@@ -54,8 +54,7 @@ class DriveSheetFragment : BaseFragment() {
             .getCurretOrderControl(basicContext as FragmentActivity)
     }
 
-    override val fragmentName: String
-        get() = "DriveSheetFragment"
+    override fun getFragmentName(): String = "DriveSheetFragment"
 
 
     override fun inflateView(inflater: LayoutInflater, container: ViewGroup?): View {

@@ -113,8 +113,7 @@ class OrderSheetFragment : BaseFragment(), EvaluateDialogService.EvaluateCallbac
      */
     private var countDownTask: CountDownTask? = CountDownTask(3, 1000L, ResContext.globalHandler).setCallback(this)
 
-    override val fragmentName: String
-        get() = "OrderSheetFragment"
+    override fun getFragmentName(): String = "OrderSheetFragment"
 
     override fun inflateView(inflater: LayoutInflater, container: ViewGroup?): View? {
         return binding.root
