@@ -47,7 +47,7 @@ class XTaxiApplication : Application() {
 
 
         // Timing is logged only in the main process, though every process runs this.
-        if (isMainProcess) {
+        if (isMainProcess()) {
             ALog.i("Startup", "attachBaseContext costTime = ${System.currentTimeMillis() - currentTime}")
         }
     }
@@ -64,7 +64,7 @@ class XTaxiApplication : Application() {
             XTaxiInitManager.init(this)
         }
 
-        if (isMainProcess) {
+        if (isMainProcess()) {
             ALog.i(
                 "Startup",
                 "onCreate totalTime = ${System.currentTimeMillis() - currentOnCreateTime}"

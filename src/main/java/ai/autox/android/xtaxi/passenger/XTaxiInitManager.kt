@@ -76,14 +76,14 @@ object XTaxiInitManager {
                 builder.addInterceptor(UpgradeVersionIntercept())
                 // The same jar instance goes to OkHttp and to CommonContext, so cookies the client
                 // stores can be read through CommonContext.
-                val cookieJar = PersistentCookieJar(ResContext.getAppContext())
-                CommonContext.setCookieStore(cookieJar)
+                val cookieJar = PersistentCookieJar(ResContext.appContext)
+                CommonContext.cookieStore = cookieJar
                 builder.cookieJar(cookieJar)
                 return true
             }
 
             override fun configRetrofit(builder: Retrofit.Builder): Boolean {
-                builder.baseUrl(UrlConstant.getBaseUrl())
+                builder.baseUrl(UrlConstant.baseUrl)
                 return false
             }
         })
@@ -91,11 +91,11 @@ object XTaxiInitManager {
         WatermarkUtils.initWatermark()
 
         val loginService: LoginService = ServiceManager.getInstance().getService(LoginService::class.java)
-        loginService.currentUserInfo
+        loginService.getCurrentUserInfo()
         loginService.addLimitWhiteList(LaunchActivity::class.java)
 
         // A null listener list registers nothing.
-        loginService.appStateListener?.forEach {
+        loginService.getAppStateListener()?.forEach {
             ResContext.registerAppStateListener(it)
         }
 

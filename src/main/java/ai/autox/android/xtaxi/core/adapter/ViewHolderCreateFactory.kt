@@ -7,5 +7,5 @@ interface ViewHolderCreateFactory {
      * Takes the adapter because the BaseViewHolder constructor requires one.
      */
     fun onCreateViewHolder(viewGroup: ViewGroup, baseAdapter: RecyclerViewAdapter): BaseViewHolder<*>
-    val dataCls: Class<*>
+    fun getDataCls(): Class<*>
 }

@@ -4,5 +4,5 @@ interface NotifyListener {
     /**
      * RealWorkFlow.notify forwards its non-null key to each step implementing this.
      */
-    fun onNotify(key: String?)
+    fun onNotify(key: String)
 }

@@ -217,7 +217,7 @@ class FragmentEnhancer : FragmentAbility {
             with(dataFragment) {
                 var next: Fragment? = null
                 if (backStack.isNotEmpty()) {
-                    val transaction = fragmentManager.beginTransaction()
+                    val transaction = this@FragmentEnhancer.fragmentManager.beginTransaction()
                     // Returns false without committing when the stack is empty. With no current
                     // fragment, an empty transaction commits and false is returned.
                     var tag = backStack[backStack.size - 1]
@@ -231,7 +231,7 @@ class FragmentEnhancer : FragmentAbility {
                             }
                         }
                         if (tag != current.javaClass.name) {
-                            next = fragmentManager.findFragmentByTag(tag) ?: kotlin.run {
+                            next = this@FragmentEnhancer.fragmentManager.findFragmentByTag(tag) ?: kotlin.run {
                                 (Class.forName(tag).newInstance() as Fragment).also { target ->
                                     transaction.add(containerId, target, tag)
                                 }
@@ -278,7 +278,7 @@ class FragmentEnhancer : FragmentAbility {
         fun restoreData() {
             // A retained instance still holds live data, so an existing value wins over the saved
             // bundle.
-            arguments?.takeIf { it.isNotEmpty }?.let { bundle ->
+            arguments?.takeIf { !it.isEmpty }?.let { bundle ->
                 if ((bundle.containsKey(KEY_CURRENT_FRAGMENT) && currentShowFragment != null)
                     || (bundle.containsKey(KEY_BACK_STACK) && backStack.isNotEmpty())) {
                     return

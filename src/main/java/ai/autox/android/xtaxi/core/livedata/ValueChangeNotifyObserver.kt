@@ -18,5 +18,5 @@ abstract class ValueChangeNotifyObserver<T> : Observer<T> {
         lastValue = value
     }
 
-    abstract fun onValueChange(value: T)
+    abstract fun onValueChange(value: T?)
 }

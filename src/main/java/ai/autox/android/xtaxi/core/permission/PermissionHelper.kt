@@ -50,7 +50,7 @@ class PermissionHelper {
     fun requestPermission(
         fragmentManager: FragmentManager,
         listener: PermissionListener,
-        permissions: Array<String>,
+        vararg permissions: String,
         defaultDeniedHandle: Boolean = true
     ) {
 

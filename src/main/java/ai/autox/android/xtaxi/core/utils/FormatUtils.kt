@@ -27,3 +27,15 @@ fun getFormat2(num: Double): String = "%.2f".format(num)
  * @return String
  */
 fun getFormat2(num: String): String = "%.2f".format(num.toDouble())
+
+/**
+ * 12.025456.getFormat1() -> "12.0"
+ */
+@JvmName("getFormat1Of")
+fun Double.getFormat1(): String = getFormat1(this)
+
+/**
+ * 12.025456.getFormat2() -> "12.03"
+ */
+@JvmName("getFormat2Of")
+fun Double.getFormat2(): String = getFormat2(this)

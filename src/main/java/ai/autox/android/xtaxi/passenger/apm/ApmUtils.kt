@@ -50,7 +50,7 @@ object ApmUtils : CrashService {
         appContext = context.applicationContext
         val strategy = CrashReport.UserStrategy(context)
         if (jenkinsInfo.canReportPrivate()) {
-            strategy.deviceID = Settings.System.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
+            strategy.deviceID = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
         }
 
         // Only an exact "prod" or "release" matches. Any other build type, including an empty one,
@@ -89,7 +89,7 @@ object ApmUtils : CrashService {
         CrashReport.putUserData(context, "build_time", jenkinsInfo.buildTime)
         CrashReport.putUserData(context, "git_commit", jenkinsInfo.commitId)
         CrashReport.putUserData(context, "apk_build_type", jenkinsInfo.apkBuildType)
-        CrashReport.putUserData(context, "xAppMapType", jenkinsInfo.XAppMapType)
+        CrashReport.putUserData(context, "xAppMapType", jenkinsInfo.xAppMapType)
         // Booleans are sent as the strings "true" or "false", the same as is_debug.
         CrashReport.putUserData(context, "isActiveGoogleMap", if (jenkinsInfo.isActiveGoogleMap()) "true" else "false")
         CrashReport.putUserData(context, "isActiveAmap", if (jenkinsInfo.isActiveAmap()) "true" else "false")
@@ -104,7 +104,7 @@ object ApmUtils : CrashService {
      * Fires on each login change. A null info passes null for both the user id and the phone
      * number.
      */
-    private val loginObserver = object : Observer<LoginResponse.UserInfo> {
+    private val loginObserver = object : Observer<LoginResponse.UserInfo?> {
         override fun onChanged(info: LoginResponse.UserInfo?) {
             if (jenkinsInfo.canReportPrivate()) {
                 ALog.i(TAG, "setUserId:${info?.riderId},phoneNumber:${info?.phoneNumber}")
@@ -136,7 +136,7 @@ object ApmUtils : CrashService {
      * @param stackTrace     异常堆栈
      * @param othreInfo      扩展信息，选填
      */
-    override fun postCatchException(type: Int, exceptionType: String, exceptionMsg: String, stackTrace: String, othreInfo: Map<String, String>?) {
+    override fun postCatchException(type: Int, exceptionType: String?, exceptionMsg: String?, stackTrace: String?, othreInfo: Map<String, String>?) {
         // othreInfo may be null and is passed through unchanged.
         CrashReport.postException(type, exceptionType, exceptionMsg, stackTrace, othreInfo)
     }

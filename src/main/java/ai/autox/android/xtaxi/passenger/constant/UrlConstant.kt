@@ -16,7 +16,7 @@ interface UrlConstant {
             val debugService = ServiceManager.getInstance().getService(
                 DebugService::class.java,
             )
-            debugService?.envValue ?: 0
+            debugService?.getEnvValue() ?: 0
         }
 
         /**
@@ -133,7 +133,6 @@ interface UrlConstant {
         val URL_AUTOX_VALUATION_RULES =
             baseUrl + ServiceManager.getInstance().getService(ShellService::class.java).getNetworkConfig("url_autox_valuation_rules")
 
-        val backendEnvStr: String
-            get() = if (isDebugBackend) "debug" else "release"
+        fun getBackendEnvStr(): String = if (isDebugBackend) "debug" else "release"
     }
 }

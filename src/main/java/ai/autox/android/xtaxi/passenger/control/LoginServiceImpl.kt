@@ -42,7 +42,7 @@ class LoginServiceImpl : LoginService {
         return userManager.reqVerificationCode(phoneNumber)
     }
 
-    override fun autoLogin(): Observable<BaseResponse<LoginResponse?>> {
+    override fun autoLogin(): Observable<BaseResponse<LoginResponse>> {
         return userManager.autoLogin()
     }
 
@@ -54,7 +54,7 @@ class LoginServiceImpl : LoginService {
         return userManager.hasLogin()
     }
 
-    override fun getUserOpenId(): String? {
+    override fun getUserOpenId(): String {
         return userManager.getUserOpenId()
     }
 
@@ -70,7 +70,7 @@ class LoginServiceImpl : LoginService {
         return userManager.createLogoutService(context)
     }
 
-    override fun getAppStateListener(): List<AppStateListener> {
+    override fun getAppStateListener(): MutableList<AppStateListener> {
         return userManager.getAppStateListener()
     }
 

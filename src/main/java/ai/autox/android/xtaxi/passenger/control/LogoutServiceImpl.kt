@@ -15,6 +15,11 @@ import com.alibaba.android.arouter.launcher.ARouter
 
 import kotlin.LazyThreadSafetyMode
 
+/**
+ * Private to this file, so nothing outside it can read it.
+ */
+private const val TAG = "LogoutServiceImpl"
+
 class LogoutServiceImpl(val ctx:Context):LogoutService {
 
     /**
@@ -23,7 +28,7 @@ class LogoutServiceImpl(val ctx:Context):LogoutService {
      */
     private val logOutDialog: CustomDialogFragment by lazy(mode = LazyThreadSafetyMode.NONE) {
         CustomDialogFragment(ctx,
-            onBind = { dialog, viewBinding ->
+            initView = { dialog, viewBinding ->
                 with(viewBinding as? DialogCenterBinding) {
                     this?.title?.setText(ctx.getString(R.string.dialog_logout_title))
                     this?.content?.setText(ctx.getString(R.string.dialog_logout_content))

@@ -80,7 +80,7 @@ object UserManager : LoginService {
     override fun hasLogin(): Boolean {
         // The first call may restore the user from storage and start order recovery and the
         // whitelist check.
-        return currentUserInfo != null
+        return getCurrentUserInfo() != null
     }
 
     override fun deleteUserInfo() {
@@ -95,11 +95,9 @@ object UserManager : LoginService {
     /**
      * Empty when no user is logged in.
      */
-    override val userOpenId: String
-        get() = currentUserInfo?.riderId ?: ""
+    override fun getUserOpenId(): String = getCurrentUserInfo()?.riderId ?: ""
 
-    override val currentUserInfo: UserInfo?
-        get() {
+    override fun getCurrentUserInfo(): UserInfo? {
             // Disk restore runs at most once per process; login() and getUserInfo() set
             // hasCallLogin, so a later read never overwrites a fresher in-memory user with the
             // stored copy. If the stored JSON fails to parse, info stays null and is not retried.
@@ -134,7 +132,7 @@ object UserManager : LoginService {
     override fun registerLoginListener(listener: LoginListener) {
         // listeners is a plain ArrayList, so it is changed only on the main thread; other threads
         // post the change.
-        if (isMainThread) {
+        if (isMainThread()) {
             listeners.add(listener)
         } else {
             ResContext.globalHandler.post { listeners.add(listener) }
@@ -142,7 +140,7 @@ object UserManager : LoginService {
     }
 
     override fun unRegisterLoginListener(listener: LoginListener) {
-        if (isMainThread) {
+        if (isMainThread()) {
             listeners.remove(listener)
         } else {
             ResContext.globalHandler.post { listeners.remove(listener) }
@@ -185,7 +183,7 @@ object UserManager : LoginService {
         }
     }
 
-    override fun reqVerificationCode(phoneNumber: String): Observable<BaseResponse<Any?>?> {
+    override fun reqVerificationCode(phoneNumber: String): Observable<BaseResponse<Any>> {
         return NetworkClient.getInstance().getService(LoginApi::class.java).reqVerificationCode(phoneNumber)
             .subscribeOn(Schedulers.io()).
             observeOn(AndroidSchedulers.mainThread())
@@ -328,7 +326,7 @@ object UserManager : LoginService {
      */
     override fun addLimitWhiteList(cls: Class<out Activity>) {
         // loginwhiteList is a plain HashSet, so it follows the same main-thread rule as listeners.
-        if (isMainThread) {
+        if (isMainThread()) {
             loginwhiteList.add(cls.name)
         } else {
             ResContext.globalHandler.post {

@@ -44,8 +44,8 @@ class WhitelistControl:AppStateListener {
      * subscribeOn puts the request on the io scheduler. observeOn moves map and the subscriber to
      * the main thread, so whitelistSet is only changed there.
      */
-    fun judgeWhitelist():Observable<BaseResponse<WhitelistResponse?>>{
-        return NetworkClient.instance.getService(WhitelistApi::class.java)
+    fun judgeWhitelist():Observable<BaseResponse<WhitelistResponse>>{
+        return NetworkClient.getInstance().getService(WhitelistApi::class.java)
             .jundgeWhitelist()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())

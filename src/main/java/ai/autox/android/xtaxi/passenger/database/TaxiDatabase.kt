@@ -29,7 +29,7 @@ abstract class TaxiDatabase : RoomDatabase() {
         // One database per rider; a different rider closes the old one and opens a new one
         fun getInstance(riderId: String? = null): TaxiDatabase {
             // With no riderId and no logged-in rider, the file name becomes "TaxiDatabase_null".
-            val curRiderId = riderId ?: ServiceManager.getInstance().getService(LoginService::class.java).currentUserInfo?.riderId
+            val curRiderId = riderId ?: ServiceManager.getInstance().getService(LoginService::class.java).getCurrentUserInfo()?.riderId
             if (null != taxiDatabase && curRiderId == oldRiderId) {
                 return taxiDatabase!!
             }

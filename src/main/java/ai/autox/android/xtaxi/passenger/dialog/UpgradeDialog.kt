@@ -122,7 +122,7 @@ class UpgradeDialog(
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             ALog.i(TAG,"onServiceConnected")
             val mDownloadBinder = service as UpgradeApkService.DownloadBinder
-            val downloadService = mDownloadBinder.service
+            val downloadService = mDownloadBinder.getService()
             // The listener is added before initService(), so any callback fired from it already
             // reaches this dialog.
             initDownloadService(downloadService)

@@ -28,7 +28,7 @@ object LogManager : LogService {
     @Volatile
     private var hasInit = false
 
-    override val canPrintLog = BuildConfig.DEBUG
+    override fun getCanPrintLog() = BuildConfig.DEBUG
 
     /**
      * Repeated calls return at once. The flag is set before setup, so a setup that fails part way
@@ -39,7 +39,7 @@ object LogManager : LogService {
         hasInit = true
         val config = AliHaConfig()
         val compileInfo: CompileInfo =
-            ServiceManager.getInstance().getService(ShellService::class.java).compileInfo
+            ServiceManager.getInstance().getService(ShellService::class.java).getCompileInfo()
         // App key, secret and RSA public key are read from the shell's credential config and are
         // not stored in this class.
         config.appKey = ServiceManager.getInstance().getService(ShellService::class.java)

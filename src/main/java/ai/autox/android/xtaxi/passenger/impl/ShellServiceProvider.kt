@@ -208,17 +208,17 @@ class ShellServiceProvider : ShellService {
 
     override fun getCompileInfo(): CompileInfo = jenkinsInfo
 
-    override fun isOnlyContainsAmap(): Boolean = jenkinsInfo.isOnlyContainsAmap
+    override fun isOnlyContainsAmap(): Boolean = jenkinsInfo.isOnlyContainsAmap()
 
-    override fun isActiveAmap(): Boolean = jenkinsInfo.isActiveAmap
+    override fun isActiveAmap(): Boolean = jenkinsInfo.isActiveAmap()
 
-    override fun isOnlyContainsGoogleMap(): Boolean = jenkinsInfo.isOnlyContainsGoogleMap
+    override fun isOnlyContainsGoogleMap(): Boolean = jenkinsInfo.isOnlyContainsGoogleMap()
 
-    override fun isActiveGoogleMap(): Boolean = jenkinsInfo.isActiveGoogleMap
+    override fun isActiveGoogleMap(): Boolean = jenkinsInfo.isActiveGoogleMap()
 
-    override fun isContainsAllMap(): Boolean = jenkinsInfo.isContainsAllMap
+    override fun isContainsAllMap(): Boolean = jenkinsInfo.isContainsAllMap()
 
-    override fun isProdPackage(): Boolean = jenkinsInfo.isProdPackage
+    override fun isProdPackage(): Boolean = jenkinsInfo.isProdPackage()
 
     /**
      * optString gives "" for an unknown key, so callers cannot tell a missing key from an empty

@@ -34,7 +34,7 @@ class AuthorizedFailIntercept: Interceptor{
         if (response.code() == unauthorized && request.header("X-request-name") != "UpgradeApk") {
             // Interceptors run off the main thread, so the dialog work is posted instead of being
             // done here.
-            ResContext.getGlobalHandler().post {
+            ResContext.globalHandler.post {
                 //token失效全局弹窗
                 showDialog(ResContext.topActivity())
             }
@@ -49,7 +49,7 @@ class AuthorizedFailIntercept: Interceptor{
         val loginService = ServiceManager.getInstance().getService(LoginService::class.java)
         if (!loginService.hasLogin()) return
         // Not cancelable, so tapping ok is the only way to close it.
-        CustomDialogFragment(activity, cancelable = false) { vb ->
+        CustomDialogFragment(activity, isOutsideCancel = false) { dialog, vb ->
             val binding = vb as? DialogCenterBinding
             binding?.title?.text = (activity as SupportActivity).getString(R.string.login_expired)
             binding?.content?.visibility = View.GONE
@@ -58,7 +58,7 @@ class AuthorizedFailIntercept: Interceptor{
             binding?.ok?.setOnClickListener {
                 // Logout and finishing every activity happen before routing to login, which leaves
                 // the login screen as the only one open.
-                dismissDialog()
+                dialog.dismissDialog()
                 val loginService = ServiceManager.getInstance().getService(LoginService::class.java)
                 loginService.loginOut()
                 ResContext.finishAllActivity()

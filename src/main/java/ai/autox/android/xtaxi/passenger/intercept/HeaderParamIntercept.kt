@@ -18,7 +18,7 @@ class HeaderParamIntercept : Interceptor {
         val originalRequest = chain.request()
         //修改原有的request,添加自定义header参数
         val request = originalRequest.newBuilder()
-            .addHeader("X-xapp-version", PackageInfoUtils.getAppVersionName(ResContext.getAppContext()))
+            .addHeader("X-xapp-version", PackageInfoUtils.getAppVersionName(ResContext.appContext))
             .addHeader("X-Language-Prefer", CountryUtils.getLanguageType(ResContext.topActivity()))
             .addHeader("X-Platform", "Android")
             .addHeader("country", if (CountryUtils.isUs) "US" else "CN")

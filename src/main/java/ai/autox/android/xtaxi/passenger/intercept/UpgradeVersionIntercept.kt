@@ -43,7 +43,7 @@ class UpgradeVersionIntercept : Interceptor {
         if (contentType != null) {
             try {
                 // Uses the Content-Type charset, or UTF-8 when none is given or it is unsupported.
-                charset = contentType.charset(utf8)
+                charset = contentType.charset(utf8) ?: utf8
             } catch (e: UnsupportedCharsetException) {
                 ALog.e(TAG, "UnsupportedCharsetException:$e")
             }

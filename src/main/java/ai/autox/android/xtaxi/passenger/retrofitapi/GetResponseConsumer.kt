@@ -5,7 +5,7 @@ import ai.autox.android.xtaxi.passenger.utils.ALog
 import io.reactivex.functions.Consumer
 
 //  基础函数 ：监听回调回传类
-internal class GetResponseConsumer<in T>(
+internal class GetResponseConsumer<T>(
     private val block: (BaseResponse<T>) -> Unit,
     private val errorCode: ((Int) -> Unit)?,
     private val error: (() -> Unit)?,

@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
 /**
  * Same contract as GetResponseConsumer, but successes are logged too.
  */
-class MaybeResponseConsumer<in T>(
+class MaybeResponseConsumer<T>(
     private val block: (BaseResponse<T>) -> Unit,
     private val errorCode: ((Int) -> Unit)?,
     private val error: (() -> Unit)?,

@@ -7,7 +7,7 @@ import retrofit2.http.GET
 
 interface WhitelistApi {
     companion object {
-        val isOpen: Boolean = true
+        fun isOpen(): Boolean = true
     }
 
     /**

@@ -13,7 +13,8 @@ object CountryUtils {
      * Read once, when the object is first used, so later changes are not seen. Always false in
      * debug builds, which therefore use the "+86" settings.
      */
-    private val isUs: Boolean = ServiceManager.getInstance()
+    @get:JvmName("getIsUs")
+    val isUs: Boolean = ServiceManager.getInstance()
         .getService(ShellService::class.java).isActiveGoogleMap() && !BuildConfig.DEBUG
 
     fun isUs(): Boolean {
@@ -46,7 +47,7 @@ object CountryUtils {
         return if (isUs) UrlConstant.US_URL_PLATFORM_SERVICE else UrlConstant.URL_PLATFORM_SERVICE
     }
 
-    fun getLanguageType(activity: Activity): String {
+    fun getLanguageType(activity: Activity?): String {
         // Falls back to getDefaultLanguage when LanguageUtils returns null.
         return LanguageUtils.getLanguageType(activity) ?: getDefaultLanguage()
     }

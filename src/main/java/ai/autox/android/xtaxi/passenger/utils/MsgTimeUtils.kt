@@ -57,7 +57,7 @@ object MsgTimeUtils {
 
    fun calculateDeValue() {
 
-      ToolApi.getService()
+      ToolApi.service
          .getCurrentTime(
             ServiceManager.getInstance()
                .getService(ShellService::class.java)

@@ -16,6 +16,11 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlin.math.min
 
+/**
+ * File-private, so this tag cannot be read outside this file.
+ */
+private const val TAG: String = "UpgradeVersionIntercept"
+
 object UpgradeVersionUtils {
 
     /**
@@ -32,7 +37,7 @@ object UpgradeVersionUtils {
         if (code == notUpgrade && enableQuery) {
             enableQuery = false
             // 发起异步请求
-            VersionApi.getService()
+            VersionApi.service
                 .getAppVersion()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

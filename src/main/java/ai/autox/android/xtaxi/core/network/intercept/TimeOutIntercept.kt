@@ -13,10 +13,10 @@ class TimeOutIntercept : Interceptor {
         // Retrofit tags each call with its Invocation. Requests built without Retrofit have no tag
         // and keep the default timeouts.
         val tag = originRequest.tag(Invocation::class.java)
-        val inject = origin@ {
+        val inject = run origin@ {
             tag ?: return@origin null
             tag.method()?.getAnnotation(TimeOutInject::class.java)
-        }.invoke()
+        }
         // A single value overrides all three timeouts, for this call only.
         val originResponse = if (inject != null && inject.timeout > 0) {
             chain.withConnectTimeout(inject.timeout, TimeUnit.MILLISECONDS)

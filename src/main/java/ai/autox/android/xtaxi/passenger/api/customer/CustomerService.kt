@@ -9,8 +9,10 @@ import androidx.fragment.app.DialogFragment
 
 interface CustomerService {
 
-    var voiceCallFragment: DialogFragment?
-    var isCalling: Boolean
+    fun getVoiceCallFragment(): DialogFragment?
+    fun setVoiceCallFragment(voiceCallFragment: DialogFragment?)
+    fun isCalling(): Boolean
+    fun setCalling(isCalling: Boolean)
 
     //获取消息IM
     fun getChatFragment(typePage: String): ISupportFragment?
@@ -18,7 +20,7 @@ interface CustomerService {
     /**
      * isVoice defaults to false, so callers that omit it get the non-voice path.
      */
-    fun clickCustomer(activity: SupportActivity, statusInfo: StatusInfo, orderId: String, isVoice: Boolean = false)
+    fun clickCustomer(activity: SupportActivity, statusInfo: StatusInfo, orderId: String?, isVoice: Boolean = false)
     /**
      * Both arguments default to null and may be omitted.
      */

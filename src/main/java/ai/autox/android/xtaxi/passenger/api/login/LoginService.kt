@@ -61,7 +61,7 @@ interface LoginService {
     /**
      * get login state
      */
-    fun getLoginLiveData(): MutableLiveData<LoginResponse.UserInfo>
+    fun getLoginLiveData(): MutableLiveData<LoginResponse.UserInfo?>
 
     /**
      * 判断该用户是否存在于后端服务器的白名单中

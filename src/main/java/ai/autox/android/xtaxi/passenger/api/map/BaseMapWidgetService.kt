@@ -13,7 +13,7 @@ interface BaseMapWidgetService {
      */
     fun show(needPartClick: Boolean = false)
 
-    fun updatePosition(postion: StationInfo)
+    fun updatePosition(postion: StationInfo?)
     fun isShown(): Boolean
 
     fun setZIndex(zIndex: Float)

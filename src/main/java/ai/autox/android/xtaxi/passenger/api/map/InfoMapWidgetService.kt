@@ -8,7 +8,7 @@ interface InfoMapWidgetService : BaseMapWidgetService {
      */
     fun updateInfo(title: String? = null, distance: String? = null, time: String? = null, iconResId: Int = 0)
     fun updateIcon(iconResId: Int)
-    fun updatePointInfo(title: String, distance: String, time: String)
+    fun updatePointInfo(title: String?, distance: String?, time: String?)
 
     override fun isShowTopInfo(isShow: Boolean) {
         super.isShowTopInfo(isShow)

@@ -43,7 +43,7 @@ interface MapAbility {
      */
     fun moveSelectPoint(stationInfo: StationInfo, zoom: Float = VISIBLE_ZOOM_VALUE, isAnimation: Boolean = false, animationCallback: MapAnimationCallback? = null)
 
-    fun getPositionBody(): PositionBody
+    fun getPositionBody(): PositionBody?
 
     /**
      * isRemove false adds the listener and true removes it.

@@ -10,7 +10,7 @@ interface MapAbilityForCallFragment : MapAbility {
 
     fun getMapPathWidgetService(): MapPathWidgetService
 
-    fun getAssociatedPoints(start: StationInfo, end: StationInfo): ArrayList<StationInfo>
+    fun getAssociatedPoints(start: StationInfo?, end: StationInfo?): ArrayList<StationInfo?>
 
     /**
      * This returns a pair of horizontal paddings. Either longitude may be null.

@@ -9,6 +9,6 @@ interface MapAbilityForHomeSheetFragment :
     MapAbility,MapAbilityForParking {
 
     // 上次行程-上次乘车-下车点
-    fun showLastEndPointMarker(trip: PreviousTrip, isIncurb: Boolean = true, text: String? = null)
+    fun showLastEndPointMarker(trip: PreviousTrip?, isIncurb: Boolean = true, text: String? = null)
 
 }

@@ -4,11 +4,11 @@ import ai.autox.android.xtaxi.passenger.bean.order.StationInfo
 
 interface MapAbilityForModifyConfirmStepOne : MapAbility, MapAbilityForParking {
 
-    val isVisibleOfRoutePath: Boolean
+    fun isVisibleOfRoutePath(): Boolean
     fun poiMarker(): IconPointMapWidgetService
     fun carMarker(): CarMarkerWidgetService
     /**
-     * Builds the station list that frames the camera around the end station; points may be null.
+     * Builds the station list that frames the camera around the end station, or null.
      */
-    fun getZoomRectangle(endStationInfo: StationInfo, points: List<StationInfo>?): ArrayList<StationInfo>
+    fun getZoomRectangle(endStationInfo: StationInfo, points: List<StationInfo>): ArrayList<StationInfo>?
 }

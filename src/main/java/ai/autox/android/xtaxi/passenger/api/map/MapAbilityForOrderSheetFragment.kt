@@ -9,7 +9,7 @@ interface MapAbilityForOrderSheetFragment : MapAbility {
      */
     fun getMapPathWidgetService(): MapPathWidgetService?
 
-    fun getAssociatedPoints(start: StationInfo, end: StationInfo): ArrayList<StationInfo>
+    fun getAssociatedPoints(start: StationInfo?, end: StationInfo?): ArrayList<StationInfo?>
 
     // 获取默认边界
      fun getPaddingHorizontal(startLon: Double?, endLon: Double?): Pair<Int, Int>

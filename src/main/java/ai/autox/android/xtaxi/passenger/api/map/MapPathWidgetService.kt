@@ -21,7 +21,7 @@ interface MapPathWidgetService {
                  color: Int = ResUtils.getColor(R.color.blue_4d0050f9_a_30),
                  isDottedLine: Boolean = false,
                  customTexture: Int? = null,
-                 textureListType: TextureListType = TextureListType.TextureList1,
+                 textureListType: TextureListType? = TextureListType.TextureList1,
                  textureList: List<Int>? = null)
 
     /**

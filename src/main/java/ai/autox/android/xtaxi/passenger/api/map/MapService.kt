@@ -71,7 +71,7 @@ interface MapService {
     /**
      * 返回 MapUtilService
      */
-    fun getMapUtils(): MapUtilService
+    val mapUtils: MapUtilService
 
     /**
      * 返回 MapViewService

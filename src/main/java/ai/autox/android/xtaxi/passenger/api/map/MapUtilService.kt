@@ -13,7 +13,7 @@ interface MapUtilService {
      * @param stationInfoList 坐标点列表
      * @return Pair(最小值, 最大值)
      */
-    fun getLngRange(stationInfoList: ArrayList<StationInfo>): Pair<Double, Double>
+    fun getLngRange(stationInfoList: ArrayList<StationInfo>?): Pair<Double, Double>
 
     /**
      * 通过坐标点及起终点计算水平 padding
@@ -22,7 +22,7 @@ interface MapUtilService {
      * @param end 终点
      * @return padding
      */
-    fun getHorizontalPadding(points: ArrayList<StationInfo>, start: StationInfo, end: StationInfo): Pair<Int, Int>
+    fun getHorizontalPadding(points: ArrayList<StationInfo>, start: StationInfo?, end: StationInfo?): Pair<Int, Int>
     /**
      * 计算两点之间的距离
      * @param point1 起点

@@ -6,9 +6,9 @@ import android.view.View
  * Each init method returns the map control for one screen; getView supplies the view to host.
  */
 interface MapViewService {
-    fun getView(): View
+    val view: View
 
-    fun getMapLifeCycle(): MapLifeCycle
+    val mapLifeCycle: MapLifeCycle
 
     fun initHomeSheetFragmentControl(): MapAbilityForHomeSheetFragment //首页
 

@@ -7,7 +7,7 @@ interface MapWalkNavService {
     /**
      * Draws the walking route for one WalkNav.
      */
-    fun drawWalkNavigationLine(walkNav: WalkNav)
+    fun drawWalkNavigationLine(walkNav: WalkNav?)
 
     fun removeAllDottedLines()
 

@@ -13,7 +13,7 @@ interface ParkingLotAndSpaceWidgetService {
     fun setOnParkingSpaceClickListener(listener: PolygonWidgetService.OnPolygonClickListener)
 
     //更新停车场和车位数据
-    fun updateData(data: OperationParking)
+    fun updateData(data: OperationParking?)
 
     fun remove()
 }

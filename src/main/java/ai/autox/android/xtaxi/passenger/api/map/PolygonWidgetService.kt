@@ -11,7 +11,7 @@ interface PolygonWidgetService : ZIndexService {
 
     fun isVisible(): Boolean
 
-    fun updateData(data: List<Lane>)
+    fun updateData(data: List<Lane>?)
 
     /**
      * Defaults are width 5 and color #0050fa, parsed on every call that omits it.

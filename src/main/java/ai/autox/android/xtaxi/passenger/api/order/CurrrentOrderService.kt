@@ -32,12 +32,12 @@ interface CurrrentOrderService {
 
     fun savePointsForCall()
 
-    fun getUserCurrentData(orderId: String): Observable<BaseResponse<UserOrdersDetail>>
+    fun getUserCurrentData(orderId: String?): Observable<BaseResponse<UserOrdersDetail?>>
 
     /**
      * 更新订单相关的数据
      */
-    fun updatePointInfo(orderId: String): Observable<BaseResponse<UserOrdersDetail>>
+    fun updatePointInfo(orderId: String): Observable<BaseResponse<UserOrdersDetail?>>
 
     val countDownStatus: NotifyOnceAndSyncLiveData<Int>
 
@@ -49,26 +49,26 @@ interface CurrrentOrderService {
      * Declared var, unlike start and end, so the LiveData instance itself can be replaced;
      * observers still attached to the old instance then stop receiving updates.
      */
-    var oldStart: MutableLiveData<StationInfo>
+    var oldStart: MutableLiveData<StationInfo?>
 
     val end: MutableLiveData<StationInfo>
 
-    fun setPointInfo(startPoint: StationInfo, endPoint: StationInfo)
+    fun setPointInfo(startPoint: StationInfo?, endPoint: StationInfo?)
 
     /**
      * 起终点城市的code
      */
-    fun getStartPointCityCode(): String
+    fun getStartPointCityCode(): String?
 
     /**
      * 起终点城市的code
      */
-    fun getEndPointCityCode(): String
+    fun getEndPointCityCode(): String?
 
     /**
      * 当前订单的状态
      */
-    fun currentOrderStatusInfo(): LiveDataEnhancerAbility<StatusInfo>
+    fun currentOrderStatusInfo(): LiveDataEnhancerAbility<StatusInfo?>
 
     /**
      * 校验三步流程
@@ -85,16 +85,16 @@ interface CurrrentOrderService {
 
     fun clearLastTripLiveData()
 
-    fun getCurrentOrderRoute(): LiveDataEnhancerAbility<OrderRoute>
+    val currentOrderRoute: LiveDataEnhancerAbility<OrderRoute?>
 
-    fun getCurrentDetailOrderInProcess(): LiveData<OrderDetailInProcess>
+    val currentDetailOrderInProcess: LiveData<OrderDetailInProcess?>
 
     /**
      * 订单的账单信息
      */
-    fun getCurrentOrderBill(): LiveData<OrderBill>
+    val currentOrderBill: LiveData<OrderBill?>
 
-    fun getOrderLoop(): OrderLoopService
+    val orderLoop: OrderLoopService
 
     fun createOrder()
 
@@ -137,21 +137,21 @@ interface CurrrentOrderService {
     /**
      * 双程车请求自定义操作
      */
-    fun requestLocateCmd(action: String): Observable<BaseResponse<Any>>
+    fun requestLocateCmd(action: String): Observable<BaseResponse<Any?>>
 
     /**
      * 双程车到达终点后调用
      */
-    fun requestFinishTrip(orderId: String): Observable<BaseResponse<Any>>
+    fun requestFinishTrip(orderId: String): Observable<BaseResponse<Any?>>
 
     fun putEtravelOrder(
         orderId: String,
         riderConfirmedDropOffInfo: RiderConfirmedDropOffInfo
-    ): Observable<BaseResponse<Any>>
+    ): Observable<BaseResponse<Any?>>
 
-    fun getUserOrderDetail(orderId: String): Observable<BaseResponse<UserOrdersDetail>>
+    fun getUserOrderDetail(orderId: String?): Observable<BaseResponse<UserOrdersDetail?>>
 
-    fun lastTripLiveData(): LiveDataEnhancerAbility<PreviousTripWrapper>
+    fun lastTripLiveData(): LiveDataEnhancerAbility<PreviousTripWrapper?>
 
     /**
      * These are action strings. The last two are camelCase while the rest are snake_case, so copy

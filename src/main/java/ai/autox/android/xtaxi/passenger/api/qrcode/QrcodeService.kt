@@ -35,7 +35,7 @@ interface QrcodeService {
         ctx: Context,
         fragmentManager: FragmentManager,
         onSuccess: (String) -> Unit,
-        onError: ((Int, String) -> Unit)? = null,
+        onError: ((Int, String?) -> Unit)? = null,
         zxingConfig: ZxingConfig = ZxingConfig()
     )
 

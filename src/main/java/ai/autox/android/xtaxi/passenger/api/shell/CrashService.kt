@@ -28,9 +28,9 @@ interface CrashService {
      */
     fun postCatchException(
         type: Int,
-        exceptionType: String,
-        exceptionMsg: String,
-        stackTrace: String,
+        exceptionType: String?,
+        exceptionMsg: String?,
+        stackTrace: String?,
         othreInfo: Map<String, String>? = null
     )
 }

@@ -213,7 +213,7 @@ interface OrderStatus {
             // all give false, because only an explicit false passes.
             return orderRoute?.run {
                 status == ORDER_STATUS_COST
-                        && dropoff_change_status?.is_limit_reached() == false
+                        && dropoff_change_status?.is_limit_reached == false
             } ?: false
         }
 

@@ -26,7 +26,7 @@ class FlutterUserManagerMethod : FlutterNativeMethod {
             val event = map?.get("event")
             // For any other event, or a missing one, result is never called.
             when (event) {
-                "getUserInfo" -> result.success(ResContext.getGson().toJson(UserManager.getCurrentUserInfo() ?: LoginResponse.UserInfo()))
+                "getUserInfo" -> result.success(ResContext.gson.toJson(UserManager.getCurrentUserInfo() ?: LoginResponse.UserInfo()))
                 "deleteUserInfo" -> {
                     // The rider id is read before the user info is deleted, so the chat history is
                     // cleared in that rider's database.

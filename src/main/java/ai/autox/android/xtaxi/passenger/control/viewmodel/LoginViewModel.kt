@@ -21,7 +21,7 @@ class LoginViewModel : ViewModel(), CountDownTask.Callback {
     /**
      * 验证码倒计时器 60s
      */
-    private val countDownTask = CountDownTask(60, 1000, ResContext.getGlobalHandler()).setCallback(this)
+    private val countDownTask = CountDownTask(60, 1000, ResContext.globalHandler).setCallback(this)
 
     val loginLiveData: MutableLiveData<LiveDataBean<Boolean>> = NotifyOnceAndSyncLiveData()
 
@@ -32,11 +32,11 @@ class LoginViewModel : ViewModel(), CountDownTask.Callback {
     fun reqVerificationCode(phoneNumber: String): Observable<BaseResponse<Any>> {
         return UserManager.reqVerificationCode(phoneNumber).map { res ->
             if (res.code == 1004) {
-                ToastUtils.show(ResContext.getAppContext().getString(R.string.login_verify_code_send_frequently), 0)
+                ToastUtils.show(ResContext.appContext.getString(R.string.login_verify_code_send_frequently), 0)
             } else if (res.code != 10000) {
-                ToastUtils.show(ResContext.getAppContext().getString(R.string.login_verify_code_fail), 0)
+                ToastUtils.show(ResContext.appContext.getString(R.string.login_verify_code_fail), 0)
             } else {
-                ToastUtils.show(ResContext.getAppContext().getString(R.string.login_verify_code_sucess), 0)
+                ToastUtils.show(ResContext.appContext.getString(R.string.login_verify_code_sucess), 0)
                 // Reset first, so every code sent restarts the full 60-second wait.
                 countDownTask.reset().start()
             }

@@ -20,7 +20,7 @@ class PrivacyDialogViewModel : ViewModel(), IAutoDispose by AutoDispose(), Count
     /**
      * 1s向后台请求隐私协议是否弹窗的倒计时器
      */
-    private val countDownTask = CountDownTask(1, 1000, ResContext.getGlobalHandler()).setCallback(this)
+    private val countDownTask = CountDownTask(1, 1000, ResContext.globalHandler).setCallback(this)
 
     /**
      * Numbers the server confirmed as registered. Entries are only added, never removed.

@@ -9,7 +9,7 @@ class PrivacyFragmentViewModel : ViewModel(), CountDownTask.Callback {
 
     val countDownLiveData = MutableLiveData<Int>()
 
-    private val countDownTask = CountDownTask(10, 1000, ResContext.getGlobalHandler()).setCallback(this)
+    private val countDownTask = CountDownTask(10, 1000, ResContext.globalHandler).setCallback(this)
 
     fun countStart() {
         countDownTask.reset().start()

@@ -23,8 +23,8 @@ interface ChatApi {
     fun postSendMsg(@Body sendMsgRequest: SendMsgRequest): Observable<BaseResponse<Any>>
 
     companion object {
-        // Built once when the companion is first touched, so every caller shares this one proxy.
-        val service: ChatApi = NetworkClient.getInstance().getService(ChatApi::class.java)
+        // A new proxy on each call; Retrofit keeps the parsed methods.
+        fun getService(): ChatApi = NetworkClient.getInstance().getService(ChatApi::class.java)
         const val TYPE_DEFAULT_AUTO_REPLY = "DefaultAutoReply"
         const val TYPE_OPEN_AUTO_REPLY = "OpenAutoReply"
 

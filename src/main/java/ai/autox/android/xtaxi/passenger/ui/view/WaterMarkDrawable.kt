@@ -26,7 +26,7 @@ class WaterMarkDrawable(private val watermarkText: String) : Drawable() {
     init {
         paint.color = ResUtils.getColor(R.color.blue_1a0050f9_a_10)
         paint.isAntiAlias = true
-        paint.textSize = ResUtils.sp2px(fontSize)
+        paint.textSize = ResUtils.sp2px(fontSize).toFloat()
         textWidth = paint.measureText(watermarkText)
         val textRect = Rect()
         paint.getTextBounds(watermarkText, 0, watermarkText.length, textRect)

@@ -2,6 +2,7 @@ package ai.autox.android.xtaxi.passenger.bean.map.response
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class OperationParking(
     val parking_lot: List<ParkingLot>?,
@@ -12,8 +13,8 @@ data class OperationParking(
      * and the records, so null and an empty list stay distinct.
      */
     constructor(parcel: Parcel) : this(
-        if (parcel.readInt() == 0) null else mutableListOf<ParkingLot>().apply { repeat(parcel.readInt()) { add(ParkingLot.CREATOR.createFromParcel(parcel)) } },
-        if (parcel.readInt() == 0) null else mutableListOf<ParkingSpace>().apply { repeat(parcel.readInt()) { add(ParkingSpace.CREATOR.createFromParcel(parcel)) } }
+        if (parcel.readInt() == 0) null else mutableListOf<ParkingLot>().apply { repeat(parcel.readInt()) { add(parcelableCreator<ParkingLot>().createFromParcel(parcel)) } },
+        if (parcel.readInt() == 0) null else mutableListOf<ParkingSpace>().apply { repeat(parcel.readInt()) { add(parcelableCreator<ParkingSpace>().createFromParcel(parcel)) } }
     ) {
     }
 

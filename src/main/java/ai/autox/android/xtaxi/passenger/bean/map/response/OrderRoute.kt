@@ -5,6 +5,7 @@ import ai.autox.android.xtaxi.passenger.bean.order.StationInfo
 import android.os.Parcel
 import android.os.Parcelable
 import unnamed.CommonTimeUtils
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Order snapshot passed between components as a Parcelable. The byte layout is defined only by
@@ -324,7 +325,7 @@ data class OrderRoute(
                     parcel.readLong(),
                     parcel.readInt().let { if (it == 0) null else parcel.readLong() },
                     parcel.readString(),
-                    parcel.readInt().let { if (it == 0) null else RouteDestination.CREATOR.createFromParcel(parcel) },
+                    parcel.readInt().let { if (it == 0) null else parcelableCreator<RouteDestination>().createFromParcel(parcel) },
                     parcel.readInt().let { if (it == 0) null else parcel.readLong() },
                     parcel.readInt().let { if (it == 0) null else parcel.readLong() },
                     parcel.readInt().let { if (it == 0) null else parcel.readDouble() },

@@ -2,6 +2,7 @@ package ai.autox.android.xtaxi.passenger.bean.map.response
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class VehicleStatusModel(
     /**
@@ -20,8 +21,8 @@ data class VehicleStatusModel(
      */
     constructor(parcel: Parcel) : this(
         parcel.readInt(),
-        if (parcel.readInt() == 0) null else PulloverModel.CREATOR.createFromParcel(parcel),
-        if (parcel.readInt() == 0) null else Parking.CREATOR.createFromParcel(parcel)
+        if (parcel.readInt() == 0) null else parcelableCreator<PulloverModel>().createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else parcelableCreator<Parking>().createFromParcel(parcel)
     ) {
     }
 

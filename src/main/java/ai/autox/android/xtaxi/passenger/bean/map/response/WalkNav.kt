@@ -2,6 +2,7 @@ package ai.autox.android.xtaxi.passenger.bean.map.response
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class WalkNav(
     val distance: String?=null,
@@ -16,7 +17,7 @@ data class WalkNav(
         if (parcel.readInt() == 0) null else arrayListOf<Step>().apply {
             val size = parcel.readInt()
             for (i in 0 until size) {
-                add(Step.CREATOR.createFromParcel(parcel))
+                add(parcelableCreator<Step>().createFromParcel(parcel))
             }
         }
     )

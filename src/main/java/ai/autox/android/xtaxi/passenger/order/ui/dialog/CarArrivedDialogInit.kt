@@ -45,8 +45,8 @@ internal class CarArrivedDialogInit(
             (ctx as? BaseAppCompatActivity)?.let {
                 it.startCountDownTimer(
                     countDownTimerTotal,
-                    CountDownTick(dialogBinding, ctx),
-                    CountDownFinish(dialog, countDownTimerFinish)
+                    CarArrivedTickBinder(dialogBinding, ctx),
+                    CarArrivedFinishAction(dialog, countDownTimerFinish)
                 )
             }
         } else {
