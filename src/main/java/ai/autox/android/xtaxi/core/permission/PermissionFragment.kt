@@ -1,5 +1,6 @@
 package ai.autox.android.xtaxi.core.permission
 
+import ai.autox.android.xtaxi.core.utils.ResContext
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -84,7 +85,7 @@ class PermissionFragment : Fragment() {
     private fun getDeniedPermission(permissions: Array<out String>): List<String> {
         val deniedList = mutableListOf<String>()
         for (perm in permissions) {
-            val hasPermission = PermissionUtils.hasPermissions(basicContext, perm)
+            val hasPermission = PermissionUtils.hasPermissions(ResContext.appContext, perm)
             if (!hasPermission) {
                 deniedList.add(perm)
             }

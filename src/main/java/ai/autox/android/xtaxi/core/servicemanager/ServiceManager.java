@@ -33,6 +33,9 @@ public class ServiceManager {
     return ServiceManager.InstanceHolder.instance;
   }
 
+  // The same instance, for callers that read it as a field.
+  public static final ServiceManager instance = getInstance();
+
   // Returns false for nulls, non-interface keys, or implementations not assignable to the
   // interface. A valid call replaces any earlier entry and init()s a LifeCycleService.
   public <T> boolean registerService(Class<T> interfaceCls, T implInstance) {

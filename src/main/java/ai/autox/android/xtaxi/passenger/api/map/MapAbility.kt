@@ -89,7 +89,7 @@ interface MapAbility {
         paddingBottom: Int = ResUtils.dp2px(140F),
         isAnimate: Boolean = true,
         needSave: Boolean = false,
-        callback: ((adjustTag: List<StationInfo>, isSuccess: Boolean) -> Unit)? = null
+        callback: ((adjustTag: List<StationInfo?>, isSuccess: Boolean) -> Unit)? = null
     )
 
     fun isContainsPoint(screenPoint: Point): Boolean

@@ -5,8 +5,8 @@ package ai.autox.android.xtaxi.passenger.api.map
  */
 interface MapAbilityForParking : MapAbility {
 
-    fun getCurrentMarker(): MapCurrentMarkerService // 位置标记
-    fun getOperateLinesService(): OperateLinesService //运营车道线
+    val currentMarker: MapCurrentMarkerService // 位置标记
+    val operateLinesService: OperateLinesService //运营车道线
 
     //停车场及停车位
     fun parkingLotAndSpaceWidgetService(): ParkingLotAndSpaceWidgetService

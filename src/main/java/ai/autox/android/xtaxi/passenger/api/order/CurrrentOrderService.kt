@@ -32,12 +32,12 @@ interface CurrrentOrderService {
 
     fun savePointsForCall()
 
-    fun getUserCurrentData(orderId: String?): Observable<BaseResponse<UserOrdersDetail?>>
+    fun getUserCurrentData(orderId: String?): Observable<BaseResponse<UserOrdersDetail>>
 
     /**
      * 更新订单相关的数据
      */
-    fun updatePointInfo(orderId: String): Observable<BaseResponse<UserOrdersDetail?>>
+    fun updatePointInfo(orderId: String): Observable<BaseResponse<UserOrdersDetail>>
 
     val countDownStatus: NotifyOnceAndSyncLiveData<Int>
 
@@ -68,7 +68,7 @@ interface CurrrentOrderService {
     /**
      * 当前订单的状态
      */
-    fun currentOrderStatusInfo(): LiveDataEnhancerAbility<StatusInfo?>
+    fun currentOrderStatusInfo(): LiveDataEnhancerAbility<StatusInfo>
 
     /**
      * 校验三步流程
@@ -137,19 +137,19 @@ interface CurrrentOrderService {
     /**
      * 双程车请求自定义操作
      */
-    fun requestLocateCmd(action: String): Observable<BaseResponse<Any?>>
+    fun requestLocateCmd(action: String): Observable<BaseResponse<Any>>
 
     /**
      * 双程车到达终点后调用
      */
-    fun requestFinishTrip(orderId: String): Observable<BaseResponse<Any?>>
+    fun requestFinishTrip(orderId: String): Observable<BaseResponse<Any>>
 
     fun putEtravelOrder(
         orderId: String,
         riderConfirmedDropOffInfo: RiderConfirmedDropOffInfo
-    ): Observable<BaseResponse<Any?>>
+    ): Observable<BaseResponse<Any>>
 
-    fun getUserOrderDetail(orderId: String?): Observable<BaseResponse<UserOrdersDetail?>>
+    fun getUserOrderDetail(orderId: String?): Observable<BaseResponse<UserOrdersDetail>>
 
     fun lastTripLiveData(): LiveDataEnhancerAbility<PreviousTripWrapper?>
 
