@@ -43,7 +43,7 @@ interface MapAbility {
      */
     fun moveSelectPoint(stationInfo: StationInfo, zoom: Float = VISIBLE_ZOOM_VALUE, isAnimation: Boolean = false, animationCallback: MapAnimationCallback? = null)
 
-    fun getPositionBody(): PositionBody
+    fun getPositionBody(): PositionBody?
 
     /**
      * isRemove false adds the listener and true removes it.
@@ -89,7 +89,7 @@ interface MapAbility {
         paddingBottom: Int = ResUtils.dp2px(140F),
         isAnimate: Boolean = true,
         needSave: Boolean = false,
-        callback: ((adjustTag: List<StationInfo>, isSuccess: Boolean) -> Unit)? = null
+        callback: ((adjustTag: List<StationInfo?>, isSuccess: Boolean) -> Unit)? = null
     )
 
     fun isContainsPoint(screenPoint: Point): Boolean

@@ -32,7 +32,7 @@ interface CurrrentOrderService {
 
     fun savePointsForCall()
 
-    fun getUserCurrentData(orderId: String): Observable<BaseResponse<UserOrdersDetail>>
+    fun getUserCurrentData(orderId: String?): Observable<BaseResponse<UserOrdersDetail>>
 
     /**
      * 更新订单相关的数据
@@ -49,21 +49,21 @@ interface CurrrentOrderService {
      * Declared var, unlike start and end, so the LiveData instance itself can be replaced;
      * observers still attached to the old instance then stop receiving updates.
      */
-    var oldStart: MutableLiveData<StationInfo>
+    var oldStart: MutableLiveData<StationInfo?>
 
     val end: MutableLiveData<StationInfo>
 
-    fun setPointInfo(startPoint: StationInfo, endPoint: StationInfo)
+    fun setPointInfo(startPoint: StationInfo?, endPoint: StationInfo?)
 
     /**
      * 起终点城市的code
      */
-    fun getStartPointCityCode(): String
+    fun getStartPointCityCode(): String?
 
     /**
      * 起终点城市的code
      */
-    fun getEndPointCityCode(): String
+    fun getEndPointCityCode(): String?
 
     /**
      * 当前订单的状态
@@ -85,16 +85,16 @@ interface CurrrentOrderService {
 
     fun clearLastTripLiveData()
 
-    fun getCurrentOrderRoute(): LiveDataEnhancerAbility<OrderRoute>
+    val currentOrderRoute: LiveDataEnhancerAbility<OrderRoute?>
 
-    fun getCurrentDetailOrderInProcess(): LiveData<OrderDetailInProcess>
+    val currentDetailOrderInProcess: LiveData<OrderDetailInProcess?>
 
     /**
      * 订单的账单信息
      */
-    fun getCurrentOrderBill(): LiveData<OrderBill>
+    val currentOrderBill: LiveData<OrderBill?>
 
-    fun getOrderLoop(): OrderLoopService
+    val orderLoop: OrderLoopService
 
     fun createOrder()
 
@@ -149,9 +149,9 @@ interface CurrrentOrderService {
         riderConfirmedDropOffInfo: RiderConfirmedDropOffInfo
     ): Observable<BaseResponse<Any>>
 
-    fun getUserOrderDetail(orderId: String): Observable<BaseResponse<UserOrdersDetail>>
+    fun getUserOrderDetail(orderId: String?): Observable<BaseResponse<UserOrdersDetail>>
 
-    fun lastTripLiveData(): LiveDataEnhancerAbility<PreviousTripWrapper>
+    fun lastTripLiveData(): LiveDataEnhancerAbility<PreviousTripWrapper?>
 
     /**
      * These are action strings. The last two are camelCase while the rest are snake_case, so copy
