@@ -2,6 +2,8 @@ package ai.autox.android.xtaxi.passenger
 
 import android.app.Activity
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -10,6 +12,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.amap.api.location.AMapLocationClient
+import com.amap.api.maps.TextureMapView
+import com.google.android.gms.maps.MapView
+import com.google.gson.Gson
+import io.flutter.embedding.engine.FlutterEngineCache
+import io.flutter.plugin.common.MethodChannel
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -20,21 +29,27 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import server.FleetServer
 import java.io.File
 import java.time.Duration
 
 /**
- * The start command: runs the app under Robolectric from the manifest (the Application class,
- * then the launcher activity) and takes the steps given in the system property `steps`, separated
- * by `;`, as a user's fingers would:
- * `tap ID [N]`, `type ID TEXT`, `back`, `wait MS`, `shot NAME`, `dump`.
+ * The start command: starts the stand-in server and the MQTT broker, runs the app under
+ * Robolectric from the manifest (the Application class, then the launcher activity) and takes the
+ * steps given in the system property `steps`, separated by `;`, as a user's fingers would:
+ * `tap ID [N]`, `type ID TEXT`, `back`, `wait MS`, `shot NAME`, `dump`,
+ * `flutter MODULE METHOD JSON` (a call from a Flutter page to the app's handlers),
+ * `drag DX DY` (a finger dragging the shown map), `fix LAT,LNG` (the location device's position),
+ * `server advance MS` (the server's clock).
  * After each step it lets the main looper run and prints what is on screen.
  */
 object AppLauncher {
     @JvmStatic
     fun main(args: Array<String>) {
+        val broker = runCatching { ProcessBuilder("mosquitto", "-p", "1883").inheritIO().start() }.getOrNull()
         val result = JUnitCore.runClasses(LaunchApp::class.java)
         result.failures.forEach { println(it.trace) }
+        broker?.destroy()
         System.exit(if (result.wasSuccessful()) 0 else 1)
     }
 }
@@ -45,6 +60,15 @@ object AppLauncher {
 class LaunchApp {
     private val app get() = RuntimeEnvironment.getApplication()
     private val started = ArrayList<ActivityController<out Activity>>()
+
+    companion object {
+        /** The app reads its hosts once: the server (and the setting that points at it) comes first. */
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            println("server: " + FleetServer.shared().url())
+        }
+    }
 
     @Test
     fun launch() {
@@ -64,6 +88,19 @@ class LaunchApp {
                 "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(words[1].toLong()))
                 "shot" -> shot(words[1])
                 "dump" -> windows().forEach { dump(it, 0) }
+                "flutter" -> println("flutter answer: " + MethodChannel.callFromFlutter(
+                    FlutterEngineCache.getInstance().get(words[1]), "flutterbridge", words[2].substringBefore(' '),
+                    words[2].substringAfter(' ', "").takeIf { it.isNotBlank() }?.let { Gson().fromJson(it, Map::class.java) }))
+                "drag" -> windows().reversed().firstNotNullOf { findMap(it) }.let { map ->
+                    val d = step.split(' ').drop(1).map { it.toFloat() }
+                    if (map is TextureMapView) map.drag(d[0], d[1]) else (map as MapView).drag(d[0], d[1])
+                }
+                "fix" -> words[1].split(',').map { it.toDouble() }.let { (lat, lng) ->
+                    AMapLocationClient.setFix(lat, lng)
+                    shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
+                        Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng })
+                }
+                "server" -> FleetServer.shared().advance(words[2].toLong())
                 else -> error("unknown step: $step")
             }
             settle()
@@ -96,6 +133,13 @@ class LaunchApp {
     }
 
     private fun topWindow() = windows().lastOrNull()
+
+    private fun findMap(v: View): View? = when {
+        !v.isShown -> null
+        v is TextureMapView || v is MapView -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findMap(v.getChildAt(it)) }
+        else -> null
+    }
 
     private fun find(idName: String): View {
         val id = app.resources.getIdentifier(idName, "id", app.packageName)

@@ -24,9 +24,9 @@ class AppInfo() {
      * Converts pixels to density-independent units. For example, 72 px at density 3.0 gives 24.0.
      */
     val statusBarHeight = StatusBarUtils.getStatusBarHeight(ResContext.appContext) / ResContext.density
-    val hostUrl = UrlConstant.getBaseUrl()
-    val isActiveAmap = ServiceManager.getInstance().getService(ShellService::class.java).isActiveAmap
-    val isActiveGoogleMap = ServiceManager.getInstance().getService(ShellService::class.java).isActiveGoogleMap
+    val hostUrl = UrlConstant.baseUrl
+    val isActiveAmap = ServiceManager.getInstance().getService(ShellService::class.java).isActiveAmap()
+    val isActiveGoogleMap = ServiceManager.getInstance().getService(ShellService::class.java).isActiveGoogleMap()
     val buildNumber: String?
     val branchName: String?
     val commitId: String?
@@ -38,7 +38,7 @@ class AppInfo() {
 
     init {
         val compileInfo: CompileInfo = ServiceManager.getInstance().getService(ShellService::class.java)
-            .compileInfo
+            .getCompileInfo()
         buildNumber = compileInfo.buildNumber
         branchName = compileInfo.branchName
         commitId = compileInfo.commitId

@@ -18,7 +18,7 @@ class GetTokenCookieInfoMethod : FlutterNativeMethod {
                 .hasLogin()
         ) {
             // With no url argument, the cookies for the base URL are returned.
-            val url = call.argument<String>("url") ?: UrlConstant.getBaseUrl()
+            val url = call.argument<String>("url") ?: UrlConstant.baseUrl
             result.success(
                 CommonContext
                     .cookieStore
