@@ -13,7 +13,7 @@ interface MapUtilService {
      * @param stationInfoList 坐标点列表
      * @return Pair(最小值, 最大值)
      */
-    fun getLngRange(stationInfoList: ArrayList<StationInfo>?): Pair<Double, Double>
+    fun getLngRange(stationInfoList: ArrayList<StationInfo?>?): Pair<Double, Double>
 
     /**
      * 通过坐标点及起终点计算水平 padding
@@ -22,7 +22,7 @@ interface MapUtilService {
      * @param end 终点
      * @return padding
      */
-    fun getHorizontalPadding(points: ArrayList<StationInfo>, start: StationInfo?, end: StationInfo?): Pair<Int, Int>
+    fun getHorizontalPadding(points: ArrayList<StationInfo?>, start: StationInfo?, end: StationInfo?): Pair<Int?, Int?>
     /**
      * 计算两点之间的距离
      * @param point1 起点
@@ -39,18 +39,18 @@ interface MapUtilService {
      * @return padding
      */
     fun dealPathPadding(
-        finallyPadding: Pair<Int, Int>,
+        finallyPadding: Pair<Int?, Int?>,
         list: List<Lane>?,
-        points: ArrayList<StationInfo>
-    ): Pair<Int, Int>
+        points: ArrayList<StationInfo?>
+    ): Pair<Int?, Int?>
 
     /**
      * Like dealPathPadding, but takes endpoint longitudes, either of which may be null, plus a
      * base horizontal padding instead of a point list.
      */
-    fun enhancePadding(finallyPadding: Pair<Int, Int>,
+    fun enhancePadding(finallyPadding: Pair<Int?, Int?>,
                        list: List<Lane>?,
                        startLon: Double?,
                        endLon: Double?,
-                       paddingHorizontal: Pair<Int, Int>): Pair<Int, Int>
+                       paddingHorizontal: Pair<Int, Int>): Pair<Int?, Int?>
 }

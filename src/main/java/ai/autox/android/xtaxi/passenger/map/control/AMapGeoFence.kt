@@ -55,7 +55,7 @@ class AMapGeoFence(val aMap: AMap) {
         val error: (() -> Unit)? = null
         // Requested on the io scheduler; the result is handled on the main thread, where the
         // polygon is changed.
-        MapApi.getService()
+        MapApi.service
                 .getOperatingArea("021")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

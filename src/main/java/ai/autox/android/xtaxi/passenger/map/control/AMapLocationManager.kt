@@ -115,11 +115,11 @@ class AMapLocationManager : AMapLocationListener,
     override fun startOnceLocationWithPermissionCheck(fragmentManager: FragmentManager) {
         val permissionHelper = PermissionHelper()
         permissionHelper.requestPermission(fragmentManager, object : PermissionListener {
-            override fun onShouldShowRational(permissions: String?) {
+            override fun onShouldShowRational(permissions: String) {
                 super.onShouldShowRational(permissions)
             }
 
-            override fun onAllGranted(permissions: MutableList<String>) {
+            override fun onAllGranted(permissions: List<String>) {
 
                 startOnceLocation()
             }
@@ -141,11 +141,11 @@ class AMapLocationManager : AMapLocationListener,
 
         val permissionHelper = PermissionHelper()
         permissionHelper.requestPermission(fragmentManager, object : PermissionListener {
-            override fun onShouldShowRational(permissions: String?) {
+            override fun onShouldShowRational(permissions: String) {
                 super.onShouldShowRational(permissions)
             }
 
-            override fun onAllGranted(permissions: MutableList<String>) {
+            override fun onAllGranted(permissions: List<String>) {
                 startContinuousLocation(interval)
             }
 

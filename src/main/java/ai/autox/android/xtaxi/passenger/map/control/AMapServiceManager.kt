@@ -32,7 +32,6 @@ class AMapServiceManager : AMapService {
         return AMapViewServiceProvider(ctx)
     }
 
-    override fun getMapUtils(): MapUtilService {
-        return utilsService
-    }
+    override val mapUtils: MapUtilService
+        get() = utilsService
 }

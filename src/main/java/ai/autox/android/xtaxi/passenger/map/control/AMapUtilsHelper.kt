@@ -24,33 +24,33 @@ class AMapUtilsHelper : MapUtilService {
     /**
      * Delegates to AdjustZoomUtils, which also receives a null list unchanged.
      */
-    override fun getLngRange(stationInfoList: ArrayList<StationInfo>?): Pair<Double, Double> {
+    override fun getLngRange(stationInfoList: ArrayList<StationInfo?>?): Pair<Double, Double> {
         return AdjustZoomUtils.getLngRange(stationInfoList)
     }
 
     override fun getHorizontalPadding(
-        points: ArrayList<StationInfo>,
+        points: ArrayList<StationInfo?>,
         start: StationInfo?,
         end: StationInfo?
-    ): Pair<Int, Int> {
+    ): Pair<Int?, Int?> {
         return AdjustZoomUtils.getHorizontalPadding(points, start, end)
     }
 
     override fun dealPathPadding(
-        finallyPadding: Pair<Int, Int>,
+        finallyPadding: Pair<Int?, Int?>,
         list: List<Lane>?,
-        points: ArrayList<StationInfo>
-    ): Pair<Int, Int> {
+        points: ArrayList<StationInfo?>
+    ): Pair<Int?, Int?> {
         return AdjustZoomUtils.dealPathPadding(finallyPadding, list, points)
     }
 
     override fun enhancePadding(
-        finallyPadding: Pair<Int, Int>,
+        finallyPadding: Pair<Int?, Int?>,
         list: List<Lane>?,
         startLon: Double?,
         endLon: Double?,
         paddingHorizontal: Pair<Int, Int>
-    ): Pair<Int, Int> {
+    ): Pair<Int?, Int?> {
         return AdjustZoomUtils.enhancePadding(
             finallyPadding,
             list,

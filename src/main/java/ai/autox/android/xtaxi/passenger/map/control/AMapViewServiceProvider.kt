@@ -51,9 +51,9 @@ class AMapViewServiceProvider(private val ctx: FragmentActivity) : MapViewServic
         }
     }
 
-    override fun getView(): View = mapView
+    override val view: View get() = mapView
 
-    override fun getMapLifeCycle(): MapLifeCycle = lifeCycle
+    override val mapLifeCycle: MapLifeCycle get() = lifeCycle
 
     /**
      * Only the first init call creates the controller. Later init calls of any kind return that

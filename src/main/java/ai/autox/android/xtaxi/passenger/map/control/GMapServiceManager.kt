@@ -28,7 +28,6 @@ class GMapServiceManager : GMapService {
         return GMapViewServiceProvider(ctx)
     }
 
-    override fun getMapUtils(): MapUtilService {
-        return utilsService
-    }
+    override val mapUtils: MapUtilService
+        get() = utilsService
 }

@@ -53,7 +53,7 @@ class GMapViewServiceProvider(private val ctx: FragmentActivity) : MapViewServic
          * Resolved once, when the class is first loaded, from the application context rather than
          * the activity.
          */
-        private val COLOR_BG = ResContext.getAppContext().resources.getColor(R.color.grey_f3f5f7)
+        private val COLOR_BG = ResContext.appContext.resources.getColor(R.color.grey_f3f5f7)
     }
 
     private val mapView = GMapView(ctx).apply {
@@ -166,6 +166,7 @@ class GMapViewServiceProvider(private val ctx: FragmentActivity) : MapViewServic
     override fun initModifyConfirmStepTwoFragmentControl(): MapAbilityForModifyConfirmStepTwo {
         if(mapAbility==null){
             mapAbility= GMapControllerModifyConfirmStepTwo(mapContext)
+            initGoogleMap()
         }
         return mapAbility as MapAbilityForModifyConfirmStepTwo
     }
@@ -183,7 +184,7 @@ class GMapViewServiceProvider(private val ctx: FragmentActivity) : MapViewServic
         // name. A click is ignored if the tag is not a MarkerObject or the entry is not a
         // ReactInfoWindowWidgetService.
         mapContext.googleMap.setOnInfoWindowClickListener {
-            (mapZIndexManager.get((it.tag as? MarkerObject)?.name)
+            (mapZIndexManager.get((it.tag as? MarkerObject)?.name ?: "")
                     as? ReactInfoWindowWidgetService)?.onInfoWindowClick(it)
         }
 

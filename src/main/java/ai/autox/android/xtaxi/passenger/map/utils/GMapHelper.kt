@@ -38,7 +38,7 @@ object GMapHelper {
         isDottedLine: Boolean = false,
         customTexture: Int? = null,
         textureIndexList: List<Int>? = null,
-        textureListType: TextureListType = TextureListType.TextureList1,
+        textureListType: TextureListType? = TextureListType.TextureList1,
         zIndex: Float
     ): Polyline {
         val polylineOptions = PolylineOptions()

@@ -93,7 +93,7 @@ object MapHelper {
         isDottedLine: Boolean = false,
         @DrawableRes customTexture: Int? = null,
         textureIndexList: List<Int>? = null,
-        textureListType: TextureListType = TextureListType.TextureList1,
+        textureListType: TextureListType? = TextureListType.TextureList1,
         zIndex: Float,
     ): Polyline {
         val polylineOptions = PolylineOptions()

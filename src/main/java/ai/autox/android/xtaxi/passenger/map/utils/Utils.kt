@@ -23,7 +23,7 @@ fun Lane.toLatLang(): LatLng {
     )
 }
 
-fun StationInfo.toLegalLatLang(): LatLng {
+fun StationInfo.toLegalLatLang(): LatLng? {
     return getLegalLatLon(
         this.lat,
         this.lon

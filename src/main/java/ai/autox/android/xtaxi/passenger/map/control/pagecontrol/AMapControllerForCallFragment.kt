@@ -84,9 +84,9 @@ class AMapControllerForCallFragment(
         val paddingInterval = ResUtils.dp2px(20f)
 
         // Example: if 20 dp is 40 px and the end marker is 60 px wide, paddingEnd is 70.
-        val paddingEnd = paddingInterval + endMarkerWidget.widgetWidth / 2
+        val paddingEnd = paddingInterval + endMarkerWidget.getWidgetWidth() / 2
 
-        val paddingStart = paddingInterval + startMarkerWidget.widgetWidth / 2
+        val paddingStart = paddingInterval + startMarkerWidget.getWidgetWidth() / 2
         // When start lies east of end, the start marker sits on the right, so the pair swaps. A
         // null longitude keeps start first.
         return if (startLon != null && endLon != null && startLon > endLon)
@@ -109,8 +109,8 @@ class AMapControllerForCallFragment(
 
         // Edges come from shifting the screen point by half the width and projecting back, so they
         // follow the current camera. A 61 px wide marker shifts by 30 px.
-        val startWidth = startMarkerWidget.widgetWidth
-        val endWidth = endMarkerWidget.widgetWidth
+        val startWidth = startMarkerWidget.getWidgetWidth()
+        val endWidth = endMarkerWidget.getWidgetWidth()
 
         // Map positions of the left and right edges of both markers
         val startLeft =

@@ -52,11 +52,11 @@ open class AMapControllerForConfirmFragment(activity: FragmentActivity, aMap: AM
         TopIconPointMapWidget(activity, aMap, mapZIndexManager, customInfoWindow, "poi_marker")
     }
 
-    override fun getCurrentMarker(): MapCurrentMarkerService {
+    override val currentMarker: MapCurrentMarkerService get() {
         return curMarker
     }
 
-    override fun getOperateLinesService(): OperateLinesService {
+    override val operateLinesService: OperateLinesService get() {
         return operateLines
     }
 

@@ -51,11 +51,11 @@ class AMapControllerForHomeFragment(
         // Releases the path only after the base class has run its own view teardown.
         operateLines.onDestroy()
     }
-    override fun getCurrentMarker(): MapCurrentMarkerService {
+    override val currentMarker: MapCurrentMarkerService get() {
         return curMarker
     }
 
-    override fun getOperateLinesService(): OperateLinesService {
+    override val operateLinesService: OperateLinesService get() {
         return operateLines
     }
 

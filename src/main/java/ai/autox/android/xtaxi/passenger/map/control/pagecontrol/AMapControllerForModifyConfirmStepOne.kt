@@ -71,12 +71,12 @@ class AMapControllerForModifyConfirmStepOne(
         )
     }
 
-    override fun getCurrentMarker(): MapCurrentMarkerService {
+    override val currentMarker: MapCurrentMarkerService get() {
         return curMarker
     }
 
 
-    override fun getOperateLinesService(): OperateLinesService {
+    override val operateLinesService: OperateLinesService get() {
         return polyLinesPath
     }
 
@@ -94,7 +94,7 @@ class AMapControllerForModifyConfirmStepOne(
      * This is false while the car marker has no animation.
      */
     override fun isVisibleOfRoutePath(): Boolean =
-        mapCarMarker.mapCarAnimation?.isVisibleOfRoutePath ?: false
+        mapCarMarker.mapCarAnimation?.isVisibleOfRoutePath() ?: false
 
     /**
      * Returns corners of a box around endStationInfo and points, stretched on one side per axis so

@@ -52,8 +52,8 @@ class AMapControllerForOrderSheetFragment(
         AMapPathWidget(this.aMap).also { addZIndexService(it as ZIndexService) }
     }
 
-    override val mapPathWidgetService: MapPathWidgetService
-        get() = aMapPathWidgetService
+    override fun getMapPathWidgetService(): MapPathWidgetService =
+        aMapPathWidgetService
 
     private val endPointWidget by lazy(LazyThreadSafetyMode.NONE) {
         TopIconPointMapWidget(
@@ -85,10 +85,10 @@ class AMapControllerForOrderSheetFragment(
         val defaultHorizontal = ResUtils.dp2px(100F)
         val pointInterval = ResUtils.dp2px(20F)
 
-        val startPadding = startPointWidget?.widgetWidth?.div(2)?.plus(pointInterval)
+        val startPadding = startPointWidget?.getWidgetWidth()?.div(2)?.plus(pointInterval)
             ?: defaultHorizontal
 
-        val endPadding = endPointWidget?.widgetWidth?.div(2)?.plus(pointInterval) ?: defaultHorizontal
+        val endPadding = endPointWidget?.getWidgetWidth()?.div(2)?.plus(pointInterval) ?: defaultHorizontal
         // If start lies east of end, the pair is swapped so each padding stays on its marker's
         // side. It is not swapped when either longitude is null.
         return if (startLon != null && endLon != null && startLon > endLon) {
@@ -126,8 +126,8 @@ class AMapControllerForOrderSheetFragment(
         val endPoint = aMap.projection.toScreenLocation(
             end.toLatLang()
         ) ?: return result
-        val startWidth = startPointWidget?.widgetWidth ?: return result
-        val endWidth = endPointWidget?.widgetWidth ?: return result
+        val startWidth = startPointWidget?.getWidgetWidth() ?: return result
+        val endWidth = endPointWidget?.getWidgetWidth() ?: return result
         val startLeftLatLng = aMap.projection.fromScreenLocation(
             Point(
                 startPoint.x - startWidth / 2,

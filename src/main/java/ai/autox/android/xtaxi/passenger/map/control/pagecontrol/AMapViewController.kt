@@ -381,7 +381,7 @@ open class AMapViewController(
     override fun activate(onLocationChangedListener: LocationSource.OnLocationChangedListener) {
         // The marker and circle are drawn from AMapLocationManager's last location, not from the
         // StationInfo that is passed in. The cast requires AMapLocationService to be that class.
-        stationInfoObserver = object : StationInfoObserver {
+        stationInfoObserver = object : StationInfoObserver() {
             override fun onStationInfoChange(stationInfo: StationInfo) {
                 val curPos: AMapLocation? =
                     ServiceManager.getInstance().getService(AMapLocationService::class.java).run {
@@ -467,10 +467,10 @@ open class AMapViewController(
     }
 
     override fun getPositionBody(): PositionBody? {
-        return locationIcon.locationMaker.let { myLocationMarker ->
-            myLocationMarker.stationInfo?.let { stationInfo ->
-                myLocationMarker.rotateAngle?.let { rotateAngel ->
-                    ServiceManager.getInstance().getService(LoginService::class.java).userOpenId
+        return locationIcon.getLocationMaker().let { myLocationMarker ->
+            myLocationMarker.getStationInfo()?.let { stationInfo ->
+                myLocationMarker.getRotateAngle()?.let { rotateAngel ->
+                    ServiceManager.getInstance().getService(LoginService::class.java).getUserOpenId()
                         .let { riderId ->
                             PositionBody(
                                 (360 - rotateAngel), riderId,
@@ -539,7 +539,7 @@ open class AMapViewController(
         if (isMainThread()) {
             add()
         } else {
-            ResContext.getGlobalHandler().post {
+            ResContext.globalHandler.post {
                 add()
             }
         }
@@ -551,11 +551,11 @@ open class AMapViewController(
         return finallyZoomIndex() >= MapAbility.VISIBLE_ZOOM_VALUE
     }
 
-    override fun addZIndexService(zIndexService: ZIndexService?) {
+    override fun addZIndexService(zIndexService: ZIndexService) {
         mapZIndexManager.addZIndexService(zIndexService)
     }
 
-    override fun removeZIndexService(zIndexService: ZIndexService?) {
+    override fun removeZIndexService(zIndexService: ZIndexService) {
         mapZIndexManager.removeZIndexService(zIndexService)
     }
 
@@ -565,7 +565,7 @@ open class AMapViewController(
             // containing the point is clicked.
             if (entry.value !is AmapPolygonWidgetService) continue
             val widget = entry.value as AmapPolygonWidgetService
-            if (widget.isVisible && widget.contains(latLng)) {
+            if (widget.isVisible() && widget.contains(latLng)) {
                 //强制触发点击事件，不用判断polygon是否可点击
                 widget.performClick(widget)
                 break
@@ -601,7 +601,7 @@ open class AMapViewController(
         return radius
     }
 
-    override fun refreshZIndex(status: String?) {
+    override fun refreshZIndex(status: String) {
         mapZIndexManager.refreshZIndex(status)
     }
 

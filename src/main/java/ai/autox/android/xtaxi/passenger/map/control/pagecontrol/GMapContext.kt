@@ -24,7 +24,7 @@ class GMapContext(
      */
     lateinit var googleMap: GoogleMap
 
-    private var mapLoadedListeners: MutableList<GoogleMap.() -> Unit> = mutableListOf()
+    private var mapLoadedListeners: MutableList<(GoogleMap) -> Unit> = mutableListOf()
 
     private val mapLifeCycle = object : MapLifeCycleWrapper() {
         override fun onMapLoaded() {
@@ -49,7 +49,7 @@ class GMapContext(
     }
 
     // Runs the callback now if the map has loaded, otherwise once it does
-    fun ensureGoogleMap(callback: GoogleMap.() -> Unit) {
+    fun ensureGoogleMap(callback: (GoogleMap) -> Unit) {
         if (lifecycleManager.hasLoaded()) {
             callback(googleMap)
         } else {

@@ -41,11 +41,11 @@ class GMapControllerForConfirmFragment(context: GMapContext) : GMapViewControlle
     /**
      * Each getter returns the same instance on every call.
      */
-    override fun getCurrentMarker(): MapCurrentMarkerService {
+    override val currentMarker: MapCurrentMarkerService get() {
         return curMarker
     }
 
-    override fun getOperateLinesService(): OperateLinesService {
+    override val operateLinesService: OperateLinesService get() {
         return operateLinesPath
     }
 

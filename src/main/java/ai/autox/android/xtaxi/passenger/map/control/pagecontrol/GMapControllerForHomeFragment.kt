@@ -48,11 +48,11 @@ class GMapControllerForHomeFragment(val context: GMapContext) : GMapViewControll
         operateLinesPath.onDestroy()
     }
 
-    override fun getCurrentMarker(): MapCurrentMarkerService {
+    override val currentMarker: MapCurrentMarkerService get() {
         return curMarker
     }
 
-    override fun getOperateLinesService(): OperateLinesService {
+    override val operateLinesService: OperateLinesService get() {
         return operateLinesPath
     }
     override fun parkingLotAndSpaceWidgetService(): ParkingLotAndSpaceWidgetService {

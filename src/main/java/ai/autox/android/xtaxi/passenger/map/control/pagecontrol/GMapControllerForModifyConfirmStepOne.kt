@@ -23,7 +23,7 @@ import kotlin.lazy
 
 class GMapControllerForModifyConfirmStepOne(mapContext: GMapContext) : GMapViewController(mapContext),
     MapAbilityForModifyConfirmStepOne {
-    private val operateLinesService: GMapPolyLinesPath by lazy(LazyThreadSafetyMode.NONE) {
+    private val operateLines: GMapPolyLinesPath by lazy(LazyThreadSafetyMode.NONE) {
         GMapPolyLinesPath(mapContext).also { addZIndexService(it) }
     }
     private val curMarker by lazy {
@@ -99,10 +99,10 @@ class GMapControllerForModifyConfirmStepOne(mapContext: GMapContext) : GMapViewC
         return arrayListOf(leftTop, leftBottom, rightTop, rightBottom)
     }
 
-    override fun getCurrentMarker(): MapCurrentMarkerService = curMarker
+    override val currentMarker: MapCurrentMarkerService get() = curMarker
 
-    override fun getOperateLinesService(): OperateLinesService {
-        return operateLinesService
+    override val operateLinesService: OperateLinesService get() {
+        return operateLines
     }
 
     override fun parkingLotAndSpaceWidgetService(): ParkingLotAndSpaceWidgetService = parkingLotAndSpaceWidget

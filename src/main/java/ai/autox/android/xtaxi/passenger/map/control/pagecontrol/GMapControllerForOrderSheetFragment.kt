@@ -47,8 +47,8 @@ class GMapControllerForOrderSheetFragment(mapContext: GMapContext) : GMapViewCon
      */
     override fun getPaddingHorizontal(startLon: Double?, endLon: Double?): Pair<Int, Int> {
         val margin = ResUtils.dp2px(20f)
-        val startPointWidgetPadding = startPointWidget.widgetWidth /2 + margin
-        val endPointWidgetPadding = endPointWidget.widgetWidth /2+ margin
+        val startPointWidgetPadding = startPointWidget.getWidgetWidth() /2 + margin
+        val endPointWidgetPadding = endPointWidget.getWidgetWidth() /2+ margin
         // If either longitude is null, the start icon is taken to be the first one.
         if (startLon != null && endLon != null) {
             if (startLon > endLon) {
@@ -73,8 +73,8 @@ class GMapControllerForOrderSheetFragment(mapContext: GMapContext) : GMapViewCon
                         .toScreenLocation(e.toGoogleLatlng())
                     // Offsets are in screen pixels at the current camera, so the projected edges
                     // change with zoom and pan. Half widths use integer division.
-                    val startWidth = startPointWidget.widgetWidth
-                    val endWidth = endPointWidget.widgetWidth
+                    val startWidth = startPointWidget.getWidgetWidth()
+                    val endWidth = endPointWidget.getWidgetWidth()
                     // Screen points are shifted horizontally by half the icon width and projected
                     // back to coordinates. Slots 2 and 3 hold the start icon's edges, and slots 4
                     // and 5 hold the end icon's edges.

@@ -198,7 +198,7 @@ open class GMapViewController constructor(protected val mapContext: GMapContext)
         paddingBottom: Int,
         isAnimate: Boolean,
         needSave: Boolean,
-        callback: ((list: MutableList<StationInfo>, canceled: Boolean) -> Unit)?
+        callback: ((list: List<StationInfo?>, canceled: Boolean) -> Unit)?
     ) {
         // LatLngBounds.Builder.build() throws when no point was included, so an empty array does
         // nothing.
@@ -313,7 +313,7 @@ open class GMapViewController constructor(protected val mapContext: GMapContext)
             this.isMyLocationEnabled = showIcon
             if (this.isMyLocationEnabled) {
                 ServiceManager.getInstance().getService(GooleMapLocationService::class.java)
-                    .currentPosLiveData.observeForever(
+                    .getCurrentPosLiveData().observeForever(
                     this.stationInfoObserver
                 )
             } else {
@@ -327,7 +327,7 @@ open class GMapViewController constructor(protected val mapContext: GMapContext)
         this.locationIcon.onDestroy()
         this.locationCircle.onDestroy()
         ServiceManager.getInstance().getService(GooleMapLocationService::class.java)
-            .currentPosLiveData.removeObserver(
+            .getCurrentPosLiveData().removeObserver(
             this.stationInfoObserver
         )
         this.locationTask = null
@@ -360,11 +360,11 @@ open class GMapViewController constructor(protected val mapContext: GMapContext)
     override fun manageOnCameraChangeListener(listener: MapCamerachangeListener, isRemove: Boolean) {
         val runnable = Runnable {
             if(isRemove){
-                mapCameraListeners.remove(listener.listenerName)
+                mapCameraListeners.remove(listener.getListenerName())
             }else{
                 // Keyed by listenerName, so a second listener with the same name replaces the
                 // first.
-                mapCameraListeners.put(listener.listenerName,listener)
+                mapCameraListeners.put(listener.getListenerName(),listener)
             }
         }
         // Changes are posted to the main thread, where the camera callbacks iterate this map. That
@@ -543,7 +543,7 @@ open class GMapViewController constructor(protected val mapContext: GMapContext)
         gMapLocationCircle
     }
 
-    private var stationInfoObserver = object : StationInfoObserver {
+    private var stationInfoObserver = object : StationInfoObserver() {
         override fun onStationInfoChange(stationInfo: StationInfo) {
             // Assumes the location service is a GMapLocationManager; the cast throws otherwise.
             // Draws from its last location, not from the value passed in.
@@ -583,7 +583,7 @@ open class GMapViewController constructor(protected val mapContext: GMapContext)
         val locationService =
             ServiceManager.getInstance().getService(LocationService::class.java)
 
-        if (locationService.isNeverLocationSuccess) {
+        if (locationService.isNeverLocationSuccess()) {
             // Until a location fix has succeeded, the camera starts at the service's default
             // position.
             moveSelectPoint(locationService.getDefaultPos(""))

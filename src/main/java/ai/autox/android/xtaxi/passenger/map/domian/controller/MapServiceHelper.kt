@@ -38,7 +38,6 @@ class MapServiceHelper : MapService {
         return instance.getMapViewService(ctx)
     }
 
-    override fun getMapUtils(): MapUtilService {
-        return instance.getMapUtils()
-    }
+    override val mapUtils: MapUtilService
+        get() = instance.mapUtils
 }

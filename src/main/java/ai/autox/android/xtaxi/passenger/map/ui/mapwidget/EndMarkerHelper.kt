@@ -50,7 +50,7 @@ class EndMarkerHelper(
      */
     override fun updatePosition(postion: StationInfo?) {
         postion?.let {
-            val pos = toLatLang(it)
+            val pos = it.toLatLang()
             modifyMapWidget.updateInfo(it.name, R.mipmap.ic_dstn_end)
             modifyMapWidget.updatePosition(pos)
             unModifyMapWidget.updateInfo(it.name, R.mipmap.ic_dstn_end)

@@ -34,7 +34,7 @@ class GMapBreatheCircle(
 
         breatheMarker1.updatePosition(stationInfo)
         breatheMarker1.update(resId)
-        breatheMarker1.show(animate = false)
+        breatheMarker1.show(false)
         breatheMarker1.setAnimation(mValueAnimator)
         breatheMarker1.startAnimation()
     }

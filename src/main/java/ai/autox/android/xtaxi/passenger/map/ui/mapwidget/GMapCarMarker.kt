@@ -95,9 +95,8 @@ class GMapCarMarker(
 
             carPathWidgetService.drawPath(
                 unreachedRoutePath,
-                pathWidth = ResUtils.dp2pxf(5f),
-                colors = RouteLineUtils.getRouteLineColor(0),
-                zIndex = 5,
+                width = ResUtils.dp2pxf(5f),
+                color = RouteLineUtils.getRouteLineColor(0),
                 textureListType = TextureListType.TextureList2
             )
         } else {
@@ -109,7 +108,7 @@ class GMapCarMarker(
         }
     }
 
-    val isVisibleOfRoutePath: Boolean get() = carPathWidgetService.isVisible
+    fun isVisibleOfRoutePath(): Boolean = carPathWidgetService.isVisible()
 
     override fun updateCarMarkerInfo(
         carMarkerInfo: CarMarkerInfo,

@@ -108,7 +108,7 @@ class GMapEndPointModifyWidget(private val mapContext: GMapContext, private val 
             return
         }
         marker?.let {
-            it.setIcon(BitmapDescriptorFactory.fromBitmap(anchorBinding.root.fromView(measure)))
+            it.setIcon(BitmapDescriptorFactory.fromBitmap(fromView(anchorBinding.root, measure)))
             if (it.isInfoWindowShown.not()) {
                 it.showInfoWindow()
             }
@@ -132,7 +132,7 @@ class GMapEndPointModifyWidget(private val mapContext: GMapContext, private val 
         val markerOptions = MarkerOptions()
             .title("")
             .zIndex(2f)
-            .icon(BitmapDescriptorFactory.fromBitmap(anchorBinding.root.fromView(true)))
+            .icon(BitmapDescriptorFactory.fromBitmap(fromView(anchorBinding.root, true)))
         initMarker(markerOptions)
         posLatLng?.let { markerOptions.position(it) }
         marker = mapContext.googleMap.addMarker(markerOptions)?.apply {

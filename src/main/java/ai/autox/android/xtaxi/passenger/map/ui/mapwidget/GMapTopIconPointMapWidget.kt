@@ -36,14 +36,14 @@ class GMapTopIconPointMapWidget(mapContext: GMapContext, tag: String) : GMapBase
             }
         }
 
-    override fun updateInfo(title: String, resId: Int) {
+    override fun updateInfo(title: String?, resId: Int) {
         binding.mapInfoTitle.text = title
         binding.mapInfoIcon.setImageResource(resId)
         // Measures the view again so its size follows the new text and icon.
         requestLayout()
     }
 
-    override fun update(title: String) {
+    override fun update(title: String?) {
         binding.mapInfoTitle.text = title
         requestLayout()
     }

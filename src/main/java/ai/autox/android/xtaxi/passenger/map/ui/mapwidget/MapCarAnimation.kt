@@ -141,7 +141,7 @@ class MapCarAnimation(
         }
 
         // The path is redrawn when its visibility disagrees with whether route data exists.
-        if (aMapCarPathWidgetService.isVisible != !orderRoute.unreached_route_path.isNullOrEmpty()) {
+        if (aMapCarPathWidgetService.isVisible() != !orderRoute.unreached_route_path.isNullOrEmpty()) {
             refreshPath = true
         }
         // 平滑移动初始化或刷新
@@ -258,14 +258,14 @@ class MapCarAnimation(
             StationInfo(latlng.latitude, latlng.longitude)
         }
         aMapCarPathWidgetService.drawPath(
-            stationInfoList = list,
+            pathList = list,
             width = ResUtils.dp2pxf(5f),
-            textureDrawList = TextureListType.TextureList2,
-            textureColorList = curTextureList,
+            textureListType = TextureListType.TextureList2,
+            textureList = curTextureList,
         )
     }
 
-    fun isVisibleOfRoutePath() = aMapCarPathWidgetService.isVisible
+    fun isVisibleOfRoutePath() = aMapCarPathWidgetService.isVisible()
 
     /**
      * 计算车辆当前未行驶路径数据

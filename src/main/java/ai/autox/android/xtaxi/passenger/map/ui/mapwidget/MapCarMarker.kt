@@ -134,7 +134,7 @@ class MapCarMarker(
                 // The bubble is hidden during pullover, or when nothing would be shown: no
                 // countdown, no complete distance and time pair, and no other text. The early
                 // return leaves the remaining fields with their previous values.
-                if (OrderStatus.isMrcPulloverStatus(orderRoute) ||
+                if ((orderRoute != null && OrderStatus.isMrcPulloverStatus(orderRoute)) ||
                     (countDown == null && (distance == null || time == null) && other == null)) {
                     visibility = View.GONE
                     requestLayout()

@@ -49,7 +49,7 @@ class MapCurMarker(
         // marker is placed only once per drag.
         if (isDragging) {
             // flag 为 1 表示已进入拖动状态
-            if (curMarker.markerObject?.flag == 1) return
+            if (curMarker.getMarkerObject()?.flag == 1) return
             curMarker.show(false)
             curMarker.updateVisible(true)
             // Puts the marker at the screen pixel of the camera target, which is the map centre.
@@ -64,11 +64,11 @@ class MapCurMarker(
                 2 ->
                     curMarker.update(R.mipmap.ic_dstn)
             }
-            curMarker.markerObject?.flag = 1
+            curMarker.getMarkerObject()?.flag = 1
         } else {
             // The reset lets the next drag reposition the marker. The grey icon shows when no
             // usable point exists.
-            curMarker.markerObject?.flag = 0
+            curMarker.getMarkerObject()?.flag = 0
             when (pointType) {
                 1 ->
                     if (hasAutoSelectedPoint) curMarker.update(R.mipmap.ic_pick_start)

@@ -47,7 +47,7 @@ class MapLocationCircle(
                     .fillColor(ResUtils.getColor(R.color.white_a6ffffff_a_65))
                     .strokeColor(ResUtils.getColor(R.color.grey_4d949fb1_a_30))
                     .strokeWidth(ResUtils.dp2pxf(1.096f))
-                    .zIndex(ZIndexService.getZIndex(zIndexName))
+                    .zIndex(ZIndexService.getZIndex(getZIndexName()))
             )
         } else {
             this.locationCircle?.center = latLng

@@ -101,11 +101,11 @@ class MapWalkNav(
                 dottedLines.add(
                     MapHelper.drawSingleOperationLane(
                         aMap,
-                        lineLatLngList = walks,
+                        list = walks,
                         width = ResUtils.dp2pxf(8f),
                         color = ResUtils.getColor(R.color.grey_949fb1),
-                        isDotted = true,
-                        zIndex = ZIndexService.getZIndex(zIndexName)
+                        isDottedLine = true,
+                        zIndex = ZIndexService.getZIndex(getZIndexName())
                     )
                 )
                 // An icon failure is only logged, so the old lines are still removed below.

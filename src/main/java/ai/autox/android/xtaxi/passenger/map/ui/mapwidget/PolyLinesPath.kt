@@ -65,8 +65,8 @@ class PolyLinesPath(val aMap: AMap) : OperateLinesService {
         }
         return MapHelper.drawSingleOperationLane(
             aMap = aMap,
-            LatLngList = MapHelper.covertLatLon(list),
-            strokeColor = color,
+            list = MapHelper.covertLatLon(list),
+            color = color,
             zIndex = ZIndexService.getZIndex("operate_lines"),
         )
     }

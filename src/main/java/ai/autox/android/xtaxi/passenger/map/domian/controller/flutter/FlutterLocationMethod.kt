@@ -27,13 +27,13 @@ class FlutterLocationMethod : FlutterNativeMethod {
                     val service = ServiceManager.getInstance().getService(LocationService::class.java)
                     // Falls back to the default position until a fix has arrived; the position
                     // goes to Dart as a JSON string.
-                    val pos = service.currentPosLiveData.value ?: service.getDefaultPos("")
+                    val pos = service.getCurrentPosLiveData().value ?: service.getDefaultPos("")
                     val json = ResContext.gson.toJson(pos)
                     result.success(json)
                 }
                 EVENT_IS_NEVER_LOCATION_SUCCESS -> {
                     val service = ServiceManager.getInstance().getService(LocationService::class.java)
-                    result.success(service.isNeverLocationSuccess)
+                    result.success(service.isNeverLocationSuccess())
                 }
             }
         } catch (e: Exception) {
