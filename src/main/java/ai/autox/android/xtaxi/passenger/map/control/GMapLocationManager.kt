@@ -104,13 +104,17 @@ class GMapLocationManager : GooleMapLocationService {
         hasCallContinuousLocation = false
     }
 
+    @SuppressLint("MissingPermission")
     override fun startOnceLocation() {
         if (!checkPermission()) {
             return
         }
 
         hasCallContinuousLocation = false
-
+        // One fix from the provider startContinuousLocation would pick, heard on gLocThread.
+        listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.FUSED_PROVIDER)
+            .firstOrNull { it in locationManager.getProviders(true) }
+            ?.let { locationManager.requestSingleUpdate(it, locationListener, gLocThread.looper) }
     }
 
     override fun startOnceLocationWithPermissionCheck(fragmentManager: FragmentManager) {
