@@ -82,7 +82,7 @@ interface MapAbility {
      * Default paddings run dp2px on each call: 100dp at the sides and 140dp at the top and bottom.
      */
     fun adjustZoom(
-        latLngs: Array<StationInfo>,
+        latLngs: Array<out StationInfo?>,
         paddingStart: Int = ResUtils.dp2px(100F),
         paddingEnd: Int = ResUtils.dp2px(100F),
         paddingTop: Int = ResUtils.dp2px(140F),

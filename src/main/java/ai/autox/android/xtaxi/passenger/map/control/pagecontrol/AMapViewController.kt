@@ -221,7 +221,7 @@ open class AMapViewController(
     }
 
     override fun adjustZoom(
-        latLngs: Array<StationInfo>,
+        latLngs: Array<out StationInfo?>,
         paddingStart: Int,
         paddingEnd: Int,
         paddingTop: Int,
@@ -246,7 +246,7 @@ open class AMapViewController(
     }
 
     private fun adjustMapZoom(
-        latLngs: Array<StationInfo>,
+        latLngs: Array<out StationInfo?>,
         paddingStart: Int,
         paddingEnd: Int,
         paddingTop: Int,

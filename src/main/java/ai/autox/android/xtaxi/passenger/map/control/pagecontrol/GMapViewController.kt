@@ -191,7 +191,7 @@ open class GMapViewController constructor(protected val mapContext: GMapContext)
     }
 
     override fun adjustZoom(
-        latLngs: Array<StationInfo>,
+        latLngs: Array<out StationInfo?>,
         paddingStart: Int,
         paddingEnd: Int,
         paddingTop: Int,
