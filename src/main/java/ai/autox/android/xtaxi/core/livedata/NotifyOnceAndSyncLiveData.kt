@@ -55,7 +55,7 @@ class NotifyOnceAndSyncLiveData<T> : MutableLiveData<T>(), LiveDataEnhancerAbili
         }
     }
 
-    override fun setValue(value: T) {
+    override fun setValue(value: T?) {
         dataVersion++ // 每次设置新值，更新数据版本
         super.setValue(value)
     }

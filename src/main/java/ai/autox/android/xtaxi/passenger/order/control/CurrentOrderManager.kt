@@ -180,15 +180,15 @@ class CurrentOrderManager : ViewModel(), CurrrentOrderService, IAutoDispose by A
         callback()
         isEstimating = true
         estimatePriceDispose?.dispose();
-        estimatePriceDispose = InternalOrderApi.service.postPrice(PriceInfo(products = "etravel_autox", estimate_time = System.currentTimeMillis(),
-            destination_lat = endPoint.lat, destination_lon = endPoint.lon, destination_name = endPoint.name,
-            num = 1,
-            origin_lat = startPoint.lat, origin_lon = startPoint.lon, origin_name = startPoint.name,
-            current_time = System.currentTimeMillis(),
-            pick_up_slot_id = startPoint.extraInfo?.parkingSpaceId,
-            pick_up_slot_dir = startPoint.extraInfo?.parkingDirection,
-            drop_off_slot_id = endPoint.extraInfo?.parkingSpaceId,
-            drop_off_slot_dir = endPoint.extraInfo?.parkingDirection)
+        estimatePriceDispose = InternalOrderApi.service.postPrice(PriceInfo(channel = "etravel_autox", departure_time = System.currentTimeMillis(),
+            dlat = endPoint.lat, dlon = endPoint.lon, dname = endPoint.name,
+            service_id = 1,
+            slat = startPoint.lat, slon = startPoint.lon, sname = startPoint.name,
+            timestamp = System.currentTimeMillis(),
+            pickup_parking_space_id = startPoint.extraInfo?.parkingSpaceId,
+            pickup_parking_direction = startPoint.extraInfo?.parkingDirection,
+            dropoff_parking_space_id = endPoint.extraInfo?.parkingSpaceId,
+            dropoff_parking_direction = endPoint.extraInfo?.parkingDirection)
         )
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
             .doFinally {
@@ -200,16 +200,16 @@ class CurrentOrderManager : ViewModel(), CurrrentOrderService, IAutoDispose by A
                 if (it.code == 10000) {
                     var data = it.content;
                     if (data == null) {
-                        priceInfo.value = LiveDataBean(data = null, code = -2, msg = ResContext.appContext.getString(R.string.call_estimate_error))
+                        priceInfo.value = LiveDataBean(data = null, errCode = -2, errMsg = ResContext.appContext.getString(R.string.call_estimate_error))
                     } else {
-                        priceInfo.value = LiveDataBean(data = data, code = 10000)
+                        priceInfo.value = LiveDataBean(data = data, errCode = 10000)
                     }
                 } else {
-                    priceInfo.value = LiveDataBean(code = it.code, msg = it.message)
+                    priceInfo.value = LiveDataBean(errCode = it.code, errMsg = it.message)
                 }
             }, {
                 // Any request failure becomes -1 with the same estimate error text.
-                priceInfo.value = LiveDataBean(code = -1, msg = ResContext.appContext.getString(R.string.call_estimate_error))
+                priceInfo.value = LiveDataBean(errCode = -1, errMsg = ResContext.appContext.getString(R.string.call_estimate_error))
             })
     }
 
@@ -225,7 +225,7 @@ class CurrentOrderManager : ViewModel(), CurrrentOrderService, IAutoDispose by A
      * */
     override fun createOrder() {
         val unCertainErrBlock: () -> Unit = {
-            order.value = LiveDataBean(code = -3)
+            order.value = LiveDataBean(errCode = -3)
         }
         val info = ServiceManager.getInstance().getService(LoginService::class.java).getCurrentUserInfo()
         if (info == null) {
@@ -252,27 +252,27 @@ class CurrentOrderManager : ViewModel(), CurrrentOrderService, IAutoDispose by A
         }
         val requestTime = System.currentTimeMillis()
         InternalOrderApi.service.postOrderCreate(
-            OrderCreateInfo(products = "etravel_autox", name = end.name, time = requestTime,
-                dest_lat = end.lat, dest_lng = end.lon, dest_name = end.name,
+            OrderCreateInfo(channel = "etravel_autox", daddress = end.name, departure_time = requestTime,
+                dlat = end.lat, dlon = end.lon, dname = end.name,
                 estimate_id = prices[0].estimate_id,
-                qrcode = "“102005212873613292”",
-                third_party = "",
-                dest_phone = info.phoneNumber ?: "",
-                dest_user_name = info.account,
-                customer_id = "",
-                vehicle_id = "",
-                product_key = "private-car",
-                product = "compact",
-                origin_name = start.name,
-                num = 1,
-                origin_lat = start.lat, origin_lng = start.lon, origin_address = start.name,
-                current_time = requestTime
+                oid = "",
+                passenger_country_code = "",
+                passenger_moblie = info.phoneNumber,
+                passenger_name = info.account,
+                passenger_open_id = "",
+                passenger_virtual_phone = "",
+                product_type = "compact",
+                ride_type = "private-car",
+                saddress = start.name,
+                service_id = 1,
+                slat = start.lat, slon = start.lon, sname = start.name,
+                timestamp = requestTime
             )
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             if (it.code == 10000) {
                 var orderContent = it.content
                 if (orderContent == null) {
-                    order.value = LiveDataBean(data = null, code = -2)
+                    order.value = LiveDataBean(data = null, errCode = -2)
                 } else {
                     // The previous order's detail, bill and route are cleared before the new order
                     // is published, so observers never pair the new order with stale data.
@@ -289,10 +289,10 @@ class CurrentOrderManager : ViewModel(), CurrrentOrderService, IAutoDispose by A
                     ALog.i(TAG, "currentOrderId=${orderContent.order_id}")
                 }
             } else {
-                order.value = LiveDataBean(code = it.code, msg = it.message)
+                order.value = LiveDataBean(errCode = it.code, errMsg = it.message)
             }
         }, {
-            order.value = LiveDataBean(code = -1, msg = it.message)
+            order.value = LiveDataBean(errCode = -1, errMsg = it.message)
             ToastUtils.dShow(it.toString())
             it.printStackTrace()
         }).autoDispose()
@@ -300,7 +300,7 @@ class CurrentOrderManager : ViewModel(), CurrrentOrderService, IAutoDispose by A
 
     override fun cancelOrder() {
         val unCertainErrBlock: () -> Unit = {
-            order.value = LiveDataBean(code = -3)
+            cancelOrder.value = LiveDataBean(errCode = -3)
         }
         val data = order.value?.data
         if (data == null) {
@@ -316,24 +316,24 @@ class CurrentOrderManager : ViewModel(), CurrrentOrderService, IAutoDispose by A
                         if (content == null) {
                             // Codes follow createOrder: -2 for empty content, -1 for a failed
                             // request, or the server's own code when it isn't 10000.
-                            cancelOrder.value = LiveDataBean(code = -2)
+                            cancelOrder.value = LiveDataBean(errCode = -2)
                         } else {
                             // The status is set to 109 only when the server reports is_canceled ==
                             // 1. Otherwise 10001 is published and the status is left as it was.
                             if (content.is_canceled == 1) {
-                                cancelOrder.value = LiveDataBean(data = it.content, code = 10000)
+                                cancelOrder.value = LiveDataBean(data = it.content, errCode = 10000)
                                 GlobalOrderManager.orderStatusInfo.value = StatusInfo(status = 109)
                             } else {
-                                cancelOrder.value = LiveDataBean(code = 10001)
+                                cancelOrder.value = LiveDataBean(errCode = 10001)
                             }
                         }
                     }
                 } else {
-                    cancelOrder.value = LiveDataBean(code = it.code, msg = it.message)
+                    cancelOrder.value = LiveDataBean(errCode = it.code, errMsg = it.message)
                 }
 
             }, {
-                cancelOrder.value = LiveDataBean(code = -1)
+                cancelOrder.value = LiveDataBean(errCode = -1)
             }).autoDispose()
     }
 
@@ -357,7 +357,7 @@ class CurrentOrderManager : ViewModel(), CurrrentOrderService, IAutoDispose by A
     /*
     | 拉取订单详情 同步当前订单及状态
     */
-    override fun getUserCurrentData(orderId: String?): Observable<BaseResponse<UserOrdersDetail?>> {
+    override fun getUserCurrentData(orderId: String?): Observable<BaseResponse<UserOrdersDetail>> {
         return getUserOrderDetail(orderId).map {
             var c = it.content
             if (c != null) {
@@ -383,8 +383,8 @@ class CurrentOrderManager : ViewModel(), CurrrentOrderService, IAutoDispose by A
         }
     }
 
-    override fun getUserOrderDetail(orderId: String?): Observable<BaseResponse<UserOrdersDetail?>> {
-        var o: Observable<BaseResponse<UserOrdersDetail?>>
+    override fun getUserOrderDetail(orderId: String?): Observable<BaseResponse<UserOrdersDetail>> {
+        var o: Observable<BaseResponse<UserOrdersDetail>>
         // A null or empty id yields an error observable and sends no request. The message also
         // carries the global current order id for the logs.
         if (orderId.isNullOrEmpty()) {
@@ -403,7 +403,7 @@ class CurrentOrderManager : ViewModel(), CurrrentOrderService, IAutoDispose by A
         end.value = endPoint
     }
 
-    override fun updatePointInfo(orderId: String): Observable<BaseResponse<UserOrdersDetail?>> {
+    override fun updatePointInfo(orderId: String): Observable<BaseResponse<UserOrdersDetail>> {
         var oldStart = start.value
         oldStart = if (oldStart != null) StationInfo(oldStart.lat, oldStart.lon, oldStart.name) else null
         var oldEnd = end.value
@@ -442,7 +442,7 @@ class CurrentOrderManager : ViewModel(), CurrrentOrderService, IAutoDispose by A
         end.value = null
     }
 
-    internal fun requestOrderDetailInProcess(): Observable<BaseResponse<OrderDetailInProcess?>> {
+    internal fun requestOrderDetailInProcess(): Observable<BaseResponse<OrderDetailInProcess>> {
         var data = order.value?.data
         // This needs order data to be set, which createOrder or getUserCurrentData does. Without
         // it the observable fails and no request is sent.
@@ -459,7 +459,7 @@ class CurrentOrderManager : ViewModel(), CurrrentOrderService, IAutoDispose by A
 
     }
 
-    internal fun requestBillDetailInProcess(): Observable<BaseResponse<OrderBill?>> {
+    internal fun requestBillDetailInProcess(): Observable<BaseResponse<OrderBill>> {
         var data = order.value?.data
         return (data?.let { orderData ->
             InternalOrderApi.service.getBillDetail(orderData.order_id, orderData.oid)
@@ -483,7 +483,7 @@ class CurrentOrderManager : ViewModel(), CurrrentOrderService, IAutoDispose by A
     /*
    | 请求route 接口
    */
-    internal fun requestRoute(): Observable<BaseResponse<OrderRoute?>> {
+    internal fun requestRoute(): Observable<BaseResponse<OrderRoute>> {
         var data = order.value?.data
         return (data?.let { orderData ->
             InternalOrderApi.service.getOrderRoute(orderData.order_id, orderData.oid)
@@ -552,7 +552,7 @@ class CurrentOrderManager : ViewModel(), CurrrentOrderService, IAutoDispose by A
         return mapCarMarkerManager.getCarMarkerInfo(context)
     }
 
-    override fun currentOrderStatusInfo(): LiveDataEnhancerAbility<StatusInfo?> {
+    override fun currentOrderStatusInfo(): LiveDataEnhancerAbility<StatusInfo> {
         return GlobalOrderManager.orderStatusInfo
     }
 
@@ -570,7 +570,7 @@ class CurrentOrderManager : ViewModel(), CurrrentOrderService, IAutoDispose by A
         modifyEndPointApi.onDestroy()
     }
 
-    override fun putEtravelOrder(orderId: String, riderConfirmedDropOffInfo: RiderConfirmedDropOffInfo): Observable<BaseResponse<Any?>> {
+    override fun putEtravelOrder(orderId: String, riderConfirmedDropOffInfo: RiderConfirmedDropOffInfo): Observable<BaseResponse<Any>> {
         return InternalOrderApi.service.putEtravelOrder(orderId, riderConfirmedDropOffInfo)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -591,14 +591,14 @@ class CurrentOrderManager : ViewModel(), CurrrentOrderService, IAutoDispose by A
 
     }
 
-    override fun requestLocateCmd(action: String): Observable<BaseResponse<Any?>> {
+    override fun requestLocateCmd(action: String): Observable<BaseResponse<Any>> {
         return InternalOrderApi.service.requestLocateCmd(action)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
 
-    override fun requestFinishTrip(orderId: String): Observable<BaseResponse<Any?>> {
+    override fun requestFinishTrip(orderId: String): Observable<BaseResponse<Any>> {
         return InternalOrderApi.service.requestFinishTrip(FinishTripBody(orderId))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

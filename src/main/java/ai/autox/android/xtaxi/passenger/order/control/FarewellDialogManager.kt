@@ -46,7 +46,7 @@ class FarewellDialogManager(
             return
         }
 
-        val selectCity = CityConvertUtils.convertToName(basicContext, OrderSpUtils.selectCity)
+        val selectCity = CityConvertUtils.convertToName(basicContext, OrderSpUtils.getSelectCity())
             ?: basicContext.getString(CommonR.string.city_shen_zhen)
 
         // Falls back to "0" when there is no route or no trip distance yet.
@@ -61,7 +61,7 @@ class FarewellDialogManager(
             canModifyDestination,
             selectCity,
             mileage,
-            modifyEnd = {
+            modifyClick = {
                 // the end station is read when the button is clicked
                 val endLiveData: StationInfo? = currentOrderControl.end.value as StationInfo?
                 if (endLiveData != null) {
@@ -69,14 +69,14 @@ class FarewellDialogManager(
                     goToModifyConfirmFragment()
                 }
             },
-            callCenter = {
-                if (ServiceManager.getInstance().getService(CustomerService::class.java).isCalling) {
+            customerClick = {
+                if (ServiceManager.getInstance().getService(CustomerService::class.java).isCalling()) {
                     ToastUtils.show(basicContext.getString(R.string.voice_call_phone_with_cs_after))
                 } else {
                     openCallWithCheckPermission()
                 }
             },
-            evaluate = {
+            closeClick = {
                 if (orderId != null) {
                     // The subscription is kept so onDestroy can dispose a request that is still
                     // pending.
@@ -110,8 +110,8 @@ class FarewellDialogManager(
             basicContext,
             basicContext.getString(R.string.continue_editing_tips),
             basicContext.getFormatStr(R.string.roboTaxi_arrived_tips, endValue),
-            cancelClick = cancelClick,
-            cancelable = false
+            negativeClick = cancelClick,
+            isOutsideCancel = false
         )
         continueModifyDialog?.show()
     }

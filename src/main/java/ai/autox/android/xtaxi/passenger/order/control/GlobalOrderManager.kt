@@ -50,9 +50,9 @@ object GlobalOrderManager {
             // Only an explicit false counts as not arrived or not accepted. With no recovery data
             // this gives status 0, arrivedStation true and anyDriverAccepted true.
             val recoverFinish = StatusInfo(
-                orderStatus = orderRecoveryLiveData.value?.status ?: 0,
-                arrivedStation = !(orderRecoveryLiveData.value?.confirmed_arrival_dropoff == false),
-                anyDriverAccepted = !(orderRecoveryLiveData.value?.order_accepted == false),
+                status = orderRecoveryLiveData.value?.status ?: 0,
+                confirmed_arrival_dropoff = !(orderRecoveryLiveData.value?.confirmed_arrival_dropoff == false),
+                order_accepted = !(orderRecoveryLiveData.value?.order_accepted == false),
             )
             // Recovery is fetched only when the live status is in process but the stored recovery
             // data is not; the result is ignored here.
@@ -88,7 +88,7 @@ object GlobalOrderManager {
     init {
         // Registered with observeForever and never removed, so these observers live as long as the
         // process.
-        ServiceManager.getInstance().getService(LoginService::class.java).loginLiveData.observeForever(
+        ServiceManager.getInstance().getService(LoginService::class.java).getLoginLiveData().observeForever(
             loginObserver
         )
         orderStatusInfo.observeForever(orderStatusObserver)
@@ -100,7 +100,7 @@ object GlobalOrderManager {
 
     fun recoverOrder(): Observable<BaseResponse<OrderRecovery>> {
         return InternalOrderApi.service
-            .orderRecovery
+            .getOrderRecovery()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .map {

@@ -36,7 +36,7 @@ class LastEndPointControl(
     private val lifecycleOwner: LifecycleOwner
 ) : IAutoDispose by AutoDispose(), LastEndPointControlService {
     private val locationService: LocationService = ServiceManager.getInstance().getService(LocationService::class.java)
-    private val mapUtils: MapUtilService = ServiceManager.getInstance().getService(MapService::class.java).getMapUtils()
+    private val mapUtils: MapUtilService = ServiceManager.getInstance().getService(MapService::class.java).mapUtils
 
     /**
      * Every emission of the last trip re-runs the marker check, so publishing to lastTripLiveData
@@ -69,17 +69,17 @@ class LastEndPointControl(
         dispose()
     }
 
-    private fun addLastEndPointMarker(lastOrder: PreviousTripWrapper) {
-        lastOrder.trip?.let {
+    private fun addLastEndPointMarker(lastOrder: PreviousTripWrapper?) {
+        lastOrder?.trip?.let {
             // Without any location fix the distance cannot be checked, so the check waits for
             // locationObserver and is rerun from there.
-            if (locationService.isNeverLocationSuccess) {
+            if (locationService.isNeverLocationSuccess()) {
                 ALog.i(TAG, "addLastendPointMarker neverLocationSuccess return")
-                locationService.currentPosLiveData.observe(lifecycleOwner, locationObserver)
+                locationService.getCurrentPosLiveData().observe(lifecycleOwner, locationObserver)
                 return
             }
             // With no current position the marker is left unchanged.
-            val currentPos = locationService.currentPosLiveData.value ?: return
+            val currentPos = locationService.getCurrentPosLiveData().value ?: return
             val lastPos = it.location.toStationInfo()
             // A limit from DebugService takes precedence; 1000 m applies only when that service or
             // its value is absent.
@@ -92,7 +92,7 @@ class LastEndPointControl(
                 ALog.i(TAG, "lastOrder:$lastOrder distanceCheck not pass distanceLimit =${distanceLimit}m currentDistance=${currentDistance}m")
                 mapControl.showLastEndPointMarker(null)
             } else {
-                mapControl.showLastEndPointMarker(lastOrder.trip, lastOrder.isInCurb, ResContext.topActivity()?.getString(R.string.lastest_order_map_text))
+                mapControl.showLastEndPointMarker(lastOrder.trip, lastOrder.isInCurb(), ResContext.topActivity()?.getString(R.string.lastest_order_map_text))
             }
         } ?: mapControl.showLastEndPointMarker(null)
     }
@@ -106,11 +106,11 @@ class LastEndPointControl(
         // This observer removes itself after the first call that follows a successful fix, so it
         // redraws only once per registration.
         override fun onChanged(t: StationInfo) {
-            if (!locationService.isNeverLocationSuccess) {
+            if (!locationService.isNeverLocationSuccess()) {
                 currrentOrderControl.lastTripLiveData().value?.let {
                     addLastEndPointMarker(it)
                 }
-                locationService.currentPosLiveData.removeObserver(this)
+                locationService.getCurrentPosLiveData().removeObserver(this)
             }
         }
     }
@@ -120,7 +120,7 @@ class LastEndPointControl(
     }
 
     private fun requestLastOrderApi(): Observable<BaseResponse<PreviousTrip>> {
-        return InternalOrderApi.getService()
+        return InternalOrderApi.service
             .requestLastOrder()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -162,7 +162,7 @@ class LastEndPointControl(
             }.flatMap {
                 // The filter lets through only wrappers that have a trip, so the 0.0 fallbacks are
                 // there only to satisfy the nullable types.
-                MapApi.getService()
+                MapApi.service
                     .getOperatingLane(it.trip?.location?.lat ?: 0.0, it.trip?.location?.lon ?: 0.0, 50)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -190,7 +190,7 @@ class LastEndPointControl(
                         }
                     }
                     // isInCurb is written only on success and stays untouched for any other code.
-                    currrentOrderControl.lastTripWrapper?.isInCurb = isInCurb
+                    currrentOrderControl.lastTripWrapper?.setInCurb(isInCurb)
                 } else if (it.code != 0) {
                     ALog.i(
                         "ORDER_MANAGER",

@@ -18,7 +18,7 @@ class MapCarMarkerManager (
             // Without route data only the vehicle asset id is sent, and it is 0 if the order has
             // no vehicle.
             val asset_id = (currentOrderManager.detailOrder.value)?.vehicle?.asset_id ?: 0
-            return CarMarkerInfo(assetId = asset_id)
+            return CarMarkerInfo(carId = asset_id)
         }
 
         //倒计时52′08′′
@@ -81,8 +81,8 @@ class MapCarMarkerManager (
             etaStr,
             carCountDown,
             comingSoonStr,
-            assetId = currentOrderManager.detailOrder.value?.vehicle?.asset_id ?: 0,
-            carCountDownPercent = carCountDownPercent ?: 1f
+            carId = currentOrderManager.detailOrder.value?.vehicle?.asset_id ?: 0,
+            percent = carCountDownPercent ?: 1f
         )
 
 

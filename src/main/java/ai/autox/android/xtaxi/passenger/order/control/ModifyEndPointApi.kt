@@ -29,14 +29,14 @@ class ModifyEndPointApi(private val orderManager: CurrentOrderManager) {
     fun canModifyDestination(): Boolean {
         // A missing route or change status counts as modifiable; only an explicit limit-reached
         // flag blocks it.
-        return orderManager.getOrderRoute().value?.dropoff_change_status?.is_limit_reached != true
+        return orderManager.orderRoute.value?.dropoff_change_status?.is_limit_reached != true
     }
 
     val newRouteData: LiveDataEnhancerAbility<EstimateDropOffData>
         get() = newRouteLiveData
 
     fun estimateDropOff(info: StationInfo): Observable<BaseResponse<EstimateDropOffData>> {
-        val order = orderManager.getOrder().value?.data ?: return Observable.error(Throwable("params err"))
+        val order = orderManager.order.value?.data ?: return Observable.error(Throwable("params err"))
         newEndPointStation = info
         val requestBean = EstimateDropOffInfo(
             order.order_id,
@@ -63,8 +63,8 @@ class ModifyEndPointApi(private val orderManager: CurrentOrderManager) {
 
     fun confirmDropOff(estimateId: String): Observable<BaseResponse<Any>> {
         // Taken before the request, so any route with a higher version comes after this change.
-        saveRouteVersion = orderManager.getCurrentOrderRoute().value?.dropoff_change_status?.route_version ?: 0
-        val order = orderManager.getOrder().value?.data ?: return Observable.error(Throwable("params err"))
+        saveRouteVersion = orderManager.currentOrderRoute.value?.dropoff_change_status?.route_version ?: 0
+        val order = orderManager.order.value?.data ?: return Observable.error(Throwable("params err"))
         val requestBean = ConfirmDropOffInfo(order.order_id, order.oid, estimateId)
         return ModifyApi.service.confirmDropOff(requestBean)
             .subscribeOn(Schedulers.io())
@@ -81,10 +81,10 @@ class ModifyEndPointApi(private val orderManager: CurrentOrderManager) {
             if (route.dropoff_change_status?.status == 1) {
                 // The station the user picked wins over the server's drop-off location.
                 if (newEndPointStation != null) {
-                    orderManager.getEnd().value = newEndPointStation
+                    orderManager.end.value = newEndPointStation
                     newEndPointStation = null
                 } else if (route.dropoffLocation != null) {
-                    orderManager.getEnd().value = route.dropoffLocation
+                    orderManager.end.value = route.dropoffLocation
                 }
             }
         }

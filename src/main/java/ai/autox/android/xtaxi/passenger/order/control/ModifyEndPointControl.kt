@@ -41,7 +41,7 @@ class ModifyEndPointControl(
      * Created on first showLoading; NONE mode has no locking, so use it from one thread only.
      */
     private val loadingTimer: PollHelper by lazy(LazyThreadSafetyMode.NONE) {
-        PollHelper(ResContext.getGlobalHandler(), 1000, 1000)
+        PollHelper(ResContext.globalHandler, 1000, 1000)
             .setCallback {
                 udpateLoading()
             }
@@ -58,7 +58,7 @@ class ModifyEndPointControl(
                     outerActivity.getString(R.string.endpoint_modify_loading) + "..."
                 ).toInt()
         binding.tvModifyLoading.layoutParams = lp
-        currentOrderManager.getCurrentOrderRoute()
+        currentOrderManager.currentOrderRoute
             .observeWithNotifyOnce(
                 fragment, {
                     // The end-point entrance is hidden while a change is pending.
@@ -163,7 +163,7 @@ class ModifyEndPointControl(
 
     private fun confirmDropOff(estimateId: String) {
         // Stored so a recreated control starts in the pending state from storage.
-        saveVersion = currentOrderManager.getCurrentOrderRoute().value?.dropoff_change_status?.route_version ?: 0
+        saveVersion = currentOrderManager.currentOrderRoute.value?.dropoff_change_status?.route_version ?: 0
         OrderSpUtils.saveRouteVersion(saveVersion)
         // Keeps the farewell dialog from showing while the change is pending; dealErrorCase
         // re-enables it.
@@ -172,7 +172,7 @@ class ModifyEndPointControl(
         }
         showLoading()
 
-        disposal = currentOrderManager.getModifyEndPointApi()
+        disposal = currentOrderManager.modifyEndPointApi
             .confirmDropOff(estimateId)
             .subscribe({
                 ALog.i(TAG, "confirmDropOff resultcode=${it.code} message=${it.message}")
@@ -190,7 +190,7 @@ class ModifyEndPointControl(
         saveVersion = Int.MAX_VALUE
         OrderSpUtils.removeRouteVersion()
         cancelLoading()
-        fragment.setFarewellDialogEnable(true)
+        fragment.farewellDialogEnable = true
         currentOrderManager.currentOrderStatusInfo().value?.run {
             if (OrderStatus.isArrivedStatus(status)) {
                 ToastUtils.show(outerActivity.getString(R.string.edit_destination_edit_failed))

@@ -34,10 +34,10 @@ class MrcPulloverControl(
 
         // Only status 105 with is_mrc() true is handled here; any other status returns without
         // showing anything.
-        if (statusInfo.status == 105 && statusInfo.is_mrc()) {//如果等待麦特靠边
+        if (statusInfo.status == 105 && statusInfo.is_mrc) {//如果等待麦特靠边
             val topFragment = SupportHelper.getTopFragment(activity.supportFragmentManager)
             val callFragmentIsShowing =
-                ServiceManager.getInstance().getService(CustomerService::class.java).voiceCallFragment?.dialog?.isShowing == true
+                ServiceManager.getInstance().getService(CustomerService::class.java).getVoiceCallFragment()?.dialog?.isShowing == true
             val topActivity = ResContext.topActivity()
             // The dialog is skipped when MainActivity is on top with no Flutter container over it,
             // the top fragment is the home or trip page, and no voice-call dialog is showing.

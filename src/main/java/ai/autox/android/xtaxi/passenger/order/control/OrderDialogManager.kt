@@ -62,8 +62,8 @@ class OrderDialogManager(
                 }
             }
             103 -> {
-                if (currentOrderManager.getTotalDuration() != 0L) { // 队列上流程
-                    currentOrderManager.setTotalDuration(0L)
+                if (currentOrderManager.totalDuration != 0L) { // 队列上流程
+                    currentOrderManager.totalDuration = 0L
                     OrderSpUtils.removeCountDownTimeout()
                 }
                 val detail = currentOrderManager.currentDetailOrderInProcess.value

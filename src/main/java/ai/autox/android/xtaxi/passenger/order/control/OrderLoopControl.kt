@@ -22,7 +22,7 @@ class OrderLoopControl(private val currentOrderManager: CurrentOrderManager) : O
         if (orderLoop.isStart) return
         // Without current order data no loop starts and the cached values below are left as they
         // are.
-        if (null == currentOrderManager.order.value?.getData()) return
+        if (null == currentOrderManager.order.value?.data) return
         var netError = false
         var count = 0
 
@@ -71,7 +71,7 @@ class OrderLoopControl(private val currentOrderManager: CurrentOrderManager) : O
                     // success after more than 15 ticks, such as tick 16, and then the count
                     // restarts.
                     if (tempLoopCount > PRINT_LOG_THRESHOLD) {
-                        ALog.i(TAG, "getOrderRoute:${it.getContent()?.toSimpleString() ?: "null"}")
+                        ALog.i(TAG, "getOrderRoute:${it.content?.toSimpleString() ?: "null"}")
                         tempLoopCount = 0
                     }
 

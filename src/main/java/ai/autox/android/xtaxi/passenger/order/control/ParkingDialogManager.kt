@@ -28,11 +28,11 @@ class ParkingDialogManager(
         parkingPromptDialog = ParkingPromptDialog(fragment.basicContext, findNearestClick = {
             fragment.findChildFragment(DriveEndSheetFragment::class.java)
                 ?.requestLocateCmd(CurrrentOrderService.FIND_PARKING_SPACE, 15000L)
-        }, letMeCheck = {
+        }, getOffHereClick = {
             fragment.findChildFragment(DriveEndSheetFragment::class.java)?.requestLocateCmd(
                 CurrrentOrderService.PARKING_FINISH, 15000L
             )
-        }, cancelClick = {
+        }, modifyClick = {
             (currentOrderControl.end.value as? StationInfo)?.let {
                 fragment.popToComeContainerFragment()
                 fragment.goToModifyConfirmFragment(it, 5, 14)
@@ -49,7 +49,7 @@ class ParkingDialogManager(
         towardDialog = CommonCenterDialog(
             fragment.basicContext,
             fragment.basicContext.getString(resId),
-            unshowFreeAfter = true
+            isNegativeButtonHide = true
         ).apply {
             show()
         }

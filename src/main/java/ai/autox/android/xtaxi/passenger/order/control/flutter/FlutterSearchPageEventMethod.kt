@@ -45,14 +45,14 @@ class FlutterSearchPageEventMethod(
             return false
         }
         return lastOrderWrapper.trip?.let { lastOrder ->
-            if (!lastOrderWrapper.isInCurb) {
+            if (!lastOrderWrapper.isInCurb()) {
                 ALog.i(TAG, "search fragment last order not in curb")
                 return false
             }
             val distanceLimit =
                 ServiceManager.getInstance().getService(DebugService::class.java)?.lastEndPointAppearDistance()
                     ?: 1000
-            locationService.currentPosLiveData.value?.let { current ->
+            locationService.getCurrentPosLiveData().value?.let { current ->
                 val realDistance = mapUtils.calculateDistance(current, lastOrder.location.toStationInfo())
                 ALog.i(
                     TAG,
@@ -86,9 +86,9 @@ class FlutterSearchPageEventMethod(
                             name = it.name,
                             address = it.address,
                             lat = it.location.lat,
-                            lng = it.location.lon,
-                            poiId = "last_endpoint",
-                            action = "last_endpoint"
+                            lon = it.location.lon,
+                            source = "last_endpoint",
+                            type = "last_endpoint"
                         )))
                     }
                 }
@@ -110,17 +110,17 @@ class FlutterSearchPageEventMethod(
                             )?.apply {
                                 ModifyConfirmStepOneFragment.Companion.resetArgument(
                                     this,
-                                    from = 2,
-                                    origin = originType,
+                                    actionType = 2,
+                                    originType = originType,
                                     pointType = pointType,
-                                    modifyInfo = searchBean
+                                    pointPoi = searchBean
                                 )
                             }
                                 ?: ModifyConfirmStepOneFragment.Companion.newInstance(
-                                    from = 2,
-                                    origin = originType,
+                                    actionType = 2,
+                                    originType = originType,
                                     pointType = pointType,
-                                    modifyInfo = searchBean
+                                    pointPoi = searchBean
                                 )
                             flutterBussinessService.showNativePageFromFlutterPage(fragment, 2)
                             activity.start(fragment, 2)
@@ -134,9 +134,9 @@ class FlutterSearchPageEventMethod(
                                     activity.findFragment(MapPickConfirmSheetFragmentCN::class.java)
                                 }
                             )?.apply {
-                                MapPickConfirmSheetFragment.resetArgument(this, from = 2, point = searchBean)
+                                MapPickConfirmSheetFragment.resetArgument(this, actionType = 2, pointPoi = searchBean)
                             }
-                                ?: MapPickConfirmSheetFragment.Companion.newInstance(from = 2, point = searchBean)
+                                ?: MapPickConfirmSheetFragment.Companion.newInstance(actionType = 2, pointPoi = searchBean)
                             flutterBussinessService.showNativePageFromFlutterPage(fragment, 2)
                             activity.start(fragment, 2)
                         }
@@ -152,15 +152,15 @@ class FlutterSearchPageEventMethod(
                             )?.apply {
                                 ConfirmSheetSheetFragment.Companion.resetArgument(
                                     this,
-                                    from = 2,
+                                    actionType = 2,
                                     pointType = pointType,
-                                    suggestionBean = searchBean
+                                    pointPoi = searchBean
                                 )
                             }
                                 ?: ConfirmSheetSheetFragment.Companion.newInstance(
-                                    from = 2,
+                                    actionType = 2,
                                     pointType = pointType,
-                                    suggestionBean = searchBean
+                                    pointPoi = searchBean
                                 )
                             activity.start(fragment, 2)
                             flutterBussinessService.showNativePageFromFlutterPage(fragment, 2)

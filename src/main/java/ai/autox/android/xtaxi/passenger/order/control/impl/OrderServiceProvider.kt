@@ -49,7 +49,7 @@ class OrderServiceProvider : OrderService, LifeCycleService {
         return GlobalOrderManager.orderStatusInfo
     }
 
-    override fun recoverOrder(): Observable<BaseResponse<OrderRecovery>?>? {
+    override fun recoverOrder(): Observable<BaseResponse<OrderRecovery>> {
         return GlobalOrderManager.recoverOrder()
     }
 
@@ -66,7 +66,7 @@ class OrderServiceProvider : OrderService, LifeCycleService {
             if (!hasRecoverSet.contains(objectWeakReference)) {
                 hasRecoverSet.add(objectWeakReference)
                 var tagName = "OrderServiceProvider_recover"
-                GlobalOrderManager.recoverOrder.observeWithNotifyOnce(ctx, {
+                GlobalOrderManager.getRecoverOrder().observeWithNotifyOnce(ctx, {
                     it?.also { orderRecovery ->
                         if (OrderStatus.isUnPaid(StatusInfo(orderRecovery.status, orderRecovery.confirmed_arrival_dropoff))
                             || OrderStatus.isInProcess(
@@ -105,11 +105,11 @@ class OrderServiceProvider : OrderService, LifeCycleService {
         return model
     }
 
-    override fun currentVerifyStep(): LiveData<Int?>? {
+    override fun currentVerifyStep(): LiveData<Int> {
         return GlobalOrderManager.currentVerifyStep()
     }
 
-    override fun getHomePageIntent(): Intent? {
+    override fun getHomePageIntent(): Intent {
         val intent = Intent()
         intent.setClassName(ResContext.appContext.packageName, MainActivity::class.java.name)
         return intent
@@ -119,7 +119,7 @@ class OrderServiceProvider : OrderService, LifeCycleService {
         return MainActivity::class.java
     }
 
-    override fun getRecoverOrder() = GlobalOrderManager.recoverOrder
+    override fun getRecoverOrder() = GlobalOrderManager.getRecoverOrder()
 
     override fun getOrderFragment(): ISupportFragment = if (FlutterManager.isOpen()) OrderFlutterFragment() else OrderFragment()
 

@@ -24,7 +24,7 @@ class PayManager : PayService {
         private const val TAG = "PayManager"
     }
 
-    override fun pay(orderId: String, context: Activity): Observable<String?> {
+    override fun pay(orderId: String, context: Activity): Observable<String> {
         return PayApi.service.createPayOrder(CreatePayRequest(orderId))
             .onErrorReturn {
                 ALog.i(

@@ -153,9 +153,9 @@ class ConfirmModifyOperateControl(
                         val value = (it.content as OperationLane?)?.operation_lane_collection
                             ?.let { list ->
                                 if (isNeedMove) {
-                                    dealNearestPoint(list, currentPoint)
+                                    dealNearestPoint(list.toMutableList(), currentPoint)
                                 } else {
-                                    calculateRecentlyLane(list, currentPoint)
+                                    calculateRecentlyLane(list.toMutableList(), currentPoint)
                                     // 对应的交互值刷新
                                     onPathLineChangeVisible(true)
                                     onChangeCallback?.invoke(autoSelectPoint)
@@ -289,7 +289,7 @@ class ConfirmModifyOperateControl(
                         lon = pointWGS84.lon
                     }
                     val instance =
-                        mapUtils.calculateDistance(curLatLng, tempInfo)
+                        mapUtils.calculateDistance(curLatLng!!, tempInfo)
                     if (instance < min) {
                         min = instance
                         // The name comes from segment_names at the same index, falling back to the

@@ -59,7 +59,7 @@ class HomeOperateLaneControl(
             }
         }, "HomeOperateLaneControl")
 
-        locationService.currentPosLiveData.observeWithNotifyOnce(fragment, {
+        locationService.getCurrentPosLiveData().observeWithNotifyOnce(fragment, {
             // Location updates only re-run attachment while the fragment is visible to the user.
             if (checkAttachedToLastEndpoint() && fragment.isVisible && fragment.userVisibleHint) {
                 afterAutoSelectPoint()
@@ -170,10 +170,10 @@ class HomeOperateLaneControl(
             val preTrip = currentOrderControl.lastTripLiveData().value
             // Attachment applies only when the previous trip ended at the curb and its time
             // threshold was not exceeded.
-            if (preTrip?.isInCurb != true || preTrip.trip?.time_threshold_exceeded == true) return false
+            if (preTrip?.isInCurb() != true || preTrip.trip?.time_threshold_exceeded == true) return false
             val lastOrderPos = preTrip.trip?.location?.toStationInfo() ?: return false
             lastOrderPos.name = preTrip.trip?.name ?: ""
-            val curCoordinate = locationService.currentPosLiveData.value ?: return false
+            val curCoordinate = locationService.getCurrentPosLiveData().value ?: return false
             val distanceOfCurAndLastPoint =
                 mapUtils.calculateDistance(lastOrderPos, curCoordinate)
             // Attach distance in meters comes from DebugService when present, otherwise 200.

@@ -63,8 +63,8 @@ class HomeOperateSpaceControl(
     private var mapAdsorbInterceptService: MapAdsorbInterceptService? = object : MapAdsorbInterceptService {
         // Always reports the data as handled and ignores isNeedMove. No adsorb point is passed, so
         // the nearest curb is always computed.
-        override fun processCurbLists(currentPoint: StationInfo?, data: MutableList<OperationLaneCollection>?, isNeedMove: Boolean): Boolean {
-            processCurbListsData(currentPoint,data)
+        override fun processCurbLists(currentPoint: StationInfo?, data: List<OperationLaneCollection>?, isNeedMove: Boolean): Boolean {
+            processCurbListsData(currentPoint,data?.toMutableList())
             return true
         }
     }
@@ -100,7 +100,7 @@ class HomeOperateSpaceControl(
             }
         }, "HomeOperateLaneControl")
 
-        locationService.currentPosLiveData.observeWithNotifyOnce(fragment, {
+        locationService.getCurrentPosLiveData().observeWithNotifyOnce(fragment, {
             // Location updates act only while the fragment is shown, so a position fix in the
             // background does not move the camera.
             if (checkAttachedToLastEndpoint() && fragment.isVisible && fragment.userVisibleHint) {
@@ -247,7 +247,7 @@ class HomeOperateSpaceControl(
                         return false
                     }
                     lastOrderPos.name = lastTripWrapper.trip?.name ?: ""
-                    val currentPos = locationService.currentPosLiveData.value ?: return false
+                    val currentPos = locationService.getCurrentPosLiveData().value ?: return false
                     val distance = mapUtils.calculateDistance(lastOrderPos, currentPos)
                     val debugService = ServiceManager.getInstance().getService(DebugService::class.java)
                     // Falls back to 200 m when there is no debug service or it gives no value.

@@ -53,7 +53,7 @@ class MapWalkNavManager(
      */
     fun initWalkNavLocationObserver() {
         ServiceManager.getInstance().getService(LocationService::class.java)
-            .currentPosLiveData
+            .getCurrentPosLiveData()
             .observe(viewLifecycleOwner) {
                 it ?: return@observe
                 if (ServiceManager.getInstance().getService(LocationService::class.java)
@@ -65,7 +65,7 @@ class MapWalkNavManager(
                         val logicDis = currentOrderControl.start.value?.run {
                             mapViewController.calculateDistance(it, this)
                         } ?: Float.MAX_VALUE
-                        comeViewModel.setDistanceLimit(logicDis < 3000)
+                        comeViewModel.distanceLimit = logicDis < 3000
                         comeViewModel.userLatLng.value = it
                         //上一次导航点不为空时，计算当前位置距离导航点的距离，距离大于10m时，请求新的步行导航
                         var lastPointNonNull = comeViewModel.walkLastStationInfo?.let { lastPoint ->
@@ -100,7 +100,7 @@ class MapWalkNavManager(
                         failureCount = 0
                         comeViewModel.walkNav.value = WalkNav()
                         comeViewModel.userLatLng.value = null
-                        comeViewModel.setWalkNavEnable(false)
+                        comeViewModel.walkNavEnable = false
                     }
                 }
                 // Null values return early above, so this always holds the last non-null result.

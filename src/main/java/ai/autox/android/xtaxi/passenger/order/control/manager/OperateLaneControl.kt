@@ -112,7 +112,7 @@ class OperateLaneControl constructor(
         // Drops the previous request so that a slow answer for an old camera position cannot
         // overwrite the selection for the current one.
         disposeOperatingLane()
-        operatingLaneDispose = MapApi.getService()
+        operatingLaneDispose = MapApi.service
             .getOperatingLane(currentPoint.lat, currentPoint.lon, radius)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

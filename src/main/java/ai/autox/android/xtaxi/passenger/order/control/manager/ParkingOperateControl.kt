@@ -83,11 +83,11 @@ class ParkingOperateControl(
             fragment.viewLifecycleOwner,
             { visible ->
                 if (visible == true) {
-                    headingSwitchControl.visibility = View.VISIBLE
+                    headingSwitchControl.setVisibility(View.VISIBLE)
                     //切换状态时更新方向
                     headingSwitchControl.updateDirection(true)
                 } else {
-                    headingSwitchControl.visibility = View.GONE
+                    headingSwitchControl.setVisibility(View.GONE)
                 }
             },
             "headingSwitchVisible"
@@ -294,7 +294,7 @@ class ParkingOperateControl(
             return null
         }
         //当前可见的矩形区域
-        val rectangularArea = mapControl.visibleRectangularArea
+        val rectangularArea = mapControl.getVisibleRectangularArea()
         val rectangularRange = selectPointControl.getRectangularRange(rectangularArea)
 
         // One StationInfo is reused for every vertex test instead of allocating one per vertex.
@@ -333,7 +333,7 @@ class ParkingOperateControl(
         }
 
         //当前可见的矩形区域
-        val rectangularArea = mapControl.visibleRectangularArea
+        val rectangularArea = mapControl.getVisibleRectangularArea()
         val rectangularRange = selectPointControl.getRectangularRange(rectangularArea)
 
         val tempStationInfo = StationInfo(0.0, 0.0, "")
@@ -546,7 +546,7 @@ class ParkingOperateControl(
 
             }
         }
-        ALog.i(TAG, "processErrorByStatus:${status}")
+        ALog.i(TAG, "processErrorByStatus:${selectPointControl.curStatus.value}")
     }
 
     private fun processSpaceError() {

@@ -22,12 +22,12 @@ private const val TAG = "SelectPointOperateControl"
 /**
  * 选点逻辑
  */
-internal class SelectPointControl(
+class SelectPointControl(
     private val fragment: BaseFragment,
     private val mapControl: MapAbilityForParking,
     private val pointType: Int,
     private val currentOrderControl: CurrrentOrderService,
-    private var onChangeCallback: ((StationInfo) -> Unit)? = null,
+    private var onChangeCallback: ((StationInfo?) -> Unit)? = null,
     private val mapAdsorbInterceptService: MapAdsorbInterceptService? = null,
 ) {
 

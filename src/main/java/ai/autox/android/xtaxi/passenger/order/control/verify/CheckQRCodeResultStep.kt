@@ -30,7 +30,7 @@ class CheckQRCodeResultStep(val context:Context) : WorkStep {
      */
     companion object {
         // URL prefix a scanned vehicle QR code must start with
-        var VALID_STR = if(UrlConstant.isDebugBackend()) {
+        var VALID_STR = if(UrlConstant.isDebugBackend) {
             ServiceManager.getInstance().getService(ShellService::class.java).getNetworkConfig("url_autox_qrcode_valid_debug")
         } else {
             if(CountryUtils.isUs()) {
@@ -81,10 +81,10 @@ class CheckQRCodeResultStep(val context:Context) : WorkStep {
             // The request runs on the IO scheduler and its result is handled on the main thread,
             // because the branches show dialogs and toasts. The disposable is kept so
             // onWorkFlowDestory can cancel a pending request.
-            disposable =  InternalOrderApi.getService().identityCheck(IdentityCheckReq(id)).
+            disposable =  InternalOrderApi.service.identityCheck(IdentityCheckReq(id)).
                                  subscribeOn(Schedulers.io()).
                                  observeOn(AndroidSchedulers.mainThread()).
-                                 subscribe ({ response:BaseResponse<Boolean> ->
+                                 subscribe ({ response:BaseResponse<Any> ->
                                      ALog.i("autoxverify", "identityCheck code = ${response.code}")
                                      // Only 10000 moves the flow on. 40009 and 10005 show the
                                      // wrong-car dialog and return to method selection. Any other

@@ -48,7 +48,7 @@ class PreVerifyStep(
         if (pollHelper == null) {
             pollHelper = PollHelper(ResContext.globalHandler, 0, 2 * 1000).apply {
                 // Each poll tick calls run().
-                callback = ::run
+                setCallback(::run)
             }
         }
         pollHelper!!.start()

@@ -36,7 +36,7 @@ class ReadyToGoStep(val context: Context) : WorkStep, NotifyListener {
         if (readyDialog == null) {
             readyDialog = TaxiGoDialog(context).apply {
                 setCancelable(false)
-                goCallback = {
+                setGoCallback {
 
                     disposable = InternalOrderApi.service.postReadyToGoInfo()
                         .subscribeOn(Schedulers.io())
@@ -73,9 +73,9 @@ class ReadyToGoStep(val context: Context) : WorkStep, NotifyListener {
         val status = workFlow?.dataMap?.get(PreVerifyStep.KEY_STATUS)
         (status as? PickupStatusRes)?.let {
             if (it.doorClose && it.status == 10402) {
-                readyDialog?.goEnable = true
+                readyDialog?.setGoEnable(true)
             } else {
-                readyDialog?.goEnable = false
+                readyDialog?.setGoEnable(false)
             }
         }
     }

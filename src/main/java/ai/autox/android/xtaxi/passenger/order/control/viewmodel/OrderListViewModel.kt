@@ -52,7 +52,7 @@ class OrderListViewModel : ViewModel() {
         }
     }
 
-    private fun handleFirstOrdersResponse(it: BaseResponse) {
+    private fun handleFirstOrdersResponse(it: BaseResponse<UserOrders>) {
         // 10000 is the only code treated as success. Any other code and its message are passed
         // through.
         if (it.code == 10000) {
@@ -99,7 +99,7 @@ class OrderListViewModel : ViewModel() {
         })
     }
 
-    private fun handleMoreOrdersResponse(it: BaseResponse) {
+    private fun handleMoreOrdersResponse(it: BaseResponse<UserOrders>) {
         if (it.code == 10000) {
             val content = (it.content as UserOrders?)
             if (content == null) {

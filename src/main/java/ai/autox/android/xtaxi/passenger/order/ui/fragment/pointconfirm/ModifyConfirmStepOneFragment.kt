@@ -468,3 +468,8 @@ class ModifyConfirmStepOneFragment : BaseFragment(), SignInterfaceForModifyConfi
         }
     }
 }
+
+/**
+ * Log tag; file-private, so it does not clash with the TAG declared beside it.
+ */
+private const val TAG = "ModifyConfirmSheetFragment"

@@ -531,3 +531,8 @@ class ModifyConfirmStepOneFragmentCN : BaseFragment(), SignInterfaceForModifyCon
         })
     }
 }
+
+/**
+ * Log tag; file-private, so each file in this package can declare its own TAG.
+ */
+private const val TAG = "ModifyConfirmStepOneFragmentCN"
