@@ -16,7 +16,7 @@ import android.view.View
 
 class ConfirmFragmentCommonControl(
     private val fragment: BaseFragment,
-    private val gestureTypeLiveData: LiveDataEnhancerAbility<Int?>,//手势状态
+    private val gestureTypeLiveData: LiveDataEnhancerAbility<Int>,//手势状态
     private val poiMarker: IconPointMapWidgetService,// 高亮标记Poi点
     private val binding:FragmentConfirmBinding
 ) {

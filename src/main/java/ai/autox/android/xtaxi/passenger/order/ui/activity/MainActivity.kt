@@ -81,7 +81,7 @@ class MainActivity : BaseAppCompatActivity(), FlutterBussinessService {
         ServiceManager.getInstance().getService(OrderService::class.java).getCurretOrderControl(this)
     }
     private val mqttService: MqttService by lazy(LazyThreadSafetyMode.NONE) {
-        ServiceManager.getInstance().getService(CustomerService::class.java).mqttService
+        ServiceManager.getInstance().getService(CustomerService::class.java).getMqttService()
     }
     private val orderLoop by lazy {
         currentOrderControl.orderLoop
@@ -130,12 +130,12 @@ class MainActivity : BaseAppCompatActivity(), FlutterBussinessService {
         // This id marks this instance as the one that owns the NavigationUtils callbacks.
         // onDestroy clears them and stops location only if no newer instance has replaced the id.
         activityUUID = UUID.randomUUID().toString()
-        NavigationUtils.setCurrentUUID(activityUUID)
+        NavigationUtils.currentUUID = activityUUID
 
-        NavigationUtils.setOnOrderItemClick { status: Int, orderId: String?, confirmed_arrival_dropoff: Boolean ->
+        NavigationUtils.onOrderItemClick = { status: Int, orderId: String?, confirmed_arrival_dropoff: Boolean ->
             gotoPage(StatusInfo(status, confirmed_arrival_dropoff), orderId, 4)
         }
-        NavigationUtils.setOnTripCallClick { orderId: String?, start: StationInfo, end: StationInfo ->
+        NavigationUtils.onTripCallClick = { orderId: String?, start: StationInfo, end: StationInfo ->
             goToCallPage(orderId, start, end)
         }
 
@@ -338,7 +338,7 @@ class MainActivity : BaseAppCompatActivity(), FlutterBussinessService {
     private fun initDrawer() {
         // The text becomes null when there is no logged-in user or phone number.
         binding.drawerNumber.text =
-            ServiceManager.getInstance().getService(LoginService::class.java).currentUserInfo?.phoneNumber?.let {
+            ServiceManager.getInstance().getService(LoginService::class.java).getCurrentUserInfo()?.phoneNumber?.let {
                 formatNumber(it)
             }
         binding.drawerAbout.setOnClickListener {
@@ -455,7 +455,7 @@ class MainActivity : BaseAppCompatActivity(), FlutterBussinessService {
     private fun requestLocationPermission() {
         // A null result means nothing needs requesting. Otherwise the tip stays up alongside the
         // system dialog until the result arrives.
-        val needPermissions = PermissionUtils.requestPermissionOnce(this, *permissions.toTypedArray())
+        val needPermissions = PermissionUtils.requestPermissionOnce(this, permissions.toTypedArray())
         if (needPermissions == null) {
             dismissPermissionTip()
         } else {
@@ -616,7 +616,7 @@ class MainActivity : BaseAppCompatActivity(), FlutterBussinessService {
         }, "mainactivity_orderLoop")
 
         // MQTT follows login: it runs while a user is logged in and stops on logout.
-        ServiceManager.getInstance().getService(LoginService::class.java).loginLiveData.observe(this) {
+        ServiceManager.getInstance().getService(LoginService::class.java).getLoginLiveData().observe(this) {
             if (it == null) {
                 mqttService.stopMqttService()
             } else {
@@ -667,16 +667,16 @@ class MainActivity : BaseAppCompatActivity(), FlutterBussinessService {
         broadcastReceiver = null
         // This is false when a later MainActivity has registered its own id. Its callbacks and
         // location are then left alone.
-        if (NavigationUtils.getCurrentUUID() == activityUUID) {
+        if (NavigationUtils.currentUUID == activityUUID) {
             val topActivity = ResContext.topActivity()
-            val loginActivity = ServiceManager.getInstance().getService(LoginService::class.java).loginActivityClass
+            val loginActivity = ServiceManager.getInstance().getService(LoginService::class.java).getLoginActivityClass()
             // Location keeps running when the top activity is the login activity.
             if (topActivity?.javaClass != loginActivity) {
                 val locationService = ServiceManager.getInstance().getService(LocationService::class.java)
                 locationService.stopLocation()
             }
-            NavigationUtils.setOnOrderItemClick(null)
-            NavigationUtils.setOnTripCallClick(null)
+            NavigationUtils.onOrderItemClick = null
+            NavigationUtils.onTripCallClick = null
         }
         // The order loop is destroyed on every destroy, whichever instance owns the callbacks.
         orderLoop.destroy()

@@ -84,11 +84,11 @@ class FarewellDialog(
 
         // The snow view shows only while the flag is unset. Setting it here hides the snow view on
         // every later farewell dialog. INVISIBLE keeps its layout space.
-        if (OrderSpUtils.isShowedFinish) {
+        if (OrderSpUtils.isShowedFinish()) {
             binding.snowview.visibility = View.INVISIBLE
         } else {
             binding.snowview.visibility = View.VISIBLE
-            OrderSpUtils.isShowedFinish = true
+            OrderSpUtils.setShowedFinish(true)
         }
         // Dismisses before the callback. OK and the background call closeClick before dismissing.
         // The customer button leaves the dialog open.

@@ -42,9 +42,9 @@ class ParkingPromptDialog(
         setCanceledOnTouchOutside(false)
         // Anchors the content to the bottom. The change is skipped if the child view is missing or
         // its params are not FrameLayout params.
-        val params = getChildView()?.layoutParams as? FrameLayout.LayoutParams
+        val params = childView?.layoutParams as? FrameLayout.LayoutParams
         params?.gravity = Gravity.BOTTOM
-        getChildView()?.layoutParams = params
+        childView?.layoutParams = params
     }
 
     override fun initView() {
@@ -73,8 +73,8 @@ class ParkingPromptDialog(
     }
 
     override fun countDown(sec: Int, tag: String) {
-        binding.findNearest.text =
-            String.format(ctx.getString(R.string.nearest_parking_space), sec)
+        binding.findNearest.setText(
+            String.format(ctx.getString(R.string.nearest_parking_space), sec))
     }
 
     override fun countDownFinish(tag: String) {

@@ -43,7 +43,7 @@ class TaxiGoDialog(context: Context) : BasicDialog(context) {
         val nsv = findViewById<CustomSliderView>(R.id.slider_go_view)
 
         if (nsv != null) {
-            nsv.setSliderMoveCallback {
+            nsv.sliderMoveCallback = {
                 // The car moves from the start offset by screen width times progress. With
                 // progress 0.5 on a 1080 px screen it shifts 540 px, the wheels turn 360 degrees,
                 // and the finger moves 334.8 px.
@@ -59,12 +59,12 @@ class TaxiGoDialog(context: Context) : BasicDialog(context) {
 
             }
 
-            nsv.setGuideGoneCallback {
+            nsv.guideGoneCallback = {
                 findViewById<ConstraintLayout>(R.id.guide_mask_4_tips)?.visibility = View.GONE
             }
 
             // The guide animation drives the same car, wheel and finger motion as a real drag.
-            nsv.setGuideMoveCallback {
+            nsv.guideMoveCallback = {
                 setCarTranslationX(defaultTranslationX + ResUtils.getScreenWidth(nsv.context) * it)
 
                 findViewById<ImageView>(R.id.car_front_wheel).rotation = 720f * it
@@ -75,7 +75,7 @@ class TaxiGoDialog(context: Context) : BasicDialog(context) {
                 findViewById<ImageView>(R.id.car_main).invalidate()
             }
 
-            nsv.setSliderEndCallback {
+            nsv.sliderEndCallback = {
                 // Go fires only when the guide tip is absent or hidden, so a slide finished while
                 // the tip shows starts nothing.
                 if (findViewById<ConstraintLayout>(R.id.guide_mask_4_tips) == null ||
@@ -85,15 +85,15 @@ class TaxiGoDialog(context: Context) : BasicDialog(context) {
                 }
             }
 
-            nsv.setOnAnimationStart {
+            nsv.onAnimationStart = {
                 findViewById<AppCompatImageView>(R.id.iv_finger)?.visibility = View.VISIBLE
             }
 
-            nsv.setOnAnimationEnd {
+            nsv.onAnimationEnd = {
                 findViewById<AppCompatImageView>(R.id.iv_finger)?.visibility = View.GONE
             }
 
-            nsv.setSliderUnFinishCallback {
+            nsv.sliderUnFinishCallback = {
                 // Guide 5 appears at most once, because it is marked done right after it is shown.
                 val guideStatus = GuideUtils.isNeedGuide(5)
                 if (guideStatus) {

@@ -165,7 +165,7 @@ class CallXTaxiSheetFragment() : BaseFragment() {
         // Only one timer runs at a time. If the estimate has not arrived when the count of 10
         // ends, the spinner is closed and the button stays disabled.
         job?.cancel()
-        job=startCountDownTimer(10, onFinish = {
+        job=startCountDownTimer(10, finished = {
             if(calculateLoadingDialog.isShowing) {
                 calculateLoadingDialog.dismissDialog()
                 setBtnAlphaByEnable(enable = false)
@@ -232,7 +232,7 @@ class CallXTaxiSheetFragment() : BaseFragment() {
 
             priceInfo.observeWithNotifyOnce(viewLifecycleOwner, androidx.lifecycle.Observer {
                 updateMarkerOfMap(it?.data)
-                mapViewController.mapPathWidgetService.removePath()
+                mapViewController.getMapPathWidgetService().removePath()
 
                 // Set before the null check so that onSupportVisible never restarts the spinner
                 // once any result, even an empty one, has arrived. The flag runs START, then
@@ -312,15 +312,14 @@ class CallXTaxiSheetFragment() : BaseFragment() {
                 if (data != null) {
                     // The start-modify count and the horn counts are reset before the ride page
                     // opens for the new order.
-                    mainViewModel.setModifyStartCount(2)
+                    mainViewModel.modifyStartCount = 2
                     mainViewModel.tipManager.run {
-                        clearPage(ComeContainerFragment.fragmentName)
+                        clearPage(ComeContainerFragment.getFragmentName())
                     }
-                    KvUtils.setCarHornCount(
+                    KvUtils.carHornCount =
                         CarHornBean(
                             HashMap()
                         )
-                    )
 
                     cancelOrder.value = null
                     start(
@@ -380,11 +379,11 @@ class CallXTaxiSheetFragment() : BaseFragment() {
             val currentBinding = _binding ?: return@post
             // 地图中心点放在底部面板以上区域的中间
             mapViewController.setPointToCenter(
-                mapViewService.getView().width / 2,
+                mapViewService.view.width / 2,
                 (currentBinding.root.height - currentBinding.pageBottom.height - StatusBarColorUtils.getStatusBarHeight() + ResUtils.getDimen(R.dimen.dp_20)) / 2
             )
             val padding = mapViewController.getPaddingHorizontal(currentOrderControl.start.value?.lon, currentOrderControl.end.value?.lon)
-            mapViewController.adjustZoom(arrayOf(currentOrderControl.start.value, currentOrderControl.end.value),
+            mapViewController.adjustZoom(listOfNotNull(currentOrderControl.start.value, currentOrderControl.end.value).toTypedArray(),
                 padding.first,
                 padding.second,
                 ResUtils.dp2px(200F),
@@ -417,8 +416,8 @@ class CallXTaxiSheetFragment() : BaseFragment() {
     private fun updatePathOfMap(info: PriceResInfo?) {
         if (info == null) return
         val lanes = info.estimate_route_path
-        mapViewController.mapPathWidgetService.run {
-            drawPath(lanes.map { StationInfo(it.lat, it.lon) }, color = ResUtils.getColor(R.color.green_81c6a3), zIndex = 1)
+        mapViewController.getMapPathWidgetService().run {
+            drawPath(lanes.map { StationInfo(it.lat, it.lon) }, color = ResUtils.getColor(R.color.green_81c6a3))
         }
         val pathLatLon = ArrayList<StationInfo>()
         currentOrderControl.start.value?.let { pathLatLon.add(it) }
@@ -433,7 +432,7 @@ class CallXTaxiSheetFragment() : BaseFragment() {
             true, false,
             { _, isFinished ->
                 if (isFinished) {
-                    val associatedPoints = mapViewController.getAssociatedPoints(currentOrderControl.start.value, currentOrderControl.end.value)
+                    val associatedPoints = ArrayList(mapViewController.getAssociatedPoints(currentOrderControl.start.value, currentOrderControl.end.value).filterNotNull())
                     var finallyPadding = mapUtils.getHorizontalPadding(associatedPoints, currentOrderControl.start.value, currentOrderControl.end.value)
                         .run {
                             Pair(first, second)
@@ -476,10 +475,10 @@ class CallXTaxiSheetFragment() : BaseFragment() {
                 }
             }
             startPosition.setOnDupClickListener {
-                mainActivity.showSearchPage(6, 1, startCityCode = currentOrderControl.startPointCityCode, endCityCode = currentOrderControl.endPointCityCode)
+                mainActivity.showSearchPage(6, 1, startCityCode = currentOrderControl.getStartPointCityCode(), endCityCode = currentOrderControl.getEndPointCityCode())
             }
             endPosition.setOnDupClickListener {
-                mainActivity.showSearchPage(6, 2, startCityCode = currentOrderControl.startPointCityCode, endCityCode = currentOrderControl.endPointCityCode)
+                mainActivity.showSearchPage(6, 2, startCityCode = currentOrderControl.getStartPointCityCode(), endCityCode = currentOrderControl.getEndPointCityCode())
             }
             callTaxi.setOnDupClickListener {
                 // The button is disabled and shows loading before the distance check, so a second
@@ -517,7 +516,7 @@ class CallXTaxiSheetFragment() : BaseFragment() {
     }
 
     internal fun tryAgain() {
-        currentOrderControl.estimatePrice(callbackPersistent = calculateAnim)
+        currentOrderControl.estimatePrice(callback = calculateAnim)
     }
 
     private fun setBtnAlphaByEnable(enable: Boolean, needLoading: Boolean = false) {
@@ -559,8 +558,8 @@ class CallXTaxiSheetFragment() : BaseFragment() {
     }
 
     override fun initViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding.container.addView(mapViewService.getView(), FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
-        mapViewService.getMapLifeCycle().onCreate(savedInstanceState)
+        binding.container.addView(mapViewService.view, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
+        mapViewService.mapLifeCycle.onCreate(savedInstanceState)
         initMapViewRect()
         initView()
         initObserver()
@@ -580,22 +579,22 @@ class CallXTaxiSheetFragment() : BaseFragment() {
         // Cleared here so the station observers react again after an earlier onBack had muted
         // them.
         _onBackDone = false
-        currentOrderControl.estimatePrice(callbackPersistent = calculateAnim)
+        currentOrderControl.estimatePrice(callback = calculateAnim)
     }
 
     override fun onResume() {
         super.onResume()
-        mapViewService.getMapLifeCycle().onResume()
+        mapViewService.mapLifeCycle.onResume()
     }
 
     override fun onStart() {
         super.onStart()
-        mapViewService.getMapLifeCycle().onStart()
+        mapViewService.mapLifeCycle.onStart()
     }
 
     override fun onStop() {
         super.onStop()
-        mapViewService.getMapLifeCycle().onStop()
+        mapViewService.mapLifeCycle.onStop()
     }
 
     override fun onSupportVisible() {
@@ -607,7 +606,7 @@ class CallXTaxiSheetFragment() : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        mapViewService.getMapLifeCycle().onPause()
+        mapViewService.mapLifeCycle.onPause()
     }
 
     internal fun goHome() {
@@ -637,7 +636,7 @@ class CallXTaxiSheetFragment() : BaseFragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        mapViewService.getMapLifeCycle().onSaveInstanceState(outState)
+        mapViewService.mapLifeCycle.onSaveInstanceState(outState)
     }
 
     override fun onDestroyView() {
@@ -646,7 +645,7 @@ class CallXTaxiSheetFragment() : BaseFragment() {
         calculateLoadingDialog.dismissDialog()
         super.onDestroyView()
         disposeOrderDetail()
-        mapViewService.getMapLifeCycle().onDestroy()
+        mapViewService.mapLifeCycle.onDestroy()
         _binding = null
     }
 

@@ -83,10 +83,10 @@ class ComeContainerFragment : BaseFragment() {
      * The binding is created once per fragment instance, so every view creation returns this same
      * root and the same map container. Not thread-safe; touch it only on the main thread.
      */
-    private val binding by lazy(LazyThreadSafetyMode.NONE) { FragmentComeBinding.inflate(basicContext.layoutInflater) }
-    private val comeViewModel: ComeViewModel by activityViewModels()
+    internal val binding by lazy(LazyThreadSafetyMode.NONE) { FragmentComeBinding.inflate(basicContext.layoutInflater) }
+    internal val comeViewModel: ComeViewModel by activityViewModels()
     private val mainViewModel: MainViewModel by activityViewModels()
-    private val currentOrderControl: CurrentOrderManager by activityViewModels()
+    internal val currentOrderControl: CurrentOrderManager by activityViewModels()
     private val mapViewService: MapViewService by lazy(LazyThreadSafetyMode.NONE) {
         ServiceManager.getInstance().getService(MapService::class.java)
             .getMapViewService(basicContext as FragmentActivity)
@@ -383,7 +383,7 @@ class ComeContainerFragment : BaseFragment() {
                     }
                 }
                 cancelOrderDialog = DialogManager.newDialogCancelUseCar(basicContext, contentString) {
-                    currentOrderControl.cancelOrder(orderId)
+                    currentOrderControl.cancelOrder()
                 }
                 cancelOrderDialog?.show()
             }
@@ -429,7 +429,7 @@ class ComeContainerFragment : BaseFragment() {
         mapWalkNavManager?.initWalkNavLocationObserver()
         mapAdjustZoomManager?.addGestureObserver()
 
-        currentOrderControl.currentOrderRoute.observeWithNotifyOnce(viewLifecycleOwner, Observer<OrderRoute> { it ->
+        currentOrderControl.currentOrderRoute.observeWithNotifyOnce(viewLifecycleOwner, Observer<OrderRoute?> { it ->
             it ?: return@Observer
             val carMarkerInfo = currentOrderControl.getCarMarkerInfo(basicContext as FragmentActivity)
             val status = it.status
@@ -535,7 +535,7 @@ class ComeContainerFragment : BaseFragment() {
         }
     }
 
-    private fun controlLocationIconShow(@OrderStatus orderStatus: Int) {
+    private fun controlLocationIconShow(orderStatus: Int) {
         // The own-location dot is shown only while the order is in process, and never in 105.
         if (OrderStatus.isInProcess(StatusInfo(orderStatus))) {
             if (105 == orderStatus) {
@@ -561,7 +561,7 @@ class ComeContainerFragment : BaseFragment() {
         } else if (statusInfo.status == 106 && !statusInfo.confirmed_arrival_dropoff) {
             zIndexStatus = "status_come_arrive_end"
         }
-        mapViewController.refreshZIndex(zIndexStatus)
+        zIndexStatus?.let { mapViewController.refreshZIndex(it) }
     }
 
     private fun controlStartEndIcon(it: StatusInfo?) {
@@ -707,7 +707,7 @@ class ComeContainerFragment : BaseFragment() {
         })
     }
 
-    private fun controlWalkNav(@OrderStatus orderStatus: Int) {
+    private fun controlWalkNav(orderStatus: Int) {
         if (OrderStatus.isWalkNav(orderStatus)) {
             comeViewModel.requestWalkNav()
         } else {
@@ -765,7 +765,7 @@ class ComeContainerFragment : BaseFragment() {
             2)
     }
 
-    private fun controlVerify(@OrderStatus orderStatus: Int) {
+    private fun controlVerify(orderStatus: Int) {
         if (orderStatus == 104) {
             // The verify flow is created once and reused. Each 104 resets it and starts it again
             // from the beginning.
@@ -866,16 +866,16 @@ class ComeContainerFragment : BaseFragment() {
      */
     internal fun hornCountIncrease(): Boolean {
         currentOrderControl.currentDetailOrderInProcess.value?.vehicle?.id?.let {
-            val carHornCount = KvUtils.getCarHornCount()
+            val carHornCount = KvUtils.carHornCount
             val curCount = carHornCount.hashMap[it]
             if (curCount == null) {
                 carHornCount.hashMap[it] = 1
-                KvUtils.setCarHornCount(carHornCount)
+                KvUtils.carHornCount = carHornCount
                 return true
             } else {
                 if (curCount < 1) {
                     carHornCount.hashMap[it] = curCount + 1
-                    KvUtils.setCarHornCount(carHornCount)
+                    KvUtils.carHornCount = carHornCount
                 }
                 return false
             }
@@ -896,11 +896,11 @@ class ComeContainerFragment : BaseFragment() {
         ALog.i(FRAGMENT_NAME, "$requestCode $resultCode $data")
         // 3 is the result code the modify flow returns.
         if (resultCode == 3) {
-            dealModifyBack()
+            dealModifyBack(data)
         }
     }
 
-    private fun dealModifyBack(bundle: Bundle? = null) {
+    internal fun dealModifyBack(bundle: Bundle? = null) {
         // After returning from the modify flow, an arrived order shows the farewell dialog again.
         val statusInfo = currentOrderControl.currentOrderStatusInfo().value ?: return
         if (OrderStatus.isArrivedStatus(statusInfo.status)) {

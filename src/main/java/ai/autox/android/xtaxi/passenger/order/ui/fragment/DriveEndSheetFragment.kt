@@ -261,7 +261,7 @@ class DriveEndSheetFragment : BaseFragment(), CountDownTask.Callback {
                     ALog.e(fragmentName, it.toString())
                     ToastUtils.show(getString(R.string.toast_operation_failed_network))
                 })
-            autoDispose(disposable)
+            disposable.autoDispose()
         }
     }
 
@@ -292,7 +292,7 @@ class DriveEndSheetFragment : BaseFragment(), CountDownTask.Callback {
                 ALog.e(fragmentName, it.toString())
                 ToastUtils.show(getString(R.string.toast_operation_failed_network))
             })
-        autoDispose(disposable)
+        disposable.autoDispose()
     }
 
     private fun initListener() {
@@ -302,11 +302,11 @@ class DriveEndSheetFragment : BaseFragment(), CountDownTask.Callback {
             pullOverAskDialog = CommonCenterDialog(
                 basicContext, basicContext.getString(R.string.comfirm_pullover_tips),
                 null, basicContext.getString(R.string.pull_over_now),
-                callback2Right = {
+                positiveClick = {
                     //点击靠边
                     requestLocateCmd(CurrrentOrderService.PULLOVER, 15000)
                 },
-                cancelable = false)
+                isOutsideCancel = false)
 
             pullOverAskDialog?.show()
         }

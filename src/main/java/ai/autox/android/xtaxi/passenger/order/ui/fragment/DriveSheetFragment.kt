@@ -72,7 +72,7 @@ class DriveSheetFragment : BaseFragment() {
         super.onDestroyView()
         // Guide tips are torn down together with the view so they do not outlive the binding they
         // point at.
-        GuideTipManager.getInstance().onDestroy()
+        GuideTipManager.instance.onDestroy()
         _binding = null
     }
 
@@ -180,7 +180,7 @@ class DriveSheetFragment : BaseFragment() {
                             arriveNearbyDialog.dismissDialog()
                             findCarBottomDialog?.dismissDialog()
                             comeViewModel.tripTip.remove(R.string.trip_tip_unlock)
-                            GuideTipManager.getInstance().dismissGuideTip()
+                            GuideTipManager.instance.dismissGuideTip()
 
                         }
                         106, 112 -> {
@@ -195,7 +195,7 @@ class DriveSheetFragment : BaseFragment() {
                     // no branch above.
                     if (OrderStatus.isCancel(statusInfo.status)) {
                         comeViewModel.tripTip.remove(R.string.trip_tip_unlock)
-                        GuideTipManager.getInstance().dismissGuideTip()
+                        GuideTipManager.instance.dismissGuideTip()
                     }
 
                 }
@@ -261,9 +261,9 @@ class DriveSheetFragment : BaseFragment() {
             basicContext,
             enableLight = hornEnable(),
             lightEvent = {
-                if (!OrderSpUtils.findCarTipValue) {
+                if (!OrderSpUtils.getFindCarTipValue()) {
                     arriveNearbyDialog.show()
-                    OrderSpUtils.findCarTipValue = true
+                    OrderSpUtils.setFindCarTipValue(true)
                 } else {
                     toPictureFragment()
                 }
@@ -284,7 +284,7 @@ class DriveSheetFragment : BaseFragment() {
      * missing entry gives null, which counts as enabled.
      */
     private fun hornEnable(): Boolean {
-        val hashMap = KvUtils.getCarHornCount().hashMap
+        val hashMap = KvUtils.carHornCount.hashMap
         if (hashMap.isEmpty()) {
             return true
         } else {
@@ -321,7 +321,7 @@ class DriveSheetFragment : BaseFragment() {
         // Steps other than 1 and 2 do nothing.
         when (step) {
             1 -> {
-                GuideTipManager.getInstance().showGuideStep(requireActivity().window.decorView,
+                GuideTipManager.instance.showGuideStep(requireActivity().window.decorView,
                     1,
                     binding.driveFindCar,
                     object : GuideTipManager.ClickCallback {
@@ -333,7 +333,7 @@ class DriveSheetFragment : BaseFragment() {
                     }, findCarEndAction)
             }
             2 -> {
-                GuideTipManager.getInstance().showGuideStep(requireActivity().window.decorView,
+                GuideTipManager.instance.showGuideStep(requireActivity().window.decorView,
                     2,
                     binding.driveUnlockCar,
                     object : GuideTipManager.ClickCallback {

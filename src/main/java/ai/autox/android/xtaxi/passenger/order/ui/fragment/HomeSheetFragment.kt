@@ -178,16 +178,16 @@ class HomeSheetFragment : BaseFragment(), SignInterfaceForHomeFragment {
             // && binds tighter than ||, so this recentres for every action type except 3 and 11,
             // while origin type 4 recentres regardless of action type.
             if (actionType != 3 && actionType != 11 || originType == 4) {
-                mapViewController.moveSelectPoint(posBean, animate = false)
+                mapViewController.moveSelectPoint(posBean, isAnimation = false)
             }
             // The observer detaches after its first value, so each initLocation call recentres at
             // most once and later fixes do not pull the map.
-            ServiceManager.getInstance().getService(LocationService::class.java).currentPosLiveData.removeObserver(this)
+            ServiceManager.getInstance().getService(LocationService::class.java).getCurrentPosLiveData().removeObserver(this)
         }
     }
 
     private fun initLocation() {
-        ServiceManager.getInstance().getService(LocationService::class.java).currentPosLiveData.observe(
+        ServiceManager.getInstance().getService(LocationService::class.java).getCurrentPosLiveData().observe(
             this,
             locationObserver
         )
@@ -218,7 +218,7 @@ class HomeSheetFragment : BaseFragment(), SignInterfaceForHomeFragment {
                     if (value == null) {
                         binding.bottomTip.visibility = View.GONE
                     } else {
-                        curOrderId = ServiceManager.getInstance().getService(OrderService::class.java).currentOrderId()
+                        curOrderId = ServiceManager.getInstance().getService(OrderService::class.java).currentOrderId() ?: ""
                         ALog.i(FRAGMENT_NAME, "bottom_tip:$value $curOrderId")
                         if (OrderStatus.isUnPaid(value) && curOrderId.isNotEmpty()) {
                             binding.bottomTip.visibility = View.VISIBLE
@@ -296,9 +296,9 @@ class HomeSheetFragment : BaseFragment(), SignInterfaceForHomeFragment {
             ServiceManager.getInstance().getService(LocationService::class.java).run {
                 startContinuousLocation()
                 if (PermissionUtils.hasPermissions(basicContext, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    currentPosLiveData.value?.also {
+                    getCurrentPosLiveData().value?.also {
                         // 跟随地图定位
-                        mapViewController.moveSelectPoint(it, animate = false)
+                        mapViewController.moveSelectPoint(it, isAnimation = false)
                         // After a manual recentre the lane control is told not to auto-select a
                         // point.
                         operateLaneControl?.notifyNotAutoSelectPoint()
@@ -312,7 +312,7 @@ class HomeSheetFragment : BaseFragment(), SignInterfaceForHomeFragment {
             // Falls back from the chosen destination to the current position, then to the
             // service's default position, so the picker always gets a point.
             val stationInfo = currentOrderControl.end.value
-                ?: locationService.currentPosLiveData.value ?: defaultPos
+                ?: locationService.getCurrentPosLiveData().value ?: defaultPos
             start(MapPickConfirmSheetFragment.newInstance(1, SearchBean(stationInfo.name, stationInfo.name, stationInfo.lat,stationInfo.lon)) as ISupportFragment)
         }
     }
@@ -386,7 +386,7 @@ class HomeSheetFragment : BaseFragment(), SignInterfaceForHomeFragment {
         if (actionType == 3 && pointType == 1){
             currentOrderControl.start.value?.also {
                 // 跟随地图定位
-                mapViewController.moveSelectPoint(it, animate = true)
+                mapViewController.moveSelectPoint(it, isAnimation = true)
             }
             actionType = 0
             pointType = 0

@@ -38,7 +38,7 @@ class OrderFlutterFragment : XFlutterFragment("orderlistEntry", false) {
 
     private fun callTaxi(bean: DataUserOrder?) {
         if (bean != null) {
-            NavigationUtils.setToMainActivity {
+            NavigationUtils.toMainActivity = {
                 ARouter.getInstance().build("/taxi/main_activity").withParcelable("args", bean)
                     .navigation(basicContext)
             }
@@ -61,7 +61,7 @@ class OrderFlutterFragment : XFlutterFragment("orderlistEntry", false) {
     }
 
     private fun itemClick(bean: DataUserOrder) {
-        NavigationUtils.setToMainActivity {
+        NavigationUtils.toMainActivity = {
             ARouter.getInstance().build("/taxi/main_activity").withParcelable("args", bean)
                 .navigation(basicContext)
         }

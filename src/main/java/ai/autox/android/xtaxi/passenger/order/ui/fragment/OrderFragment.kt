@@ -86,8 +86,8 @@ class OrderFragment: BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(activity)
 
         // Content starts visible; empty and error views replace it only after a response arrives.
-        statusManager.setContentView(requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout))
-        statusManager.setEmptyViewStub(requireView().findViewById<ViewStub>(R.id.emptyStub))
+        statusManager.contentView = requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        statusManager.emptyViewStub = requireView().findViewById<ViewStub>(R.id.emptyStub)
         statusManager.setEmptyViewInflateListener {
             statusManager.emptyView?.findViewById<View>(R.id.tv_call)?.let { view ->
                 view.setOnClickListener {
@@ -126,10 +126,10 @@ class OrderFragment: BaseFragment() {
                 // Error code -4 uses errorStub and any other code uses errorServiceStub. The stub
                 // is set again before every showErrorView.
                 if (it.errCode == -4) {
-                    statusManager.setErrorViewStub(requireView().findViewById<ViewStub>(R.id.errorStub))
+                    statusManager.errorViewStub = requireView().findViewById<ViewStub>(R.id.errorStub)
                     statusManager.showErrorView()
                 } else {
-                    statusManager.setErrorViewStub(requireView().findViewById<ViewStub>(R.id.errorServiceStub))
+                    statusManager.errorViewStub = requireView().findViewById<ViewStub>(R.id.errorServiceStub)
                     statusManager.showErrorView()
                 }
                 requireView().findViewById<TextView>(R.id.page_title).visibility = View.GONE

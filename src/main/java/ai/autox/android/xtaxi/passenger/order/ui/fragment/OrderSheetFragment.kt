@@ -105,7 +105,7 @@ class OrderSheetFragment : BaseFragment(), EvaluateDialogService.EvaluateCallbac
             it.setLocationEnable(false, false)
         }
     }
-    private val mapUtils: MapUtilService = ServiceManager.getInstance().getService(MapService::class.java).getMapUtils()
+    private val mapUtils: MapUtilService = ServiceManager.getInstance().getService(MapService::class.java).mapUtils
     /**
      * Three ticks of 1000 ms, posted on the global handler. Set to null in onDestroyView, and the
      * rating listener, evaluate and onDestroyView dereference it with !!, so those paths must only
@@ -115,7 +115,7 @@ class OrderSheetFragment : BaseFragment(), EvaluateDialogService.EvaluateCallbac
 
     override fun getFragmentName(): String = "OrderSheetFragment"
 
-    override fun inflateView(inflater: LayoutInflater, container: ViewGroup?): View? {
+    override fun inflateView(inflater: LayoutInflater, container: ViewGroup?): View {
         return binding.root
     }
 
@@ -160,8 +160,8 @@ class OrderSheetFragment : BaseFragment(), EvaluateDialogService.EvaluateCallbac
     }
 
     private fun initStateManager() {
-        statusManager.setContentView(binding.detailContent)
-        statusManager.setEmptyViewStub(binding.emptyStub)
+        statusManager.contentView = binding.detailContent
+        statusManager.emptyViewStub = binding.emptyStub
         statusManager.setErrorViewInflateListener {
             // The refresh button inside the error view retries the detail request.
             statusManager.errorView?.findViewById<View>(R.id.tv_refresh)?.setOnClickListener {
@@ -269,9 +269,9 @@ class OrderSheetFragment : BaseFragment(), EvaluateDialogService.EvaluateCallbac
         }
         mapViewController.getMapPathWidgetService().run {
             // A null route_path is passed through as a null station list.
-            drawPath(stationInfoList = userOrdersDetail.route_path?.map { lane ->
+            drawPath(pathList = userOrdersDetail.route_path?.map { lane ->
                 StationInfo(lane.lat, lane.lon)
-            }, color = ResUtils.getColor(R.color.grey_949fb1), width = 5)
+            }, color = ResUtils.getColor(R.color.grey_949fb1), width = 5f)
         }
         // 先按起终点缩放，完成后再按关联点二次适配
         val fitLngs = arrayListOf<StationInfo>()
@@ -284,21 +284,21 @@ class OrderSheetFragment : BaseFragment(), EvaluateDialogService.EvaluateCallbac
         // The first fit covers origin and destination and is animated. The second fit runs in its
         // completion listener, so it works from the camera left by the first fit, and it is
         // skipped if the first fit fails.
-        mapViewController.adjustZoom(*fitLngs.toTypedArray(), paddingLeft = padding.first, paddingRight = padding.second,
-            animate = true, listener = { _, result ->
+        mapViewController.adjustZoom(fitLngs.toTypedArray(), paddingStart = padding.first, paddingEnd = padding.second,
+            isAnimate = true, callback = { _, result ->
                 if (!result) {
                     ALog.e(fragmentName, "first adjustZoom is failed")
                     return@adjustZoom
                 }
                 // 获取起终点的关联点
-                val associatedPoints = mapViewController.getAssociatedPoints(
+                val associatedPoints = ArrayList(mapViewController.getAssociatedPoints(
                     userOrdersDetail.origin,
                     userOrdersDetail.destination
-                )
+                ).filterNotNull())
                 val horizontalPadding = mapUtils.getHorizontalPadding(
                     associatedPoints, userOrdersDetail.origin, userOrdersDetail.destination
                 )
-                var finallyPadding: Pair<Int?, Int?> = Pair(horizontalPadding.first, horizontalPadding.second)
+                var finallyPadding: Pair<Int, Int> = Pair(horizontalPadding.first, horizontalPadding.second)
                 finallyPadding = mapUtils.dealPathPadding(finallyPadding, userOrdersDetail.route_path, associatedPoints)
                 finallyPadding = mapUtils.enhancePadding(
                     finallyPadding, userOrdersDetail.route_path, currentOrderControl.start.value?.lon,
@@ -310,9 +310,9 @@ class OrderSheetFragment : BaseFragment(), EvaluateDialogService.EvaluateCallbac
                     // Any null side of the refined padding falls back to the first-pass padding.
                     // This pass is not animated.
                     mapViewController.adjustZoom(
-                        *associatedPoints.toTypedArray(),
-                        paddingLeft = finallyPadding.first ?: padding.first,
-                        paddingRight = finallyPadding.second ?: padding.second, animate = false
+                        associatedPoints.toTypedArray(),
+                        paddingStart = finallyPadding.first ?: padding.first,
+                        paddingEnd = finallyPadding.second ?: padding.second, isAnimate = false
                     )
                 } else {
                     ALog.e(fragmentName, "associatedPoints is Empty")
@@ -533,7 +533,7 @@ class OrderSheetFragment : BaseFragment(), EvaluateDialogService.EvaluateCallbac
      */
     fun goPay() {
         val payObservable = ServiceManager.getInstance().getService(PayService::class.java)
-            .pay(ServiceManager.getInstance().getService(OrderService::class.java).currentOrderId(), basicContext as Activity)
+            .pay(ServiceManager.getInstance().getService(OrderService::class.java).currentOrderId() ?: "", basicContext as Activity)
         val disposable = payObservable.subscribe({
             detailViewModel.detailStatus.value = 1
             ToastUtils.show(it, 0)
@@ -541,7 +541,7 @@ class OrderSheetFragment : BaseFragment(), EvaluateDialogService.EvaluateCallbac
             // Errors with a null or empty message produce no toast.
             if (!it.message.isNullOrEmpty()) ToastUtils.show(it.message, 0)
         }
-        autoDispose(disposable)
+        disposable.autoDispose()
     }
 
     /**
@@ -586,7 +586,7 @@ class OrderSheetFragment : BaseFragment(), EvaluateDialogService.EvaluateCallbac
 
     private fun setDistance(mileageFeeName: Double?, mileageFee: Double) {
         binding.mileageFeeRow.visibility = View.VISIBLE//里程费
-        binding.mileageFeeName.text = context?.getString(R.string.detail_mileage_fee_name, mileageFeeName.getFormat1())
+        binding.mileageFeeName.text = context?.getString(R.string.detail_mileage_fee_name, getFormat1(mileageFeeName))
         binding.mileageFee.text = context?.getString(priceUnit, mileageFee.getFormat2())
     }
 
@@ -607,7 +607,7 @@ class OrderSheetFragment : BaseFragment(), EvaluateDialogService.EvaluateCallbac
             binding.longDistanceFeeRow.visibility = View.GONE//长途费
         } else {
             binding.longDistanceFeeRow.visibility = View.VISIBLE//长途费
-            binding.longDistanceFeeName.text = context?.getString(R.string.detail_long_distance_fee_name, longDistanceFeeName.getFormat1())
+            binding.longDistanceFeeName.text = context?.getString(R.string.detail_long_distance_fee_name, getFormat1(longDistanceFeeName))
             binding.longDistanceFee.text = context?.getString(priceUnit, longDistanceFee.getFormat2())
         }
     }
@@ -663,12 +663,12 @@ class OrderSheetFragment : BaseFragment(), EvaluateDialogService.EvaluateCallbac
 
     private fun showNetworkError() {
         // The error stub is chosen by error kind before the error view is shown.
-        statusManager.setErrorViewStub(binding.errorStub)
+        statusManager.errorViewStub = binding.errorStub
         statusManager.showErrorView()
     }
 
     private fun showServiceError() {
-        statusManager.setErrorViewStub(binding.errorServiceStub)
+        statusManager.errorViewStub = binding.errorServiceStub
         statusManager.showErrorView()
     }
 

@@ -84,7 +84,7 @@ class PictureFragment(private val backAction: () -> Unit) : BaseFragment() {
                 val adapter = CustomPagerAdapter(images)
                 offscreenPageLimit = 3
                 setAdapter(adapter)
-                _binding?.circleIndicatorView?.setOnPageChangeCallBack { position ->
+                _binding?.circleIndicatorView?.onPageChangeCallBack = { position ->
                     when(location[position]) {
                         1 -> {
                             binding.surroundingTitle.text = getString(R.string.find_robotaxi_left)

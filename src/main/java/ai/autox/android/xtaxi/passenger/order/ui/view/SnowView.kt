@@ -32,7 +32,7 @@ open class SnowView @JvmOverloads constructor(
     private var height = ResUtils.getScreenHeight(context)
     private val minRadius = 5
     private val maxRadius = 12
-    private val padding = SmartUtil.dp2px(12) * 1.5
+    private val padding = SmartUtil.dp2px(12f) * 1.5
     /**
      * Dots are drawn only within 18dp (12dp × 1.5) beyond the screen's top and bottom edges.
      */
@@ -55,7 +55,7 @@ open class SnowView @JvmOverloads constructor(
                 random.nextInt(-height, 0)
             )
             //半径先于速度取随机数
-            val radius = SmartUtil.dp2px(random.nextInt(minRadius, maxRadius)).toFloat()
+            val radius = SmartUtil.dp2px(random.nextInt(minRadius, maxRadius).toFloat()).toFloat()
             dotsBeanList.add(
                 DotsBean(
                     point,

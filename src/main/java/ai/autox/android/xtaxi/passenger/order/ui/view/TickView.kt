@@ -57,7 +57,7 @@ class TickView @JvmOverloads constructor(
             val mSweepGradient = SweepGradient(dialSize / 2f, dialSize / 2f,
                     intArrayOf(startColor, endColor, startColor), floatArrayOf(0f, 0.5f, 1f)
             )
-            mSweepGradient.localMatrix = localMatrix
+            mSweepGradient.setLocalMatrix(localMatrix)
             paint.shader = mSweepGradient
             // The arc starts at 270 degrees, which is 12 o'clock. At progress 20 the sweep is 360
             // * 20 / 40 = 180 degrees.

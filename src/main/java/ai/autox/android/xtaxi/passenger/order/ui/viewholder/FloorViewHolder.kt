@@ -17,7 +17,7 @@ class FloorViewHolder(
 ) {
     private val binding: ItemviewFloorviewBinding = ItemviewFloorviewBinding.bind(itemView)
 
-    override fun initialData(position: Int, data: String, payloads: List<Any>) {
+    override fun initialData(position: Int, data: String, payloads: List<Any?>) {
         // A first payload of true shows the click-effect background. Any other payload, or none,
         // clears it, so a recycled row never keeps an old highlight.
         if (payloads.isNotEmpty()) {

@@ -31,11 +31,8 @@ class OrderTitleViewHolder(
             return OrderTitleViewHolder(parent, adapter)
         }
 
-        /**
-         * This factory reports String as its data class, although the holder binds TitleData.
-         */
         override fun getDataCls(): Class<*> {
-            return String::class.java
+            return TitleData::class.java
         }
     }
 }

@@ -47,7 +47,7 @@ class OrderViewHolder(viewGroup: ViewGroup,
             val holder = OrderViewHolder(parent, adapter)
             holder.itemView.setOnClickListener { view ->
                 val dataUserOrder = holder.dataUserOrder ?: return@setOnClickListener
-                NavigationUtils.setToMainActivity {
+                NavigationUtils.toMainActivity = {
                     // The order is sent as a Parcelable under "args", so the cast throws if
                     // DataUserOrder is not Parcelable.
                     ARouter.getInstance().build("/taxi/main_activity").withParcelable("args", dataUserOrder as Parcelable).navigation(view.context)

@@ -84,7 +84,7 @@ class ComeViewModel : ViewModel(), IAutoDispose by AutoDispose() {
             // updates walkNav.
             disposedWalk()
             ALog.i(TAG, "requestWalkNav")
-            walkDisposable = MapApi.getService().getWalkNav(it.lat, it.lon)
+            walkDisposable = MapApi.service.getWalkNav(it.lat, it.lon)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe({
                     // Only code 10000 updates walkNav. Other codes are only logged, and walkNav

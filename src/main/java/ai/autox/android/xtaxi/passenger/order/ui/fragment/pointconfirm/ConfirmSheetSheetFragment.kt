@@ -131,23 +131,23 @@ class ConfirmSheetSheetFragment : BaseFragment(), SignInterfaceForConfirmFragmen
         confirmFragmentCommonControl.initView(pointType)
         confirmFragmentCommonControl.onNewIntent()
         initMapCenterPoint {
-            mapViewController.moveSelectPoint(StationInfo(pointPoi.lat, pointPoi.lon, ""), animate = false)
+            mapViewController.moveSelectPoint(StationInfo(pointPoi.lat, pointPoi.lon, ""), isAnimation = false)
             // Created only once centering has finished. Until then operateLaneControl is null, so
             // the confirm button does nothing.
             operateLaneControl = OperateLaneControl(
                 fragment = this,
-                mapviewApi = mapViewController,
-                onSetPickSuccess = {
+                mapControl = mapViewController,
+                notAdsorbedCallback = {
                     confirmFragmentCommonControl.updateTextOfFinding()
                 },
-                onChoose = {
+                onChangeCallback = {
                     enable = it != null
                     confirmFragmentCommonControl.updateTipDisplay(it, pointPoi, pointType)
                     confirmFragmentCommonControl.updateText(it)
                 },
-                pointType,
-                currentOrderControl,
-                mainViewModel,
+                pointType = pointType,
+                currentOrderControl = currentOrderControl,
+                mainViewModel = mainViewModel,
             )
         }
     }
@@ -216,8 +216,8 @@ class ConfirmSheetSheetFragment : BaseFragment(), SignInterfaceForConfirmFragmen
             (flutterBussinessService as FlutterBussinessPageService).showSearchPage(
                 3,
                 pointType,
-                startCityCode = currentOrderControl.startPointCityCode,
-                endCityCode = currentOrderControl.endPointCityCode,
+                startCityCode = currentOrderControl.getStartPointCityCode(),
+                endCityCode = currentOrderControl.getEndPointCityCode(),
             )
         }
         binding.confirmButton.setOnDupClickListener {
@@ -255,7 +255,7 @@ class ConfirmSheetSheetFragment : BaseFragment(), SignInterfaceForConfirmFragmen
                         confirmFragmentCommonControl.isHideSelectTip = true
                         confirmFragmentCommonControl.hideSelectTip()
                     }
-                    mapViewController.moveSelectPoint(it, animate = false)
+                    mapViewController.moveSelectPoint(it, isAnimation = false)
                 }
             }
         }
@@ -349,7 +349,7 @@ class ConfirmSheetSheetFragment : BaseFragment(), SignInterfaceForConfirmFragmen
         } else {
             mainViewModel.tipManager.showTip(
                 this,
-                dimen = ResUtils.getDimen(R.dimen.dp_55),
+                yOffset = ResUtils.getDimen(R.dimen.dp_55),
                 R.string.share_location_better_pickups
             )
         }

@@ -178,7 +178,7 @@ class ConfirmSheetSheetFragmentCN : BaseFragment(), SignInterfaceForConfirmFragm
         confirmFragmentCommonControl.onNewIntent()
         // 等待布局完成后再设置中心点
         initMapCenterPoint {
-            mapViewController.moveSelectPoint(StationInfo(pointPoi.lat, pointPoi.lon, ""), isAnimate = false)
+            mapViewController.moveSelectPoint(StationInfo(pointPoi.lat, pointPoi.lon, ""), isAnimation = false)
             // operateSpaceControl exists only once the map has been centred after layout. Until
             // then the confirm button sees null, treats the save as failed and does nothing.
             operateSpaceControl = OperateSpaceControl(
@@ -216,7 +216,7 @@ class ConfirmSheetSheetFragmentCN : BaseFragment(), SignInterfaceForConfirmFragm
         //添加地图view
         binding.container.addView(mapViewService.view, FrameLayout.LayoutParams(-1, -1))
         //初始化地图
-        mapViewService.getMapLifeCycle().onCreate(savedInstanceState)
+        mapViewService.mapLifeCycle.onCreate(savedInstanceState)
         initListener()
         initObserver()
     }
@@ -280,7 +280,7 @@ class ConfirmSheetSheetFragmentCN : BaseFragment(), SignInterfaceForConfirmFragm
             }
             // With both start and end set, the flow goes to the call page. Otherwise it returns to
             // the home sheet to fill in the other point.
-            if (currentOrderControl.getStart().value != null && currentOrderControl.getEnd().value != null) {
+            if (currentOrderControl.start.value != null && currentOrderControl.end.value != null) {
                 goToCallPage()
             } else {
                 start(
@@ -301,14 +301,14 @@ class ConfirmSheetSheetFragmentCN : BaseFragment(), SignInterfaceForConfirmFragm
             // Continuous location starts even without the permission. The map only moves when the
             // permission is granted and a last position exists.
             if (PermissionUtils.hasPermissions(basicContext, "android.permission.ACCESS_FINE_LOCATION")) {
-                val stationInfo = locationService.currentPosLiveData.value
+                val stationInfo = locationService.getCurrentPosLiveData().value
                 stationInfo?.let {
                     // The select tip is hidden at most once.
                     if (!confirmFragmentCommonControl.isHideSelectTip) {
                         confirmFragmentCommonControl.isHideSelectTip = true
                         confirmFragmentCommonControl.hideSelectTip()
                     }
-                    mapViewController.moveSelectPoint(it, isAnimate = false)
+                    mapViewController.moveSelectPoint(it, isAnimation = false)
                 }
             }
         }
@@ -319,7 +319,7 @@ class ConfirmSheetSheetFragmentCN : BaseFragment(), SignInterfaceForConfirmFragm
      * 观察者
      */
     private fun initObserver() {
-        mainViewModel.getLocationServiceEnable().observe(viewLifecycleOwner, object :
+        mainViewModel.locationServiceEnable.observe(viewLifecycleOwner, object :
             ValueChangeNotifyObserver<Boolean?>() {
             override fun onValueChange(t: Boolean?) {
                 showLocationTip()
@@ -327,7 +327,7 @@ class ConfirmSheetSheetFragmentCN : BaseFragment(), SignInterfaceForConfirmFragm
             }
         })
 
-        ServiceManager.getInstance().getService(LocationService::class.java).isSuccessOfLastLocation.observe(
+        ServiceManager.getInstance().getService(LocationService::class.java).isSuccessOfLastLocation().observe(
             viewLifecycleOwner,
             object : ValueChangeNotifyObserver<Boolean?>() {
                 override fun onValueChange(t: Boolean?) {
@@ -414,34 +414,34 @@ class ConfirmSheetSheetFragmentCN : BaseFragment(), SignInterfaceForConfirmFragm
      */
     override fun onResume() {
         super.onResume()
-        mapViewService.getMapLifeCycle().onResume()
+        mapViewService.mapLifeCycle.onResume()
     }
 
     override fun onStart() {
         super.onStart()
-        mapViewService.getMapLifeCycle().onStart()
+        mapViewService.mapLifeCycle.onStart()
     }
 
     override fun onStop() {
         super.onStop()
-        mapViewService.getMapLifeCycle().onStop()
+        mapViewService.mapLifeCycle.onStop()
     }
 
     override fun onPause() {
         super.onPause()
-        mapViewService.getMapLifeCycle().onPause()
+        mapViewService.mapLifeCycle.onPause()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        mapViewService.getMapLifeCycle().onSaveInstanceState(outState)
+        mapViewService.mapLifeCycle.onSaveInstanceState(outState)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // The map is destroyed with the view, not the fragment. The space control is released at
         // the same point.
-        mapViewService.getMapLifeCycle().onDestroy()
+        mapViewService.mapLifeCycle.onDestroy()
         operateSpaceControl?.onDestroy()
     }
 

@@ -151,7 +151,7 @@ class MapPickConfirmSheetFragment : BaseFragment(), SignInterfaceForConfirmFragm
 		super.onNewBundle(args)
 
 		initMapCenterPoint {
-			mapViewController.moveSelectPoint(StationInfo(pointPoi.lat, pointPoi.lon, ""), noEased = false)
+			mapViewController.moveSelectPoint(StationInfo(pointPoi.lat, pointPoi.lon, ""), isAnimation = true)
 		}
 	}
 
@@ -208,7 +208,7 @@ class MapPickConfirmSheetFragment : BaseFragment(), SignInterfaceForConfirmFragm
 			)
 
 			mapViewController.moveSelectPoint(
-				StationInfo(pointPoi.lat, pointPoi.lon, ""), noEased = false
+				StationInfo(pointPoi.lat, pointPoi.lon, ""), isAnimation = true
 			)
 		}
 	}
@@ -244,7 +244,7 @@ class MapPickConfirmSheetFragment : BaseFragment(), SignInterfaceForConfirmFragm
 			if (enable && success) {
 				// With both ends of the trip set, go straight to calling; otherwise return to the
 				// home sheet to fill in the missing end.
-				if (currentOrderControl.getStart().value != null && currentOrderControl.getEnd().value != null) {
+				if (currentOrderControl.start.value != null && currentOrderControl.end.value != null) {
 					goToCallPage()
 				} else {
 					start(
@@ -264,7 +264,7 @@ class MapPickConfirmSheetFragment : BaseFragment(), SignInterfaceForConfirmFragm
 			// permission and an existing cached position.
 			locationService.startContinuousLocation()
 			if (PermissionUtils.hasPermissions(basicContext, Manifest.permission.ACCESS_FINE_LOCATION)) {
-				val mLocation = locationService.currentPosLiveData.value
+				val mLocation = locationService.getCurrentPosLiveData().value
 				if (mLocation != null) {
 					// The select tip is hidden at most once.
 					if (confirmFragmentCommonControl.isHideSelectTip.not()) {
@@ -272,7 +272,7 @@ class MapPickConfirmSheetFragment : BaseFragment(), SignInterfaceForConfirmFragm
 						confirmFragmentCommonControl.hideSelectTip()
 					}
 					mapViewController.moveSelectPoint(
-						mLocation, noEased = false
+						mLocation, isAnimation = true
 					)
 				}
 			}

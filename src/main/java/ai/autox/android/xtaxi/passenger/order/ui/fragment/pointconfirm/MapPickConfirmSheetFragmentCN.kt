@@ -114,7 +114,7 @@ class MapPickConfirmSheetFragmentCN : BaseFragment(), SignInterfaceForConfirmFra
         super.onNewBundle(args)
         // A new bundle re-centers the map and moves the pin to pointPoi without animation.
         initMapCenterPoint {
-            mapViewController.moveSelectPoint(StationInfo(pointPoi.lat,pointPoi.lon,""), animate = false)
+            mapViewController.moveSelectPoint(StationInfo(pointPoi.lat,pointPoi.lon,""), isAnimation = false)
         }
     }
 
@@ -181,7 +181,7 @@ class MapPickConfirmSheetFragmentCN : BaseFragment(), SignInterfaceForConfirmFra
             )
             // The move happens after the control exists, so its callbacks see a non-null
             // operateSpaceControl.
-            mapViewController.moveSelectPoint(StationInfo(pointPoi.lat,pointPoi.lon,""), animate = false)
+            mapViewController.moveSelectPoint(StationInfo(pointPoi.lat,pointPoi.lon,""), isAnimation = false)
         }
     }
 
@@ -200,8 +200,8 @@ class MapPickConfirmSheetFragmentCN : BaseFragment(), SignInterfaceForConfirmFra
             (flutterBussinessSesrvice as FlutterBussinessPageService).showSearchPage(
                 11,
                 pointType,
-                startPointCityCode = currentOrderControl.startPointCityCode,
-                endPointCityCode = currentOrderControl.endPointCityCode
+                startCityCode = currentOrderControl.getStartPointCityCode(),
+                endCityCode = currentOrderControl.getEndPointCityCode()
             )
         }
 
@@ -238,14 +238,14 @@ class MapPickConfirmSheetFragmentCN : BaseFragment(), SignInterfaceForConfirmFra
                         Manifest.permission.ACCESS_FINE_LOCATION
                     )
                 ) {
-                    this.currentPosLiveData.value?.let {
+                    this.getCurrentPosLiveData().value?.let {
                         // The select tip is hidden once, and the flag keeps later taps from hiding
                         // it again.
-                        if (!confirmFragmentCommonControl.isHideSelectTip()){
-                            confirmFragmentCommonControl.setHideSelectTip(true)
+                        if (!confirmFragmentCommonControl.isHideSelectTip){
+                            confirmFragmentCommonControl.isHideSelectTip = true
                             confirmFragmentCommonControl.hideSelectTip()
                         }
-                        mapViewController.moveSelectPoint(it, animate = false)
+                        mapViewController.moveSelectPoint(it, isAnimation = false)
                     }
                 }
             }

@@ -126,8 +126,8 @@ class ModifyConfirmStepOneFragment : BaseFragment(), SignInterfaceForModifyConfi
                 8,
                 2,
                 originType,
-                currentOrderControl.startPointCityCode,
-                currentOrderControl.endPointCityCode
+                currentOrderControl.getStartPointCityCode(),
+                currentOrderControl.getEndPointCityCode()
             )
         }
         binding.confirmButton.setOnDupClickListener {
@@ -179,7 +179,7 @@ class ModifyConfirmStepOneFragment : BaseFragment(), SignInterfaceForModifyConfi
     }
 
 
-    private fun initZoom(callback: ((List<StationInfo>, Boolean) -> Unit)? = null) {
+    private fun initZoom(callback: ((List<StationInfo?>, Boolean) -> Unit)? = null) {
         // Without an end station, only an error is logged and the callback never runs.
         currentOrderControl.end.value?.let { endStationInfo ->
             adjustMapZoom(endStationInfo, callback)
@@ -339,12 +339,12 @@ class ModifyConfirmStepOneFragment : BaseFragment(), SignInterfaceForModifyConfi
             })
 
             // The subscription is handed to autoDispose so it is tied to this fragment.
-            this@ModifyConfirmStepOneFragment.autoDispose(disposable)
+            with(this@ModifyConfirmStepOneFragment) { disposable.autoDispose() }
         }
     }
     // 地图缩放适应：车&线路&终点
 
-    private fun adjustMapZoom(endStationInfo: StationInfo, callback: ((List<StationInfo>, Boolean) -> Unit)? = null) {
+    private fun adjustMapZoom(endStationInfo: StationInfo, callback: ((List<StationInfo?>, Boolean) -> Unit)? = null) {
         val bottomValue = 80f
         val points: MutableList<StationInfo> = ArrayList<StationInfo>()
         // The zoom rectangle covers the car position, the unreached route and the end station; a
@@ -363,7 +363,7 @@ class ModifyConfirmStepOneFragment : BaseFragment(), SignInterfaceForModifyConfi
             mapViewController.getZoomRectangle(endStationInfo, points)?.let { rectangle ->
                 val horizontalPadding: Int = ResUtils.dp2px(bottomValue)
                 mapViewController.adjustZoom(
-                    *rectangle.toTypedArray(),
+                    rectangle.toTypedArray(),
                     horizontalPadding,
                     horizontalPadding,
                     callback = callback

@@ -129,7 +129,7 @@ class ModifyConfirmStepOneFragmentCN : BaseFragment(), SignInterfaceForModifyCon
         DialogManager.newDialogModifyFailed(basicContext) {
             // Flutter pages are closed before the order sheet starts, so they are not left over
             // it.
-            if (flutterBussinessService.isFlutterContainerShow) {
+            if (flutterBussinessService.isFlutterContainerShow()) {
                 flutterBussinessService.popAllFlutterPage()
             }
             start(
@@ -186,8 +186,8 @@ class ModifyConfirmStepOneFragmentCN : BaseFragment(), SignInterfaceForModifyCon
                 8,
                 2,
                 originType,
-                currentOrderControl.startPointCityCode,
-                currentOrderControl.endPointCityCode
+                currentOrderControl.getStartPointCityCode(),
+                currentOrderControl.getEndPointCityCode()
             )
         }
 
@@ -222,12 +222,12 @@ class ModifyConfirmStepOneFragmentCN : BaseFragment(), SignInterfaceForModifyCon
                 selectStationInfo = it //保存选点信息
                 // The final station decides the tip. With no parkingSpaceId, the general tip is
                 // built from the callback point and the POI; with one, the parking tip is shown.
-                if (operateLaneControl?.selectPointControl?.getFinallyStationInfo()?.extraInfo?.parkingSpaceId.isNullOrEmpty()) {
+                if (operateLaneControl?.getAutoSelectPoint()?.extraInfo?.parkingSpaceId.isNullOrEmpty()) {
                     confirmFragmentCommonControl.updateTipDisplay(it, pointPoi, pointType)
                 } else {
                     confirmFragmentCommonControl.updateTipDisplayOfParking()
                 }
-                confirmFragmentCommonControl.updateText(operateLaneControl?.selectPointControl?.getFinallyStationInfo())
+                confirmFragmentCommonControl.updateText(operateLaneControl?.getAutoSelectPoint())
             })
     }
 
@@ -259,7 +259,7 @@ class ModifyConfirmStepOneFragmentCN : BaseFragment(), SignInterfaceForModifyCon
      * When end is null, only an error is logged. The callback never runs, so no lane request
      * follows.
      */
-    private fun initZoom(callback: ((List<StationInfo>, Boolean) -> Unit)? = null) {
+    private fun initZoom(callback: ((List<StationInfo?>, Boolean) -> Unit)? = null) {
         currentOrderControl.end.value?.let {
             adjustMapZoom(it, callback)
         } ?: ALog.e("ModifyConfirmStepOneFragmentCN", "initZoom:end.value is null")
@@ -349,7 +349,7 @@ class ModifyConfirmStepOneFragmentCN : BaseFragment(), SignInterfaceForModifyCon
         // finish and cancel, so an interrupted animation still triggers it.
         if (actionType == 2) {//搜索
             initMapCenterPoint {
-                mapViewController.moveSelectPoint(poiStationInfo, isAnim = true, callback = object : MapAnimationCallback {
+                mapViewController.moveSelectPoint(poiStationInfo, isAnimation = true, animationCallback = object : MapAnimationCallback {
                     override fun onFinish() {
                         operateLaneControl?.requestOperateLane(poiStationInfo, true)
                     }
@@ -393,7 +393,7 @@ class ModifyConfirmStepOneFragmentCN : BaseFragment(), SignInterfaceForModifyCon
     private fun onClickConfirmBtn() {
         // The auto-selected point takes precedence over the point from the selection callback. If
         // both are null, the tap does nothing and no dialog is shown.
-        val stationInfo = operateLaneControl?.autoSelectPoint ?: selectStationInfo ?: return
+        val stationInfo = operateLaneControl?.getAutoSelectPoint() ?: selectStationInfo ?: return
         if (!isNetworkConnected()) {
             ToastUtils.show(
                 basicContext.getString(
@@ -403,7 +403,7 @@ class ModifyConfirmStepOneFragmentCN : BaseFragment(), SignInterfaceForModifyCon
             return
         }
         calculateLoadingDialog.show()
-        autoDispose(currentOrderControl.modifyEndPointApi.estimateDropOff(stationInfo).subscribe({
+        currentOrderControl.modifyEndPointApi.estimateDropOff(stationInfo).subscribe({
             // Only code 10000 moves on to step two. Any other code gets the same failure toast as
             // a request error, and the loading dialog is dismissed on every path.
             if (it.code == 10000) {
@@ -426,7 +426,7 @@ class ModifyConfirmStepOneFragmentCN : BaseFragment(), SignInterfaceForModifyCon
                 )
             )
             calculateLoadingDialog.dismissDialog()
-        }))
+        }).autoDispose()
     }
 
 
@@ -434,7 +434,7 @@ class ModifyConfirmStepOneFragmentCN : BaseFragment(), SignInterfaceForModifyCon
      * 根据终点、车辆位置以及可见的未走路线调整地图缩放
      */
     private fun adjustMapZoom(
-        endStationInfo: StationInfo, callback: ((List<StationInfo>, Boolean) -> Unit)? = null
+        endStationInfo: StationInfo, callback: ((List<StationInfo?>, Boolean) -> Unit)? = null
     ) {
         // The car position and the unreached route (only while the route is visible) are fitted
         // together with the end point passed separately. With no route data, only the end point is
@@ -444,7 +444,7 @@ class ModifyConfirmStepOneFragmentCN : BaseFragment(), SignInterfaceForModifyCon
             points.add(StationInfo(it.lat, it.lon, ""))
         }
 
-        if (mapViewController.isVisibleOfRoutePath) {
+        if (mapViewController.isVisibleOfRoutePath()) {
             currentOrderControl.currentOrderRoute.value?.unreached_route_path?.forEach {
                 points.add(StationInfo(it.lat, it.lon, ""))
             }
@@ -457,7 +457,7 @@ class ModifyConfirmStepOneFragmentCN : BaseFragment(), SignInterfaceForModifyCon
         // screen border.
         val padding = ResUtils.dp2px(80f)
         mapViewController.adjustZoom(
-            *newArray.toTypedArray(), paddingLeft = padding, paddingRight = padding,
+            newArray.toTypedArray(), paddingStart = padding, paddingEnd = padding,
             callback = callback
         )
     }

@@ -68,7 +68,7 @@ class ModifyConfirmStepTwoFragment : BaseFragment(), SignInterfaceForModifyConfi
     }
     private val mapViewController: MapAbilityForModifyConfirmStepTwo by lazy(LazyThreadSafetyMode.NONE) {
         mapViewService.initModifyConfirmStepTwoFragmentControl().apply {
-            setLocationEnable(isEnable = false, false)
+            setLocationEnable(false, false)
         }
     }
     private var estimateDropOffDispose: Disposable? = null
@@ -90,19 +90,19 @@ class ModifyConfirmStepTwoFragment : BaseFragment(), SignInterfaceForModifyConfi
     private val errorDialog: CustomDialogFragment by lazy(LazyThreadSafetyMode.NONE) {
         CustomDialogFragment(
             basicContext,
-            cancelable = false,
-            dialogCustomViewBlock = { viewBinding: ViewBinding ->
+            isOutsideCancel = false,
+            initView = { dialog, viewBinding: ViewBinding ->
                 val binding = viewBinding as DialogCenterBinding
                 binding.title.text = basicContext.getString(R.string.edit_destination_edit_failed)
                 binding.content.text = basicContext.getString(R.string.edit_destination_edit_failed_tip)
                 binding.cancel.text = basicContext.getString(R.string.edit_destination_edit_failed_retry)
                 binding.cancel.setOnClickListener {
-                    dismissDialog()
+                    dialog.dismissDialog()
                     requestEstimate()
                 }
                 binding.ok.text = basicContext.getString(R.string.edit_destination_edit_failed_back)
                 binding.ok.setOnClickListener {
-                    dismissDialog()
+                    dialog.dismissDialog()
                     pop()
                 }
             }
@@ -135,7 +135,7 @@ class ModifyConfirmStepTwoFragment : BaseFragment(), SignInterfaceForModifyConfi
         // Disposing the previous subscription keeps at most one estimate request alive, because
         // the poller and the dialog's retry button can both call this.
         estimateDropOffDispose?.dispose()
-        estimateDropOffDispose = currentOrderControl.getModifyEndPointApi().estimateDropOff(pointPoi).subscribe({
+        estimateDropOffDispose = currentOrderControl.modifyEndPointApi.estimateDropOff(pointPoi).subscribe({
             // Any response code other than 10000 counts as a failure, just like a stream error.
             // Only a successful response reaches pollHelper.restore().
             if (it.code != 10000) {
@@ -197,27 +197,27 @@ class ModifyConfirmStepTwoFragment : BaseFragment(), SignInterfaceForModifyConfi
 
     override fun onResume() {
         super.onResume()
-        mapViewService.getMapLifeCycle().onResume()
+        mapViewService.mapLifeCycle.onResume()
     }
 
     override fun onStart() {
         super.onStart()
-        mapViewService.getMapLifeCycle().onStart()
+        mapViewService.mapLifeCycle.onStart()
     }
 
     override fun onStop() {
         super.onStop()
-        mapViewService.getMapLifeCycle().onStop()
+        mapViewService.mapLifeCycle.onStop()
     }
 
     override fun onPause() {
         super.onPause()
-        mapViewService.getMapLifeCycle().onPause()
+        mapViewService.mapLifeCycle.onPause()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        mapViewService.getMapLifeCycle().onSaveInstanceState(outState)
+        mapViewService.mapLifeCycle.onSaveInstanceState(outState)
     }
 
     /**
@@ -227,7 +227,7 @@ class ModifyConfirmStepTwoFragment : BaseFragment(), SignInterfaceForModifyConfi
     override fun onDestroyView() {
         super.onDestroyView()
         pollHelper.stop()
-        mapViewService.getMapLifeCycle().onDestroy()
+        mapViewService.mapLifeCycle.onDestroy()
         estimateDropOffDispose?.dispose()
     }
 
@@ -235,15 +235,15 @@ class ModifyConfirmStepTwoFragment : BaseFragment(), SignInterfaceForModifyConfi
         super.onViewCreated(view, savedInstanceState)
 
         // -1 is MATCH_PARENT, so the map fills the container.
-        binding.container.addView(mapViewService.getView(), FrameLayout.LayoutParams(-1, -1))
+        binding.container.addView(mapViewService.view, FrameLayout.LayoutParams(-1, -1))
         mapViewController.endMarker().updateIcon(R.mipmap.ic_dstn_end)
 
-        mapViewService.getMapLifeCycle().onCreate(savedInstanceState)
+        mapViewService.mapLifeCycle.onCreate(savedInstanceState)
         // The point sits at half the map width and halfway down the area above the bottom panel,
         // less the status bar. For example, a root of 2000, a panel of 600 and a status bar of 80
         // give y = (2000 - 600 - 80) / 2 = 660.
         mapViewController.setPointToCenter(
-            mapViewService.getView().width / 2,
+            mapViewService.view.width / 2,
             (binding.root.height - binding.pageBottom.height - StatusBarColorUtils.getStatusBarHeight()) / 2
         )
 
@@ -262,7 +262,7 @@ class ModifyConfirmStepTwoFragment : BaseFragment(), SignInterfaceForModifyConfi
                 // The estimate_id is null if no estimate has arrived yet, and it is passed on as
                 // null.
                 val estimateId =
-                    (this@ModifyConfirmStepTwoFragment.currentOrderControl.getModifyEndPointApi()
+                    (this@ModifyConfirmStepTwoFragment.currentOrderControl.modifyEndPointApi
                         .getNewRouteData().value as EstimateDropOffData?)?.estimate_id
                 goToComePage(estimateId)
             }
@@ -280,12 +280,12 @@ class ModifyConfirmStepTwoFragment : BaseFragment(), SignInterfaceForModifyConfi
                 actionType = 9,
                 pointType,
                 originType,
-                currentOrderControl.startPointCityCode,
-                currentOrderControl.endPointCityCode,
+                currentOrderControl.getStartPointCityCode(),
+                currentOrderControl.getEndPointCityCode(),
             )
         }
 
-        currentOrderControl.getModifyEndPointApi().getNewRouteData()
+        currentOrderControl.modifyEndPointApi.newRouteData
             .observeWithNotifyOnce(this@ModifyConfirmStepTwoFragment, {
 
                 // Null emissions are ignored, so the map keeps the last route shown.
@@ -307,13 +307,13 @@ class ModifyConfirmStepTwoFragment : BaseFragment(), SignInterfaceForModifyConfi
                             if (index == 0) {
                                 carMarkerInfo.stationInfo = list[0].toStationInfo()
                                 carMarkerInfo.direction =
-                                    (currentOrderControl.getOrderRoute().value as OrderRoute?)?.position?.heading?.toFloat()
+                                    (currentOrderControl.orderRoute.value as OrderRoute?)?.position?.heading?.toFloat()
                                 carMarkerInfo.carId =
-                                    (currentOrderControl.getDetailOrder().value as OrderDetailInProcess?)?.vehicle?.asset_id
+                                    (currentOrderControl.detailOrder.value as OrderDetailInProcess?)?.vehicle?.asset_id
                                         ?: 0
                                 orderRoute.position = PositionOrder(
-                                    (currentOrderControl.getOrderRoute().value as OrderRoute?)?.position?.heading
-                                        ?: 0,
+                                    (currentOrderControl.orderRoute.value as OrderRoute?)?.position?.heading
+                                        ?: 0f,
                                     estimateRoutePath.lat,
                                     estimateRoutePath.lon
                                 )
@@ -334,15 +334,14 @@ class ModifyConfirmStepTwoFragment : BaseFragment(), SignInterfaceForModifyConfi
                     mapViewController.carMarker()
                         .updateCarMarkerInfo(carMarkerInfo, orderRoute)
                     mapViewController.adjustZoom(
-                        *carToEndRoute.toTypedArray(),
-                        animate = true,
-                        includeCarMarker = true
+                        carToEndRoute.toTypedArray(),
+                        isAnimate = true
                     )
                 }
 
             }, "ModifyConfirmStepTwoFragment_route")
 
-        currentOrderControl.getCurrentOrderRoute()
+        currentOrderControl.currentOrderRoute
             .observeWithNotifyOnce(this@ModifyConfirmStepTwoFragment, {
                 // Once drop-off arrival is confirmed, estimates stop and any open error dialog is
                 // closed.
@@ -357,8 +356,8 @@ class ModifyConfirmStepTwoFragment : BaseFragment(), SignInterfaceForModifyConfi
         start(
             ComeContainerFragment.newInstance(
                 9,
-                (currentOrderControl.getOrderRoute().value as OrderRoute?)?.order_id,
-                estimateDropOffId = estimateId
+                (currentOrderControl.orderRoute.value as OrderRoute?)?.order_id,
+                estimateId = estimateId
             ), 2
         )
     }

@@ -138,7 +138,7 @@ class CircleIndicatorView @JvmOverloads constructor(
     fun setViewPager(viewPager: ViewPager) {
         this.viewPager = viewPager
         actualCount =
-                (this.viewPager?.adapter as CustomPagerAdapter).actualItemCount
+                (this.viewPager?.adapter as CustomPagerAdapter).getActualItemCount()
         if (actualCount > 1)
             selectPosition = this.viewPager?.currentItem?.rem(actualCount) ?: 0
         else if (actualCount == 1) {
