@@ -56,14 +56,14 @@ open class XFlutterFragment : BaseFragment,
     constructor() : super() {
         needDestroyFlutterEngine = arguments?.getBoolean(KEY_NEED_DESTROY_FLUTTER_ENGINE) as Boolean
         moduleName = arguments?.getString(KEY_MODULE_NAME) as String
-        flutterEngine = FlutterCacheManager.getCachedFlutterEngine(moduleName, ResContext.getAppContext())
+        flutterEngine = FlutterCacheManager.getCachedFlutterEngine(moduleName, ResContext.appContext)
         cached = FlutterCacheManager.hasCached(moduleName)
     }
 
     constructor(moduleName: String, needDestroyFlutterEngine: Boolean = true) : super() {
         this.moduleName = moduleName
         this.needDestroyFlutterEngine = needDestroyFlutterEngine
-        flutterEngine = FlutterCacheManager.getCachedFlutterEngine(this.moduleName, ResContext.getAppContext())
+        flutterEngine = FlutterCacheManager.getCachedFlutterEngine(this.moduleName, ResContext.appContext)
         cached = FlutterCacheManager.hasCached(this.moduleName)
         FlutterLog.i("module = $moduleName,fragment create needDestroyFlutterEngine = $needDestroyFlutterEngine")
     }

@@ -371,7 +371,7 @@ class HomeSheetFragment : BaseFragment(), SignInterfaceForHomeFragment {
     }
 
     private fun goToOrderFragment() {
-        (binding.root.findViewById<View>(R.id.drawer_layout) as? DrawerLayout)?.closeDrawer(GravityCompat.END)
+        (basicContext.findViewById<View>(R.id.drawer_layout) as? DrawerLayout)?.closeDrawer(GravityCompat.END)
         ARouter.getInstance()
             .build("/order/list")
             .navigation(basicContext)

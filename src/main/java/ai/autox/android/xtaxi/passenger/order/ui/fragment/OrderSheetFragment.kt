@@ -267,7 +267,7 @@ class OrderSheetFragment : BaseFragment(), EvaluateDialogService.EvaluateCallbac
             updatePosition(userOrdersDetail.destination)
             show()
         }
-        mapViewController.getMapPathWidgetService().run {
+        mapViewController.getMapPathWidgetService()?.run {
             // A null route_path is passed through as a null station list.
             drawPath(pathList = userOrdersDetail.route_path?.map { lane ->
                 StationInfo(lane.lat, lane.lon)

@@ -197,7 +197,7 @@ class ModifyConfirmStepOneFragmentCN : BaseFragment(), SignInterfaceForModifyCon
         binding.floatMyLocation.setOnDupClickListener {
             // This re-fits the zoom. The select tip is hidden once, then the lane is requested
             // again for the current end point.
-            initZoom { _: List<StationInfo>, _: Boolean ->
+            initZoom { _: List<StationInfo?>, _: Boolean ->
                 if (!confirmFragmentCommonControl.isHideSelectTip) {
                     confirmFragmentCommonControl.isHideSelectTip = true
                     confirmFragmentCommonControl.hideSelectTip()
@@ -247,7 +247,7 @@ class ModifyConfirmStepOneFragmentCN : BaseFragment(), SignInterfaceForModifyCon
 
     private fun initMapViewRect() {
         initMapCenterPoint {
-            initZoom { _: List<StationInfo>, _: Boolean ->
+            initZoom { _: List<StationInfo?>, _: Boolean ->
                 currentOrderControl.end.value?.let {
                     operateLaneControl?.requestOperateLane(it, false)
                 }

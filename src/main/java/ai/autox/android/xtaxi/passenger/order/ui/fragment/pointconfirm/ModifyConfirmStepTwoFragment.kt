@@ -263,7 +263,7 @@ class ModifyConfirmStepTwoFragment : BaseFragment(), SignInterfaceForModifyConfi
                 // null.
                 val estimateId =
                     (this@ModifyConfirmStepTwoFragment.currentOrderControl.modifyEndPointApi
-                        .getNewRouteData().value as EstimateDropOffData?)?.estimate_id
+                        .newRouteData.value as EstimateDropOffData?)?.estimate_id
                 goToComePage(estimateId)
             }
 
