@@ -8,8 +8,8 @@ import androidx.room.PrimaryKey
 
 @Entity(tableName = "chat_history_table")
 data class ChatHistoryTable(
-    @PrimaryKey
-    var id: Int,
+    @PrimaryKey(autoGenerate = true)
+    var id: Int = 0,
     var type: Int,
     var title: String,
     var isZh: Boolean = true, //是否是中文

@@ -312,9 +312,9 @@ class CustomerServiceManager : IAutoDispose {
         // activity passed in.
         val context = ResContext.topActivity() ?: activity
         customerAskDialog = CommonCenterDialog(
-            context = context,
-            messageRes = activity.getString(R.string.voice_call_pop_up_double_check),
-            confirmCallback = {
+            ctx = context,
+            title = activity.getString(R.string.voice_call_pop_up_double_check),
+            positiveClick = {
                 (ResContext.topActivity() as? SupportActivity)?.apply {
                     // This is evaluated when the user confirms. If the top activity at that moment
                     // is not a SupportActivity, nothing is opened.

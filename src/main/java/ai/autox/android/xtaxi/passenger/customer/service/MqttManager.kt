@@ -95,9 +95,9 @@ class MqttManager : MqttService {
             return
         }
         invitesDialog = CustomDialogFragment(activity,
-            dialogViewInflater = { _: CustomDialogFragment, inflater: LayoutInflater, container: ViewGroup? ->
+            inflateView = { _: CustomDialogFragment, inflater: LayoutInflater, container: ViewGroup ->
                 CustomerServiceInvitesWindowBinding.inflate(inflater, container, false)
-            }, onCreateCallBack = { dialog: CustomDialogFragment, viewBinding: ViewBinding ->
+            }, initView = { dialog: CustomDialogFragment, viewBinding: ViewBinding ->
                 val binding = viewBinding as? CustomerServiceInvitesWindowBinding
                 // Show as a system overlay when the app is allowed to draw over other apps
                 if (checkFloatPermission(ResContext.appContext)) {
@@ -123,13 +123,13 @@ class MqttManager : MqttService {
         ResContext.registerAppStateListener(appStateListener)
         invitesDialog?.show()
         // In background the ring starts later, when onAppChangeToForeground fires.
-        if (ResContext.isAppForeGround) {
+        if (ResContext.isAppForeGround()) {
             openRingtoneAndVibration()
         }
     }
 
     private val appStateListener: AppStateListener = object : AppStateListener {
-        override fun onActivityCreate(activity: Activity?) {
+        override fun onActivityCreate(activity: Activity) {
             super.onActivityCreate(activity)
         }
 
@@ -234,7 +234,7 @@ class MqttManager : MqttService {
             if (msg == null) return
             if (topic == mqttCallTopic) {
                 // Ignore a call already shown or one older than three minutes
-                if (mqttMsg?.uuid == JSONObject(msg).getString("uuid") || (MsgTimeUtils.currentTime / 1000 - JSONObject(
+                if (mqttMsg?.uuid == JSONObject(msg).getString("uuid") || (MsgTimeUtils.getCurrentTime() / 1000 - JSONObject(
                         msg
                     ).getLong("timestamp") > 3 * 60)
                 ) {
@@ -293,7 +293,7 @@ class MqttManager : MqttService {
      * The debug backend wins over the US check.
      */
     private fun getServerUri(): String = when {
-        UrlConstant.isDebugBackend() -> UrlConstant.MQTT_BROKER_URL_DEBUG
+        UrlConstant.isDebugBackend -> UrlConstant.MQTT_BROKER_URL_DEBUG
 
         CountryUtils.isUs -> UrlConstant.MQTT_US_BROKER_URL_RELEASE
 

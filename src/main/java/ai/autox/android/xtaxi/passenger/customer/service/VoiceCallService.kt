@@ -131,7 +131,7 @@ class VoiceCallService : LifecycleService() {
     /**
      * The debug backend always uses the debug id, whatever the country.
      */
-    private fun getAppId() = if (UrlConstant.isDebugBackend()) {
+    private fun getAppId() = if (UrlConstant.isDebugBackend) {
         DEBUG_AGORA_APPID
     } else {
        if (CountryUtils.isUs()) RELEASE_US_AGORA_APPID else RELEASE_AGORA_APPID
@@ -179,7 +179,7 @@ class VoiceCallService : LifecycleService() {
         // destroy.
         lifecycleScope.launch {
             while (true) {
-                onTimeUpdate?.invoke(callTime.getCarCountDownStr())
+                onTimeUpdate?.invoke(getCarCountDownStr(callTime))
                 delay(1000L)
                 // callTime counts whole seconds; the first update shows 0 before any delay.
                 callTime++

@@ -160,11 +160,11 @@ class ChatViewModel(private val repository: TaxiChatRepository) : ViewModel(), I
                         // reply is set.
                         it.content?.replyList?.get(0)?.let { reply ->
                             defaultReply.value = ChatHistoryTable(
-                                questionType = 2,
-                                firstQuestionAnswer = (if(isZh) reply.chResponse else reply.en_response)  ?: "",
-                                questionAnswers = null,
+                                type = 2,
+                                title = (if(isZh) reply.chResponse else reply.en_response)  ?: "",
+                                replyList = null,
                                 isZh = isZh,
-                                timeStamp = MsgTimeUtils.getCurrentTime()
+                                timestamp = MsgTimeUtils.getCurrentTime()
                             )
                         }
                     } else {
@@ -203,11 +203,11 @@ class ChatViewModel(private val repository: TaxiChatRepository) : ViewModel(), I
                                     try {
                                         if (it.code == 10000) {
                                             defaultQuestion.value = ChatHistoryTable(
-                                                questionType = 1,
-                                                firstQuestionAnswer = (if(isZh) reply.chResponse else reply.en_response)  ?: "",
-                                                questionAnswers = it.content?.replyList,
+                                                type = 1,
+                                                title = (if(isZh) reply.chResponse else reply.en_response)  ?: "",
+                                                replyList = it.content?.replyList,
                                                 isZh = isZh,
-                                                timeStamp = MsgTimeUtils.getCurrentTime()
+                                                timestamp = MsgTimeUtils.getCurrentTime()
                                             )
                                         } else {
                                             ALog.e("---getResponse---", "ErrorCode:${it.code}")

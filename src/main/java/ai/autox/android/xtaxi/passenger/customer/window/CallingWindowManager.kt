@@ -57,7 +57,7 @@ class CallingWindowManager {
                 updateIconStyle(R.drawable.on_the_phone_window, status)
 
                 //更新通话时间
-                voiceCallService?.setOnTimeUpdate { text ->
+                voiceCallService?.onTimeUpdate = { text ->
                     contentView?.findViewById<TextView>(R.id.call_status_text)?.post {
                         contentView?.findViewById<TextView>(R.id.call_status_text)?.text = text
                     }
@@ -71,7 +71,7 @@ class CallingWindowManager {
                     contentView?.context?.getString(R.string.voice_call_network_exception1)
                 )
                 //停止通话时间更新
-                voiceCallService?.setOnTimeUpdate(null)
+                voiceCallService?.onTimeUpdate = null
             }
 
             5, 6
@@ -81,7 +81,7 @@ class CallingWindowManager {
                     contentView?.context?.getString(R.string.voice_call_network_exception2)
                 )
                 //停止通话时间更新
-                voiceCallService?.setOnTimeUpdate(null)
+                voiceCallService?.onTimeUpdate = null
             }
 
             -2 -> {
@@ -111,7 +111,7 @@ class CallingWindowManager {
         )
 
         //停止通话时间更新
-        voiceCallService?.setOnTimeUpdate(null)
+        voiceCallService?.onTimeUpdate = null
 
         // The hang-up icon stays visible for 2000 ms before the window is torn down.
         contentView?.postDelayed({

@@ -118,7 +118,7 @@ class ChatFragment : BaseFragment() {
                 StatusBarUtils.initStatusBar(root[0])
             }
         }
-        binding.titleBar.title = basicContext.getString(R.string.chat_page_title)
+        binding.titleBar.setTitle(basicContext.getString(R.string.chat_page_title))
         layoutManager = LinearLayoutManager(context)
         chatMsgAdapter = ChatMsgAdapter{ clickData ->
             // 点击默认问题后新增两条消息: 默认问题及其回复
