@@ -41,10 +41,10 @@ class DebugToolActivity  : BaseAppCompatActivity() {
                 (ServiceManager.getInstance().getService(QrcodeService::class.java)).scanQRCode(
                     this@DebugToolActivity,
                     supportFragmentManager,
-                    callback = {
+                    onSuccess = {
                         findViewById<AppCompatEditText>(R.id.tv_show).setText(it)
                     },
-                    errCallback = { errcode: Int, errMsg: String? ->
+                    onError = { errcode: Int, errMsg: String? ->
                         findViewById<AppCompatEditText>(R.id.tv_show).setText("")
                         when (errcode) {
                             -4 -> {
@@ -111,7 +111,7 @@ class DebugToolActivity  : BaseAppCompatActivity() {
         ToastUtils.show("杀进程重启App配置才能生效，3s后自动退出App", Toast.LENGTH_LONG)
         // The 3000 ms delay keeps the toast on screen before the process is killed. The saved
         // setting takes effect only after the restart.
-        ResContext.getGlobalHandler().postDelayed({
+        ResContext.globalHandler.postDelayed({
             killAppProcess()
         }, 3000)
     }
@@ -195,7 +195,7 @@ class DebugToolActivity  : BaseAppCompatActivity() {
         }
         view.isEnabled = false
         ToastUtils.show("杀进程重启App配置才能生效，3s后自动退出App", Toast.LENGTH_LONG)
-        ResContext.getGlobalHandler().postDelayed({
+        ResContext.globalHandler.postDelayed({
             killAppProcess()
         }, 3000)
     }
@@ -217,7 +217,7 @@ class DebugToolActivity  : BaseAppCompatActivity() {
             if (distance >= 0) {
                 SpUtils.putInt("KEY_LAST_ORDER_APPEAR", distance)
                 ToastUtils.show("杀进程重启App配置才能生效，3s后自动退出App", Toast.LENGTH_LONG)
-                ResContext.getGlobalHandler().postDelayed({
+                ResContext.globalHandler.postDelayed({
                     killAppProcess()
                 }, 3000)
             } else {
@@ -268,7 +268,7 @@ class DebugToolActivity  : BaseAppCompatActivity() {
 
     private fun autoxExit() {
         ToastUtils.show("杀进程重启App配置才能生效，3s后自动退出App", Toast.LENGTH_SHORT)
-        ResContext.getGlobalHandler().postDelayed({
+        ResContext.globalHandler.postDelayed({
             killAppProcess()
         }, 3000)
     }
