@@ -298,7 +298,7 @@ class OrderSheetFragment : BaseFragment(), EvaluateDialogService.EvaluateCallbac
                 val horizontalPadding = mapUtils.getHorizontalPadding(
                     associatedPoints, userOrdersDetail.origin, userOrdersDetail.destination
                 )
-                var finallyPadding: Pair<Int, Int> = Pair(horizontalPadding.first, horizontalPadding.second)
+                var finallyPadding: Pair<Int?, Int?> = Pair(horizontalPadding.first, horizontalPadding.second)
                 finallyPadding = mapUtils.dealPathPadding(finallyPadding, userOrdersDetail.route_path, associatedPoints)
                 finallyPadding = mapUtils.enhancePadding(
                     finallyPadding, userOrdersDetail.route_path, currentOrderControl.start.value?.lon,
