@@ -27,7 +27,11 @@ import ai.autox.android.xtaxi.passenger.intercept.UpgradeVersionIntercept
 import ai.autox.android.xtaxi.passenger.utils.CommonContext
 import ai.autox.android.xtaxi.passenger.utils.WatermarkUtils
 import android.app.Application
+import com.alibaba.android.arouter.core.LogisticsCenter
+import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.android.arouter.routes.`ARouter$$Root$$app`
+import com.alibaba.android.arouter.routes.`ARouter$$Root$$arouterapi`
 import io.reactivex.plugins.RxJavaPlugins
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -60,6 +64,11 @@ object XTaxiInitManager {
         ServiceManager.getInstance().getService(DebugService::class.java)?.initDebugService(application)
 
         //路由初始化
+        // init finds the route groups by scanning the app's dex files, which a JVM host has none
+        // of: ARouter's own groups (init looks up its interceptor service there) and the ones
+        // arouter-compiler generated for this module are handed over before it.
+        HashMap<String, Class<out IRouteGroup>>().apply { `ARouter$$Root$$arouterapi`().loadInto(this); `ARouter$$Root$$app`().loadInto(this) }
+            .forEach { (group, cls) -> LogisticsCenter.addRouteGroupDynamic(group, cls.newInstance()) }
         ARouter.init(application)
 
         //rx异常处理

@@ -8,7 +8,9 @@ import ai.autox.android.xtaxi.passenger.utils.WatermarkUtils
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/common/webview")
 class WebViewActivity : BaseAppCompatActivity() {
 
     private var webviewFragment: WebViewFragment? = null

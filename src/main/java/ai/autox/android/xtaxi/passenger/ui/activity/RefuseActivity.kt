@@ -8,7 +8,9 @@ import ai.autox.android.xtaxi.passenger.utils.WatermarkUtils
 
 import android.graphics.Color
 import android.os.Bundle
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/login/refuseactivity")
 class RefuseActivity : BaseAppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

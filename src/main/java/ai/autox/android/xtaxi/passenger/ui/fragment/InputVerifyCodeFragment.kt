@@ -18,9 +18,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.alibaba.android.arouter.launcher.ARouter
-import kotlinx.android.synthetic.main.fragment_verify_code.*
 
 class InputVerifyCodeFragment : BaseFragment() {
 
@@ -39,6 +40,17 @@ class InputVerifyCodeFragment : BaseFragment() {
     }
 
     private var phoneText: String? = null
+
+    // The views of fragment_verify_code, looked up in this fragment's view.
+    private val tv_tip get() = requireView().findViewById<TextView>(R.id.tv_tip)
+    private val tv_resend get() = requireView().findViewById<TextView>(R.id.tv_resend)
+    private val tv_phone_error get() = requireView().findViewById<TextView>(R.id.tv_phone_error)
+    private val back get() = requireView().findViewById<View>(R.id.back)
+    private val btn_login get() = requireView().findViewById<View>(R.id.btn_login)
+    private val et_input1 get() = requireView().findViewById<EditText>(R.id.et_input1)
+    private val et_input2 get() = requireView().findViewById<EditText>(R.id.et_input2)
+    private val et_input3 get() = requireView().findViewById<EditText>(R.id.et_input3)
+    private val et_input4 get() = requireView().findViewById<EditText>(R.id.et_input4)
 
     // Scoped to the activity, so other fragments of that activity share this instance and its live
     // data.
@@ -129,7 +141,7 @@ class InputVerifyCodeFragment : BaseFragment() {
                         }
                     }, { e ->
                         ToastUtils.show(getString(R.string.toast_operation_failed_network))
-                    }).apply { autoDispose(this) }
+                    }).apply { autoDispose() }
                 }
             }
         }

@@ -41,9 +41,9 @@ class LoginFragment : BaseFragment() {
     companion object {
         const val TIME_INTERVAL = 1000L
 
-        var URL_AGREEMENT = CountryUtils.countryAgreement
-        var URL_PRIVACY = CountryUtils.countryPrivacy
-        var URL_PLATFORM_SERVICE = CountryUtils.countryService
+        var URL_AGREEMENT = CountryUtils.getCountryAgreement()
+        var URL_PRIVACY = CountryUtils.getCountryPrivacy()
+        var URL_PLATFORM_SERVICE = CountryUtils.getCountryService()
     }
 
     private var animationSetPrivacy: AnimationSet? = null
@@ -140,7 +140,7 @@ class LoginFragment : BaseFragment() {
                 val receiverNumber = receiverNum.replace(" ", "")
                 val k = receiverNumber.length
                 view.findViewById<XTaxiGeneralButton>(R.id.bt_get_code)
-                    .isEnabled = k >= CountryUtils.phoneLength
+                    .isEnabled = k >= CountryUtils.getPhoneLength()
                 val length = charSequence.length
                 // Each setText below re-enters this watcher with the new text, so every branch
                 // must leave text that does not trigger itself again.
@@ -164,7 +164,7 @@ class LoginFragment : BaseFragment() {
                         )
                     }
                 }
-                if (k >= CountryUtils.phoneLength) {
+                if (k >= CountryUtils.getPhoneLength()) {
                     // 新增手机号方式填写手机号时
                     if (charSequence[3] != ' ' || charSequence[spaceLoc] != ' ') {
                         // Inserts go into the space-free digits, and the second index counts the
@@ -207,7 +207,7 @@ class LoginFragment : BaseFragment() {
             imm.hideSoftInputFromWindow(it.windowToken, 0)
         }
 
-        view.findViewById<AppCompatTextView>(R.id.area_code).setText(CountryUtils.countryCode)
+        view.findViewById<AppCompatTextView>(R.id.area_code).setText(CountryUtils.getCountryCode())
     }
 
     /**

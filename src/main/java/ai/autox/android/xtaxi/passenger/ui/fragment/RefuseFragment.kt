@@ -57,8 +57,8 @@ class RefuseFragment :  BaseFragment() {
         }
         requireView().findViewById<AppCompatTextView>(R.id.tv_logout).setOnClickListener {
             // Prevents calling show again on a dialog that is already showing after repeated taps.
-            if (!logoutService.dialog.isShowing) {
-                logoutService.dialog.show()
+            if (!logoutService.getDialog().isShowing) {
+                logoutService.getDialog().show()
             }
         }
         requireView().findViewById<AppCompatImageView>(R.id.iv_autox).setOnClickListener {

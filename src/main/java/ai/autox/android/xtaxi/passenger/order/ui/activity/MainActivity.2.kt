@@ -69,6 +69,7 @@ import java.util.UUID
 
 import kotlin.LazyThreadSafetyMode
 
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/taxi/main_activity")
 class MainActivity : BaseAppCompatActivity(), FlutterBussinessService {
 
     companion object {

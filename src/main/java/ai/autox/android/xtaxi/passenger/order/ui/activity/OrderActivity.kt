@@ -17,6 +17,7 @@ import android.os.Bundle
 
 private const val TAG = "OrderActivity"
 
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/order/list")
 class OrderActivity : BaseAppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {

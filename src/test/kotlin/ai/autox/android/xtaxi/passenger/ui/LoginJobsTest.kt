@@ -1,0 +1,201 @@
+package ai.autox.android.xtaxi.passenger.ui
+
+import ai.autox.android.xtaxi.core.common.R as CommonR
+import ai.autox.android.xtaxi.passenger.XTaxiInitManager
+import ai.autox.android.xtaxi.passenger.activity.LaunchActivity
+import ai.autox.android.xtaxi.passenger.control.UserManager
+import ai.autox.android.xtaxi.passenger.control.viewmodel.LoginViewModel
+import ai.autox.android.xtaxi.passenger.login.R
+import ai.autox.android.xtaxi.passenger.ui.activity.LoginActivity
+import ai.autox.android.xtaxi.passenger.ui.activity.RefuseActivity
+import ai.autox.android.xtaxi.passenger.ui.fragment.InputVerifyCodeFragment
+import ai.autox.android.xtaxi.passenger.ui.fragment.LoginFragment
+import ai.autox.android.xtaxi.passenger.ui.fragment.PrivacyFragment
+import ai.autox.android.xtaxi.passenger.utils.SpUtils
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import com.alibaba.android.arouter.launcher.ARouter
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import server.FleetServer
+import java.time.Duration
+
+/** J1-J4 from the screens, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class LoginJobsTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun server() {
+            FleetServer.shared()
+        }
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Network calls answer on RxJava's io threads: runs the main looper until [done]. */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun nextStarted(): Intent {
+        var intent: Intent? = null
+        waitFor { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
+        return intent!!
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : Activity> open(intent: Intent): T =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+
+    /** The app state "agree" leaves. Until the debug service joins the build, init stops at its lookup. */
+    private fun init() = runCatching { XTaxiInitManager.init(app) }
+
+    private fun Fragment.click(id: Int) = requireView().findViewById<View>(id).performClick()
+
+    /** J2 through its screens: phone, privacy consent, get code, the code the server sent, login. */
+    private fun login(phone: String, wrongCode: Boolean = false): LoginActivity {
+        init()
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val page = activity.topFragment as LoginFragment
+        page.requireView().findViewById<EditText>(R.id.et_phone).setText(phone)
+        val tick = page.requireView().findViewById<View>(R.id.iv_rb)
+        tick.performClick()
+        // a phone the server does not know yet: the privacy page asks for consent
+        waitFor { activity.topFragment is PrivacyFragment || tick.isSelected }
+        (activity.topFragment as? PrivacyFragment)?.let { privacy ->
+            shadowOf(privacy.requireView().findViewById<WebView>(R.id.webview)).performSuccessfulPageLoadClientCallbacks()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+            privacy.click(R.id.btn_agree)
+            waitFor { activity.topFragment === page && tick.isSelected }
+        }
+        page.click(R.id.bt_get_code)
+        waitFor { activity.topFragment is InputVerifyCodeFragment }
+        val verify = activity.topFragment as InputVerifyCodeFragment
+        val sent = FleetServer.shared().lastSmsCode(phone)
+        val digits = if (wrongCode) "%04d".format((sent.toInt() + 1) % 10000) else sent
+        listOf(R.id.et_input1, R.id.et_input2, R.id.et_input3, R.id.et_input4).forEachIndexed { i, id ->
+            verify.requireView().findViewById<EditText>(id).setText(digits.substring(i, i + 1))
+        }
+        verify.click(R.id.btn_login)
+        return activity
+    }
+
+    /**
+     * The app's objects outlive each test's application: leave no session and no consent behind,
+     * and let the next init hand ARouter the next application.
+     */
+    @After
+    fun reset() {
+        UserManager.deleteUserInfo()
+        SpUtils.editorBuilder().clear().commit()
+        ARouter.destroy()
+    }
+
+    @Test
+    fun agreeRunsInitAndGoOpensLogin() {
+        ShadowChoreographer.setPaused(true) // the launch page animates without end
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        runCatching { launch.findViewById<View>(ai.autox.android.xtaxi.passenger.R.id.btn_agree).performClick() }
+        assertTrue(SpUtils.getBoolean("agree_privacy_key", false))
+        launch.findViewById<View>(ai.autox.android.xtaxi.passenger.R.id.bt_go).performClick()
+        assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
+        assertTrue(launch.isFinishing)
+    }
+
+    @Test
+    fun whitelistedPhoneLoginLeavesForMain() {
+        val activity = login("13800000001")
+        // MainActivity (order area) is not in this build yet, so its route has no target: the page closes
+        waitFor { activity.isFinishing }
+        assertTrue(ViewModelProvider(activity)[LoginViewModel::class.java].loginLiveData.value!!.data!!)
+    }
+
+    @Test
+    fun wrongCodeShowsFailureAndStays() {
+        val activity = login("13900000012", wrongCode = true)
+        val verify = activity.topFragment as InputVerifyCodeFragment
+        waitFor { verify.requireView().findViewById<View>(R.id.tv_phone_error).visibility == View.VISIBLE }
+        // the server's message, in the app's default language
+        assertEquals("验证码错误", toastText())
+        assertSame(verify, activity.topFragment)
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun gateSendsNewActivityToLoginWithoutSession() {
+        init()
+        val refuse = Robolectric.buildActivity(RefuseActivity::class.java).setup().get()
+        assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
+        assertTrue(refuse.isFinishing)
+    }
+
+    @Test
+    fun logoutClearsStoredUser() {
+        val refuse = loggedInRefusePage("13800000002")
+        assertNotEquals("", SpUtils.getString("key_user", ""))
+        refuse.findViewById<View>(R.id.tv_logout).performClick()
+        confirm()
+        assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
+        waitFor { SpUtils.getString("key_user", "") == "" }
+        assertFalse(UserManager.hasLogin())
+    }
+
+    @Test
+    fun expiredSessionShowsDialogAndItsConfirmLogsOut() {
+        loggedInRefusePage("13800000003")
+        FleetServer.shared().expireSessions()
+        UserManager.autoLogin().subscribe({}, {})
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(app.getString(ai.autox.android.xtaxi.passenger.R.string.login_expired),
+            dialog.findViewById<TextView>(CommonR.id.title).text.toString())
+        confirm()
+        assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
+        waitFor { SpUtils.getString("key_user", "") == "" }
+    }
+
+    /** The refuse page, with its logout link, of a signed-in user. */
+    private fun loggedInRefusePage(phone: String): RefuseActivity {
+        val login = login(phone)
+        waitFor { login.isFinishing }
+        return Robolectric.buildActivity(RefuseActivity::class.java).setup().get()
+    }
+
+    private fun toastText() = ShadowToast.getLatestToast().view!!.findViewById<TextView>(CommonR.id.toast_text).text.toString()
+
+    /** Taps "ok" on the dialog on screen. */
+    private fun confirm() {
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(CommonR.id.ok).performClick()
+    }
+}
