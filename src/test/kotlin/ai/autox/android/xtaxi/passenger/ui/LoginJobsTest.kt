@@ -118,7 +118,7 @@ class LoginJobsTest {
     fun reset() {
         UserManager.deleteUserInfo()
         SpUtils.editorBuilder().clear().commit()
-        ARouter.destroy()
+        ARouter.getInstance().destroy()
     }
 
     @Test
