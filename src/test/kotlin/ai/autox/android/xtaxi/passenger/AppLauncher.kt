@@ -1,5 +1,11 @@
 package ai.autox.android.xtaxi.passenger
 
+import ai.autox.android.xtaxi.core.servicemanager.ServiceManager
+import ai.autox.android.xtaxi.passenger.api.order.OrderService
+import ai.autox.android.xtaxi.passenger.order.control.verify.CheckQRCodeResultStep
+import ai.autox.android.xtaxi.passenger.qrcode.camera.CameraManager
+import ai.autox.android.xtaxi.passenger.qrcode.encode.CodeHandler
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.location.Location
@@ -7,7 +13,9 @@ import android.location.LocationManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -40,7 +48,9 @@ import java.time.Duration
  * `tap ID [N]`, `type ID TEXT`, `back`, `wait MS`, `shot NAME`, `dump`,
  * `flutter MODULE METHOD JSON` (a call from a Flutter page to the app's handlers),
  * `drag DX DY` (a finger dragging the shown map), `fix LAT,LNG` (the location device's position),
- * `server advance MS` (the server's clock).
+ * `server advance MS` (the server's clock), `grant` (the camera and storage permissions),
+ * `qr FILE [VEHICLE]` (the camera sees FILE, made first by CodeHandler as the boarding code of VEHICLE,
+ * by default the vehicle of the ride in process), `slide ID` (a finger slides the view to its end).
  * After each step it lets the main looper run and prints what is on screen.
  */
 object AppLauncher {
@@ -101,6 +111,24 @@ class LaunchApp {
                         Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng })
                 }
                 "server" -> FleetServer.shared().advance(words[2].toLong())
+                "grant" -> shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+                "qr" -> File(words[1]).absoluteFile.let { file ->
+                    val vehicle = words.getOrNull(2) ?: FleetServer.shared().vehicleId(
+                        ServiceManager.getInstance().getService(OrderService::class.java).currentOrderId())
+                    file.parentFile.mkdirs()
+                    file.outputStream().use {
+                        CodeHandler().createQRCode(CheckQRCodeResultStep.VALID_STR + "=" + vehicle, 400, 400, null)!!
+                            .compress(Bitmap.CompressFormat.PNG, 100, it)
+                    }
+                    System.setProperty(CameraManager.IMAGE_PROPERTY, file.path)
+                }
+                "slide" -> find(words[1]).let { v ->
+                    val y = v.height / 2f
+                    val t = SystemClock.uptimeMillis()
+                    for ((action, x) in listOf(MotionEvent.ACTION_DOWN to y, MotionEvent.ACTION_MOVE to v.width.toFloat(),
+                            MotionEvent.ACTION_UP to v.width.toFloat()))
+                        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0))
+                }
                 else -> error("unknown step: $step")
             }
             settle()

@@ -49,11 +49,11 @@ object QrcodeManager : QrcodeService{
             permissions = arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
         }
         PermissionHelper().requestPermission(fragmentManager, object : PermissionListener {
-            override fun onAllGranted(permissions: MutableList<String>) {
+            override fun onAllGranted(permissions: List<String>) {
                goToCaptureActivity(ctx,onSuccess,onError,zxingConfig)
             }
 
-            override fun onPartDenied(permissions: MutableList<String>) {
+            override fun onPartDenied(permissions: List<String>) {
                 // Any denial is reported as -4.
                 if (onError!=null) onError(-4,null)
             }
