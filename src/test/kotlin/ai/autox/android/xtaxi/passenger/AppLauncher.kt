@@ -40,7 +40,8 @@ import java.time.Duration
  * `tap ID [N]`, `type ID TEXT`, `back`, `wait MS`, `shot NAME`, `dump`,
  * `flutter MODULE METHOD JSON` (a call from a Flutter page to the app's handlers),
  * `drag DX DY` (a finger dragging the shown map), `fix LAT,LNG` (the location device's position),
- * `server advance MS` (the server's clock).
+ * `server advance MS` (the server's clock), `press TEXT` (taps the shown view with that text),
+ * `call RIDER` (an agent calls the rider: the server publishes the invite to the broker).
  * After each step it lets the main looper run and prints what is on screen.
  */
 object AppLauncher {
@@ -101,6 +102,8 @@ class LaunchApp {
                         Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng })
                 }
                 "server" -> FleetServer.shared().advance(words[2].toLong())
+                "press" -> windows().reversed().firstNotNullOf { withText(it, step.substringAfter(' ')) }.performClick()
+                "call" -> FleetServer.shared().callRider(words[1])
                 else -> error("unknown step: $step")
             }
             settle()
@@ -138,6 +141,13 @@ class LaunchApp {
         !v.isShown -> null
         v is TextureMapView || v is MapView -> v
         v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findMap(v.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun withText(v: View, text: String): View? = when {
+        !v.isShown -> null
+        v is TextView && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { withText(v.getChildAt(it), text) }
         else -> null
     }
 
