@@ -51,6 +51,8 @@ import java.time.Duration
  * `server advance MS` (the server's clock), `grant` (the camera and storage permissions),
  * `qr FILE [VEHICLE]` (the camera sees FILE, made first by CodeHandler as the boarding code of VEHICLE,
  * by default the vehicle of the ride in process), `slide ID` (a finger slides the view to its end).
+ * `server advance MS` (the server's clock), `press TEXT` (taps the shown view with that text),
+ * `call RIDER` (an agent calls the rider: the server publishes the invite to the broker).
  * After each step it lets the main looper run and prints what is on screen.
  */
 object AppLauncher {
@@ -129,6 +131,8 @@ class LaunchApp {
                             MotionEvent.ACTION_UP to v.width.toFloat()))
                         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0))
                 }
+                "press" -> windows().reversed().firstNotNullOf { withText(it, step.substringAfter(' ')) }.performClick()
+                "call" -> FleetServer.shared().callRider(words[1])
                 else -> error("unknown step: $step")
             }
             settle()
@@ -166,6 +170,13 @@ class LaunchApp {
         !v.isShown -> null
         v is TextureMapView || v is MapView -> v
         v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findMap(v.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun withText(v: View, text: String): View? = when {
+        !v.isShown -> null
+        v is TextView && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { withText(v.getChildAt(it), text) }
         else -> null
     }
 
