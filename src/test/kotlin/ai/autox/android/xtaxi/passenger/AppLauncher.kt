@@ -1,11 +1,14 @@
 package ai.autox.android.xtaxi.passenger
 
 import android.app.Activity
+import android.app.Service
+import android.content.ComponentName
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Handler
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -29,9 +32,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowInstrumentation
 import server.FleetServer
 import java.io.File
 import java.time.Duration
+import java.util.Collections
+import java.util.IdentityHashMap
 
 /**
  * The start command: starts the stand-in server and the MQTT broker, runs the app under
@@ -40,12 +48,15 @@ import java.time.Duration
  * `tap ID [N]`, `type ID TEXT`, `back`, `wait MS`, `shot NAME`, `dump`,
  * `flutter MODULE METHOD JSON` (a call from a Flutter page to the app's handlers),
  * `drag DX DY` (a finger dragging the shown map), `fix LAT,LNG` (the location device's position),
- * `server advance MS` (the server's clock).
- * After each step it lets the main looper run and prints what is on screen.
+ * `server advance MS` (the server's clock), `server minVersion V` (app versions below V are asked to upgrade).
+ * After each step it lets the main looper run and prints what is on screen. As the system would, it
+ * starts the activities and services the app starts (Robolectric creates and binds a bound service)
+ * and prints the intents no activity of the app takes (e.g. the package installer's).
  */
 object AppLauncher {
     @JvmStatic
     fun main(args: Array<String>) {
+        System.setProperty("robolectric.bindRealServices", "true")
         val broker = runCatching { ProcessBuilder("mosquitto", "-p", "1883").inheritIO().start() }.getOrNull()
         val result = JUnitCore.runClasses(LaunchApp::class.java)
         result.failures.forEach { println(it.trace) }
@@ -72,6 +83,8 @@ class LaunchApp {
 
     @Test
     fun launch() {
+        // the launch page animates without end: frames run as the clock moves, one per settle round
+        ShadowChoreographer.setPaused(true)
         start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         settle()
         screen()
@@ -100,7 +113,8 @@ class LaunchApp {
                     shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
                         Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng })
                 }
-                "server" -> FleetServer.shared().advance(words[2].toLong())
+                "server" -> if (words[1] == "minVersion") FleetServer.shared().requireVersion(words[2])
+                    else FleetServer.shared().advance(words[2].toLong())
                 else -> error("unknown step: $step")
             }
             settle()
@@ -109,17 +123,44 @@ class LaunchApp {
     }
 
     private fun start(intent: Intent) {
-        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
+            ?: return println("intent for another app: $intent ${intent.data}")
+        val cls = Class.forName(name).asSubclass(Activity::class.java)
         started.add(Robolectric.buildActivity(cls, intent).setup())
     }
 
     /** Runs the main looper and the activities the app started, until the screen is quiet. */
     private fun settle() {
+        startServices()
         repeat(20) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay())
             while (true) start(shadowOf(app).nextStartedActivity ?: break)
             started.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
             Thread.sleep(25)
+        }
+    }
+
+    private val servicesMade = HashMap<ComponentName, Service>()
+    private var startId = 0
+
+    /**
+     * Hands each start to the service: the one Robolectric created for a bind, else one made here.
+     * Posted, so it comes after the pending create and bind and before the connection, as on a device.
+     * A bind records its intent as started too: one start per intent object.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun startServices() {
+        val intents = Collections.newSetFromMap(IdentityHashMap<Intent, Boolean>())
+        while (true) intents.add(shadowOf(app).nextStartedService ?: break)
+        for (intent in intents) Handler(Looper.getMainLooper()).post {
+            fun Any.field(name: String, cls: Class<*> = javaClass) = cls.getDeclaredField(name).apply { isAccessible = true }.get(this)
+            val records = Shadow.extract<ShadowInstrumentation>(ShadowInstrumentation.getInstrumentation())
+                .field("realBoundServices", ShadowInstrumentation::class.java).field("records")
+            val service = (records as Map<ComponentName, Any>)[intent.component]?.field("service") as Service?
+                ?: servicesMade.getOrPut(intent.component!!) {
+                    Robolectric.buildService(Class.forName(intent.component!!.className).asSubclass(Service::class.java), intent).create().get()
+                }
+            service.onStartCommand(intent, 0, ++startId)
         }
     }
 
