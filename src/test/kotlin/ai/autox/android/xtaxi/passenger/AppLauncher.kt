@@ -10,6 +10,7 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import com.amap.api.location.AMapLocationClient
@@ -40,7 +41,9 @@ import java.time.Duration
  * `tap ID [N]`, `type ID TEXT`, `back`, `wait MS`, `shot NAME`, `dump`,
  * `flutter MODULE METHOD JSON` (a call from a Flutter page to the app's handlers),
  * `drag DX DY` (a finger dragging the shown map), `fix LAT,LNG` (the location device's position),
- * `server advance MS` (the server's clock).
+ * `server advance MS` (the server's clock), `sms PHONE ID` (types the code the server sent to PHONE
+ * from view ID on, a digit at a time into the focused view), `load` (the shown web views finish
+ * loading their page: the host has no web engine).
  * After each step it lets the main looper run and prints what is on screen.
  */
 object AppLauncher {
@@ -101,6 +104,11 @@ class LaunchApp {
                         Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng })
                 }
                 "server" -> FleetServer.shared().advance(words[2].toLong())
+                "load" -> windows().flatMap { webViews(it) }.forEach { shadowOf(it).performSuccessfulPageLoadClientCallbacks() }
+                "sms" -> find(words[2]).let { first ->
+                    first.requestFocus()
+                    FleetServer.shared().lastSmsCode(words[1]).forEach { (first.rootView.findFocus() as EditText).append(it.toString()) }
+                }
                 else -> error("unknown step: $step")
             }
             settle()
@@ -139,6 +147,13 @@ class LaunchApp {
         v is TextureMapView || v is MapView -> v
         v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findMap(v.getChildAt(it)) }
         else -> null
+    }
+
+    private fun webViews(v: View): List<WebView> = when {
+        !v.isShown -> emptyList()
+        v is WebView -> listOf(v)
+        v is ViewGroup -> (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) }
+        else -> emptyList()
     }
 
     private fun find(idName: String): View {

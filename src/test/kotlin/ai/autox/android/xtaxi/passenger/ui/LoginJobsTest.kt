@@ -4,8 +4,8 @@ import ai.autox.android.xtaxi.core.common.R as CommonR
 import ai.autox.android.xtaxi.passenger.XTaxiInitManager
 import ai.autox.android.xtaxi.passenger.activity.LaunchActivity
 import ai.autox.android.xtaxi.passenger.control.UserManager
-import ai.autox.android.xtaxi.passenger.control.viewmodel.LoginViewModel
 import ai.autox.android.xtaxi.passenger.login.R
+import ai.autox.android.xtaxi.passenger.order.ui.activity.MainActivity
 import ai.autox.android.xtaxi.passenger.ui.activity.LoginActivity
 import ai.autox.android.xtaxi.passenger.ui.activity.RefuseActivity
 import ai.autox.android.xtaxi.passenger.ui.fragment.InputVerifyCodeFragment
@@ -20,7 +20,6 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -31,6 +30,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import com.alibaba.android.arouter.launcher.ARouter
+import com.tencent.mmkv.MMKV
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -77,8 +77,8 @@ class LoginJobsTest {
     private fun <T : Activity> open(intent: Intent): T =
         Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
 
-    /** The app state "agree" leaves. Until the debug service joins the build, init stops at its lookup. */
-    private fun init() = runCatching { XTaxiInitManager.init(app) }
+    /** The app state "agree" leaves. */
+    private fun init() = XTaxiInitManager.init(app)
 
     private fun Fragment.click(id: Int) = requireView().findViewById<View>(id).performClick()
 
@@ -125,7 +125,7 @@ class LoginJobsTest {
     fun agreeRunsInitAndGoOpensLogin() {
         ShadowChoreographer.setPaused(true) // the launch page animates without end
         val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
-        runCatching { launch.findViewById<View>(ai.autox.android.xtaxi.passenger.R.id.btn_agree).performClick() }
+        launch.findViewById<View>(ai.autox.android.xtaxi.passenger.R.id.btn_agree).performClick()
         assertTrue(SpUtils.getBoolean("agree_privacy_key", false))
         launch.findViewById<View>(ai.autox.android.xtaxi.passenger.R.id.bt_go).performClick()
         assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
@@ -133,11 +133,10 @@ class LoginJobsTest {
     }
 
     @Test
-    fun whitelistedPhoneLoginLeavesForMain() {
+    fun whitelistedPhoneLoginOpensMain() {
         val activity = login("13800000001")
-        // MainActivity (order area) is not in this build yet, so its route has no target: the page closes
-        waitFor { activity.isFinishing }
-        assertTrue(ViewModelProvider(activity)[LoginViewModel::class.java].loginLiveData.value!!.data!!)
+        assertEquals(MainActivity::class.java.name, nextStarted().component!!.className)
+        assertTrue(activity.isFinishing)
     }
 
     @Test
@@ -161,7 +160,7 @@ class LoginJobsTest {
 
     @Test
     fun logoutClearsStoredUser() {
-        val refuse = loggedInRefusePage("13800000002")
+        val refuse = loggedInRefusePage("13900000022")
         assertNotEquals("", SpUtils.getString("key_user", ""))
         refuse.findViewById<View>(R.id.tv_logout).performClick()
         confirm()
@@ -172,7 +171,7 @@ class LoginJobsTest {
 
     @Test
     fun expiredSessionShowsDialogAndItsConfirmLogsOut() {
-        loggedInRefusePage("13800000003")
+        loggedInRefusePage("13900000023")
         FleetServer.shared().expireSessions()
         UserManager.autoLogin().subscribe({}, {})
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
@@ -184,11 +183,20 @@ class LoginJobsTest {
         waitFor { SpUtils.getString("key_user", "") == "" }
     }
 
-    /** The refuse page, with its logout link, of a signed-in user. */
+    @Test
+    fun storedLanguageSetsLocale() {
+        init()
+        MMKV.mmkvWithID("app").encode("languageType", "en")
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        assertEquals("en", launch.resources.configuration.locales[0].language)
+    }
+
+    /** The refuse page the login of a phone off the whitelist opens, with its logout link. */
     private fun loggedInRefusePage(phone: String): RefuseActivity {
-        val login = login(phone)
-        waitFor { login.isFinishing }
-        return Robolectric.buildActivity(RefuseActivity::class.java).setup().get()
+        login(phone)
+        val next = nextStarted()
+        assertEquals(RefuseActivity::class.java.name, next.component!!.className)
+        return open(next)
     }
 
     private fun toastText() = ShadowToast.getLatestToast().view!!.findViewById<TextView>(CommonR.id.toast_text).text.toString()

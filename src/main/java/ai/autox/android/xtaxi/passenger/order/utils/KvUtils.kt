@@ -13,7 +13,7 @@ object KvUtils {
      * Values live in the MMKV instance "app" and persist across launches.
      */
     private val kv: MMKV = MMKV.mmkvWithID("app")
-    var languageType by kv.string("languageType", "ch")
+    var languageType by kv.string("languageType", "cn")
     private val defaultCarHorn = CarHornBean()
     /**
      * Stored as a Parcelable under "carHornCount". When nothing decodes, the shared defaultCarHorn
