@@ -21,6 +21,7 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import com.amap.api.location.AMapLocationClient
@@ -61,6 +62,9 @@ import java.util.IdentityHashMap
  * by default the vehicle of the ride in process), `slide ID` (a finger slides the view to its end).
  * `server advance MS` (the server's clock), `press TEXT` (taps the shown view with that text),
  * `call RIDER` (an agent calls the rider: the server publishes the invite to the broker).
+ * `server advance MS` (the server's clock), `sms PHONE ID` (types the code the server sent to PHONE
+ * from view ID on, a digit at a time into the focused view), `load` (the shown web views finish
+ * loading their page: the host has no web engine).
  * After each step it lets the main looper run and prints what is on screen.
  * `server advance MS` (the server's clock), `server minVersion V` (app versions below V are asked to upgrade).
  * After each step it lets the main looper run and prints what is on screen. As the system would, it
@@ -150,6 +154,10 @@ class LaunchApp {
                 "call" -> FleetServer.shared().callRider(words[1])
                 "server" -> if (words[1] == "minVersion") FleetServer.shared().requireVersion(words[2])
                     else FleetServer.shared().advance(words[2].toLong())
+                "load" -> windows().flatMap { webViews(it) }.forEach { shadowOf(it).performSuccessfulPageLoadClientCallbacks() }
+                "sms" -> find(words[2]).let { first ->
+                    first.requestFocus()
+                    FleetServer.shared().lastSmsCode(words[1]).forEach { (first.rootView.findFocus() as EditText).append(it.toString()) }
                 else -> error("unknown step: $step")
             }
             settle()
@@ -222,6 +230,11 @@ class LaunchApp {
         v is TextView && v.text.toString() == text -> v
         v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { withText(v.getChildAt(it), text) }
         else -> null
+    private fun webViews(v: View): List<WebView> = when {
+        !v.isShown -> emptyList()
+        v is WebView -> listOf(v)
+        v is ViewGroup -> (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) }
+        else -> emptyList()
     }
 
     private fun find(idName: String): View {
