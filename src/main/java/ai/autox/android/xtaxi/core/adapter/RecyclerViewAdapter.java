@@ -78,7 +78,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             holder = factory.onCreateViewHolder(parent, this);
         }
 
-        holder.itemView.setOnClickListener(v -> {
+        // A holder that handles its own clicks (the order list's rows) keeps its listener.
+        if (!holder.itemView.hasOnClickListeners()) holder.itemView.setOnClickListener(v -> {
             // The position comes from the tag set while binding. The value read is the position at
             // the last bind, not necessarily the item's current one.
             int pos = (int)v.getTag(R.id.recyclerview_item_view_pos);

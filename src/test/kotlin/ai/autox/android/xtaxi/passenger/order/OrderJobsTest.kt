@@ -15,6 +15,10 @@ import ai.autox.android.xtaxi.passenger.order.ui.activity.MainActivity
 import ai.autox.android.xtaxi.passenger.order.ui.activity.OrderActivity
 import ai.autox.android.xtaxi.passenger.order.ui.fragment.OrderSheetFragment
 import ai.autox.android.xtaxi.passenger.order.utils.NavigationUtils
+import ai.autox.android.xtaxi.passenger.constant.UrlConstant
+import ai.autox.android.xtaxi.passenger.retrofitapi.order.OrderApi
+import ai.autox.android.xtaxi.passenger.retrofitapi.order.PayApi
+import ai.autox.android.xtaxi.passenger.utils.CommonContext
 import ai.autox.android.xtaxi.passenger.utils.SpUtils
 import ai.autox.android.xtaxi.passenger.widget.ratingbar.BaseRatingBar
 import android.app.Activity
@@ -28,6 +32,8 @@ import com.alipay.sdk.app.PayTask
 import io.flutter.embedding.engine.FlutterEngineCache
 import io.flutter.plugin.common.MethodChannel
 import io.reactivex.Observable
+import okhttp3.HttpUrl
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -42,7 +48,9 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import retrofit2.Retrofit
 import server.FleetServer
+import java.lang.reflect.Proxy
 import java.time.Duration
 
 /**
@@ -72,6 +80,20 @@ internal object OrderRig {
         waitFor { sent }
         UserManager.complexLogin(phone, server.lastSmsCode(phone))
         waitFor { UserManager.hasLogin() }
+        shareSession()
+    }
+
+    /**
+     * The order area keeps its API services from the first init in this JVM, while each test's
+     * application inits a new client with a new cookie jar: their jars get the new session too.
+     */
+    private fun shareSession() {
+        val url = HttpUrl.get(UrlConstant.baseUrl)
+        for (service in listOf(InternalOrderApi.service, OrderApi.service, PayApi.service)) {
+            val handler = Proxy.getInvocationHandler(service)
+            val retrofit = handler.javaClass.getDeclaredField("this$0").apply { isAccessible = true }.get(handler) as Retrofit
+            (retrofit.callFactory() as OkHttpClient).cookieJar().saveFromResponse(url, CommonContext.cookieStore.loadForRequest(url))
+        }
     }
 
     private fun <T> Observable<BaseResponse<T>>.ok(): T? =
