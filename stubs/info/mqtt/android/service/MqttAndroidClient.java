@@ -88,8 +88,14 @@ public class MqttAndroidClient {
         }
     }
 
-    public IMqttToken subscribe(String[] topic, int[] qos) throws MqttException {
-        return client.subscribe(topic, qos);
+    /** As on Android, a subscribe that can't go out (the connection just lost) is reported, not thrown. */
+    public IMqttToken subscribe(String[] topic, int[] qos) {
+        try {
+            return client.subscribe(topic, qos);
+        } catch (MqttException e) {
+            Log.w(TAG, "subscribe", e);
+            return null;
+        }
     }
 
     public void unregisterResources() {
