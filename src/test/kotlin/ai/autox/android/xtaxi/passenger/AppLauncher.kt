@@ -57,16 +57,13 @@ import java.util.IdentityHashMap
  * `tap ID [N]`, `type ID TEXT`, `back`, `wait MS`, `shot NAME`, `dump`,
  * `flutter MODULE METHOD JSON` (a call from a Flutter page to the app's handlers),
  * `drag DX DY` (a finger dragging the shown map), `fix LAT,LNG` (the location device's position),
- * `server advance MS` (the server's clock), `grant` (the camera and storage permissions),
- * `qr FILE [VEHICLE]` (the camera sees FILE, made first by CodeHandler as the boarding code of VEHICLE,
- * by default the vehicle of the ride in process), `slide ID` (a finger slides the view to its end).
- * `server advance MS` (the server's clock), `press TEXT` (taps the shown view with that text),
+ * `server advance MS` (the server's clock), `server minVersion V` (app versions below V are asked to upgrade),
+ * `sms PHONE ID` (types the code the server sent to PHONE from view ID on, a digit at a time into the
+ * focused view), `load` (the shown web views finish loading their page: the host has no web engine),
+ * `grant` (the camera and storage permissions), `qr FILE [VEHICLE]` (the camera sees FILE, made first by
+ * CodeHandler as the boarding code of VEHICLE, by default the vehicle of the ride in process),
+ * `slide ID` (a finger slides the view to its end), `press TEXT` (taps the shown view with that text),
  * `call RIDER` (an agent calls the rider: the server publishes the invite to the broker).
- * `server advance MS` (the server's clock), `sms PHONE ID` (types the code the server sent to PHONE
- * from view ID on, a digit at a time into the focused view), `load` (the shown web views finish
- * loading their page: the host has no web engine).
- * After each step it lets the main looper run and prints what is on screen.
- * `server advance MS` (the server's clock), `server minVersion V` (app versions below V are asked to upgrade).
  * After each step it lets the main looper run and prints what is on screen. As the system would, it
  * starts the activities and services the app starts (Robolectric creates and binds a bound service)
  * and prints the intents no activity of the app takes (e.g. the package installer's).
@@ -131,7 +128,6 @@ class LaunchApp {
                     shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
                         Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng })
                 }
-                "server" -> FleetServer.shared().advance(words[2].toLong())
                 "grant" -> shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
                 "qr" -> File(words[1]).absoluteFile.let { file ->
                     val vehicle = words.getOrNull(2) ?: FleetServer.shared().vehicleId(
@@ -158,6 +154,7 @@ class LaunchApp {
                 "sms" -> find(words[2]).let { first ->
                     first.requestFocus()
                     FleetServer.shared().lastSmsCode(words[1]).forEach { (first.rootView.findFocus() as EditText).append(it.toString()) }
+                }
                 else -> error("unknown step: $step")
             }
             settle()
@@ -230,6 +227,8 @@ class LaunchApp {
         v is TextView && v.text.toString() == text -> v
         v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { withText(v.getChildAt(it), text) }
         else -> null
+    }
+
     private fun webViews(v: View): List<WebView> = when {
         !v.isShown -> emptyList()
         v is WebView -> listOf(v)
