@@ -90,7 +90,9 @@ class LaunchApp {
                 "dump" -> windows().forEach { dump(it, 0) }
                 "flutter" -> println("flutter answer: " + MethodChannel.callFromFlutter(
                     FlutterEngineCache.getInstance().get(words[1]), "flutterbridge", words[2].substringBefore(' '),
-                    words[2].substringAfter(' ', "").takeIf { it.isNotBlank() }?.let { Gson().fromJson(it, Map::class.java) }))
+                    words[2].substringAfter(' ', "").takeIf { it.isNotBlank() }?.let { json ->
+                        // whole numbers reach the app as Flutter's codec sends them: Integer
+                        Gson().fromJson(json, Map::class.java).mapValues { (_, v) -> if (v is Double && v % 1 == 0.0) v.toInt() else v } }))
                 "drag" -> windows().reversed().firstNotNullOf { findMap(it) }.let { map ->
                     val d = step.split(' ').drop(1).map { it.toFloat() }
                     if (map is TextureMapView) map.drag(d[0], d[1]) else (map as MapView).drag(d[0], d[1])
@@ -119,9 +121,12 @@ class LaunchApp {
             shadowOf(Looper.getMainLooper()).idle()
             while (true) start(shadowOf(app).nextStartedActivity ?: break)
             started.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+            windows().forEach { it.draw(frame) } // a display's frame: animations (the drawer's slide) move on draw
             Thread.sleep(25)
         }
     }
+
+    private val frame = Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888))
 
     /** The root views of all windows (activities, dialogs, popups), bottom to top. */
     @Suppress("UNCHECKED_CAST")
