@@ -10,8 +10,12 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import ai.autox.android.xtaxi.passenger.order.bean.IdentityCheckReq
+import ai.autox.android.xtaxi.passenger.order.control.GlobalOrderManager
+import ai.autox.android.xtaxi.passenger.order.retrofitapi.InternalOrderApi
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.maps.TextureMapView
 import com.google.android.gms.maps.MapView
@@ -29,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import server.FleetServer
 import java.io.File
 import java.time.Duration
@@ -40,7 +45,11 @@ import java.time.Duration
  * `tap ID [N]`, `type ID TEXT`, `back`, `wait MS`, `shot NAME`, `dump`,
  * `flutter MODULE METHOD JSON` (a call from a Flutter page to the app's handlers),
  * `drag DX DY` (a finger dragging the shown map), `fix LAT,LNG` (the location device's position),
- * `server advance MS` (the server's clock).
+ * `server advance MS` (the server's clock), `sms PHONE ID` (types the code the server sent to PHONE
+ * from view ID on, a digit at a time into the focused view), `load` (the shown web views finish
+ * loading their page: the host has no web engine), `board` (at the pick-up the rider checks in with
+ * the vehicle's id, as its QR code gives it, and presses go once the door has closed on the server's clock).
+ * Whole numbers in a Flutter call's JSON arrive as Int, as Dart's ints do.
  * After each step it lets the main looper run and prints what is on screen.
  */
 object AppLauncher {
@@ -72,6 +81,8 @@ class LaunchApp {
 
     @Test
     fun launch() {
+        // the launch page animates without end: frames run as the clock moves, one per settle round
+        ShadowChoreographer.setPaused(true)
         start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         settle()
         screen()
@@ -90,7 +101,7 @@ class LaunchApp {
                 "dump" -> windows().forEach { dump(it, 0) }
                 "flutter" -> println("flutter answer: " + MethodChannel.callFromFlutter(
                     FlutterEngineCache.getInstance().get(words[1]), "flutterbridge", words[2].substringBefore(' '),
-                    words[2].substringAfter(' ', "").takeIf { it.isNotBlank() }?.let { Gson().fromJson(it, Map::class.java) }))
+                    words[2].substringAfter(' ', "").takeIf { it.isNotBlank() }?.let { dartInts(Gson().fromJson(it, Map::class.java)) }))
                 "drag" -> windows().reversed().firstNotNullOf { findMap(it) }.let { map ->
                     val d = step.split(' ').drop(1).map { it.toFloat() }
                     if (map is TextureMapView) map.drag(d[0], d[1]) else (map as MapView).drag(d[0], d[1])
@@ -101,6 +112,16 @@ class LaunchApp {
                         Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng })
                 }
                 "server" -> FleetServer.shared().advance(words[2].toLong())
+                "load" -> windows().flatMap { webViews(it) }.forEach { shadowOf(it).performSuccessfulPageLoadClientCallbacks() }
+                "sms" -> find(words[2]).let { first ->
+                    first.requestFocus()
+                    FleetServer.shared().lastSmsCode(words[1]).forEach { (first.rootView.findFocus() as EditText).append(it.toString()) }
+                }
+                "board" -> InternalOrderApi.service.let { api ->
+                    println("check-in: " + api.identityCheck(IdentityCheckReq(FleetServer.shared().vehicleId(GlobalOrderManager.currentOrderId()))).blockingFirst().code)
+                    FleetServer.shared().advance(6_000)
+                    println("go: " + api.postReadyToGoInfo().blockingFirst().code)
+                }
                 else -> error("unknown step: $step")
             }
             settle()
@@ -116,7 +137,7 @@ class LaunchApp {
     /** Runs the main looper and the activities the app started, until the screen is quiet. */
     private fun settle() {
         repeat(20) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay())
             while (true) start(shadowOf(app).nextStartedActivity ?: break)
             started.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
             Thread.sleep(25)
@@ -139,6 +160,20 @@ class LaunchApp {
         v is TextureMapView || v is MapView -> v
         v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findMap(v.getChildAt(it)) }
         else -> null
+    }
+
+    private fun webViews(v: View): List<WebView> = when {
+        !v.isShown -> emptyList()
+        v is WebView -> listOf(v)
+        v is ViewGroup -> (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun dartInts(v: Any?): Any? = when (v) {
+        is Double -> if (v == Math.rint(v) && Math.abs(v) <= Int.MAX_VALUE) v.toInt() else v
+        is Map<*, *> -> v.mapValues { dartInts(it.value) }
+        is List<*> -> v.map { dartInts(it) }
+        else -> v
     }
 
     private fun find(idName: String): View {
