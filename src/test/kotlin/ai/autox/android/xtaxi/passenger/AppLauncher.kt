@@ -24,6 +24,9 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import ai.autox.android.xtaxi.passenger.order.bean.IdentityCheckReq
+import ai.autox.android.xtaxi.passenger.order.control.GlobalOrderManager
+import ai.autox.android.xtaxi.passenger.order.retrofitapi.InternalOrderApi
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.maps.TextureMapView
 import com.google.android.gms.maps.MapView
@@ -67,6 +70,12 @@ import java.util.IdentityHashMap
  * After each step it lets the main looper run and prints what is on screen. As the system would, it
  * starts the activities and services the app starts (Robolectric creates and binds a bound service)
  * and prints the intents no activity of the app takes (e.g. the package installer's).
+ * `server advance MS` (the server's clock), `sms PHONE ID` (types the code the server sent to PHONE
+ * from view ID on, a digit at a time into the focused view), `load` (the shown web views finish
+ * loading their page: the host has no web engine), `board` (at the pick-up the rider checks in with
+ * the vehicle's id, as its QR code gives it, and presses go once the door has closed on the server's clock).
+ * Whole numbers in a Flutter call's JSON arrive as Int, as Dart's ints do.
+ * After each step it lets the main looper run and prints what is on screen.
  */
 object AppLauncher {
     @JvmStatic
@@ -121,6 +130,7 @@ class LaunchApp {
                     words[2].substringAfter(' ', "").takeIf { it.isNotBlank() }?.let { json ->
                         // whole numbers reach the app as Flutter's codec sends them: Integer
                         Gson().fromJson(json, Map::class.java).mapValues { (_, v) -> if (v is Double && v % 1 == 0.0) v.toInt() else v } }))
+                    words[2].substringAfter(' ', "").takeIf { it.isNotBlank() }?.let { dartInts(Gson().fromJson(it, Map::class.java)) }))
                 "drag" -> windows().reversed().firstNotNullOf { findMap(it) }.let { map ->
                     val d = step.split(' ').drop(1).map { it.toFloat() }
                     if (map is TextureMapView) map.drag(d[0], d[1]) else (map as MapView).drag(d[0], d[1])
@@ -152,10 +162,16 @@ class LaunchApp {
                 "call" -> FleetServer.shared().callRider(words[1])
                 "server" -> if (words[1] == "minVersion") FleetServer.shared().requireVersion(words[2])
                     else FleetServer.shared().advance(words[2].toLong())
+                "server" -> FleetServer.shared().advance(words[2].toLong())
                 "load" -> windows().flatMap { webViews(it) }.forEach { shadowOf(it).performSuccessfulPageLoadClientCallbacks() }
                 "sms" -> find(words[2]).let { first ->
                     first.requestFocus()
                     FleetServer.shared().lastSmsCode(words[1]).forEach { (first.rootView.findFocus() as EditText).append(it.toString()) }
+                }
+                "board" -> InternalOrderApi.service.let { api ->
+                    println("check-in: " + api.identityCheck(IdentityCheckReq(FleetServer.shared().vehicleId(GlobalOrderManager.currentOrderId()))).blockingFirst().code)
+                    FleetServer.shared().advance(6_000)
+                    println("go: " + api.postReadyToGoInfo().blockingFirst().code)
                 }
                 else -> error("unknown step: $step")
             }
@@ -239,6 +255,13 @@ class LaunchApp {
         v is WebView -> listOf(v)
         v is ViewGroup -> (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    private fun dartInts(v: Any?): Any? = when (v) {
+        is Double -> if (v == Math.rint(v) && Math.abs(v) <= Int.MAX_VALUE) v.toInt() else v
+        is Map<*, *> -> v.mapValues { dartInts(it.value) }
+        is List<*> -> v.map { dartInts(it) }
+        else -> v
     }
 
     private fun find(idName: String): View {
