@@ -100,7 +100,9 @@ class LaunchApp {
                 "dump" -> windows().forEach { dump(it, 0) }
                 "flutter" -> println("flutter answer: " + MethodChannel.callFromFlutter(
                     FlutterEngineCache.getInstance().get(words[1]), "flutterbridge", words[2].substringBefore(' '),
-                    words[2].substringAfter(' ', "").takeIf { it.isNotBlank() }?.let { Gson().fromJson(it, Map::class.java) }))
+                    words[2].substringAfter(' ', "").takeIf { it.isNotBlank() }?.let { Gson().fromJson(it, Map::class.java) }
+                        // Flutter's codec hands whole numbers over as ints
+                        ?.mapValues { (_, v) -> if (v is Double && v % 1 == 0.0) v.toInt() else v }))
                 "drag" -> windows().reversed().firstNotNullOf { findMap(it) }.let { map ->
                     val d = step.split(' ').drop(1).map { it.toFloat() }
                     if (map is TextureMapView) map.drag(d[0], d[1]) else (map as MapView).drag(d[0], d[1])

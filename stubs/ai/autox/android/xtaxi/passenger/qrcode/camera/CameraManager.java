@@ -12,6 +12,7 @@ import android.graphics.Color;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 public final class CameraManager {
     public static final String IMAGE_PROPERTY = "standin.camera";
@@ -41,10 +42,11 @@ public final class CameraManager {
     }
 
     /** The current frame, or null when the camera is closed or sees no picture. */
-    public Bitmap frame() {
+    public Bitmap frame() throws IOException {
         String path = System.getProperty(IMAGE_PROPERTY);
         if (!open || path == null || !new File(path).isFile()) return null;
-        Bitmap picture = BitmapFactory.decodeFile(path);
+        byte[] data = Files.readAllBytes(new File(path).toPath());
+        Bitmap picture = BitmapFactory.decodeByteArray(data, 0, data.length);
         if (picture == null) return null;
         int margin = Math.max(picture.getWidth(), picture.getHeight()) / 4;
         Bitmap frame = Bitmap.createBitmap(picture.getWidth() + 2 * margin, picture.getHeight() + 2 * margin,

@@ -45,7 +45,12 @@ class CaptureActivity : AppCompatActivity() {
 
     private val decodeFrame = object : Runnable {
         override fun run() {
-            val result = cameraManager.frame()?.let { decode(it) }
+            val result = try {
+                cameraManager.frame()?.let { decode(it) }
+            } catch (e: IOException) {
+                onFailed(QrcodeService.CODE_EXCEPTION, e.message)
+                return
+            }
             if (result != null) onScanned(result.text) else handler.postDelayed(this, FRAME_INTERVAL_MS)
         }
     }

@@ -48,7 +48,7 @@ class PreVerifyStep(
         if (pollHelper == null) {
             pollHelper = PollHelper(ResContext.globalHandler, 0, 2 * 1000).apply {
                 // Each poll tick calls run().
-                setCallback(::run)
+                setCallback(this@PreVerifyStep::run)
             }
         }
         pollHelper!!.start()
