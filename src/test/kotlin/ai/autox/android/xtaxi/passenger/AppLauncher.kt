@@ -131,6 +131,9 @@ class LaunchApp {
                         // whole numbers reach the app as Flutter's codec sends them: Integer
                         Gson().fromJson(json, Map::class.java).mapValues { (_, v) -> if (v is Double && v % 1 == 0.0) v.toInt() else v } }))
                     words[2].substringAfter(' ', "").takeIf { it.isNotBlank() }?.let { dartInts(Gson().fromJson(it, Map::class.java)) }))
+                    words[2].substringAfter(' ', "").takeIf { it.isNotBlank() }?.let { Gson().fromJson(it, Map::class.java) }
+                        // Flutter's codec hands whole numbers over as ints
+                        ?.mapValues { (_, v) -> if (v is Double && v % 1 == 0.0) v.toInt() else v }))
                 "drag" -> windows().reversed().firstNotNullOf { findMap(it) }.let { map ->
                     val d = step.split(' ').drop(1).map { it.toFloat() }
                     if (map is TextureMapView) map.drag(d[0], d[1]) else (map as MapView).drag(d[0], d[1])
