@@ -1,5 +1,6 @@
 package ai.autox.android.xtaxi.passenger
 
+import ai.autox.android.xtaxi.passenger.order.OrderRig
 import android.app.Activity
 import android.content.Intent
 import android.location.Location
@@ -40,7 +41,9 @@ import java.time.Duration
  * `tap ID [N]`, `type ID TEXT`, `back`, `wait MS`, `shot NAME`, `dump`,
  * `flutter MODULE METHOD JSON` (a call from a Flutter page to the app's handlers),
  * `drag DX DY` (a finger dragging the shown map), `fix LAT,LNG` (the location device's position),
- * `server advance MS` (the server's clock).
+ * `server advance MS` (the server's clock), `sms PHONE ID` (types the code the server sent to PHONE
+ * from view ID on, a digit at a time into the focused view), `trip` (a ride of the signed-in rider
+ * played to its end on the server through the app's order API, as the ride screens would).
  * After each step it lets the main looper run and prints what is on screen.
  */
 object AppLauncher {
@@ -101,6 +104,11 @@ class LaunchApp {
                         Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng })
                 }
                 "server" -> FleetServer.shared().advance(words[2].toLong())
+                "sms" -> find(words[2]).let { first ->
+                    first.requestFocus()
+                    FleetServer.shared().lastSmsCode(words[1]).forEach { (first.rootView.findFocus() as EditText).append(it.toString()) }
+                }
+                "trip" -> println("trip: " + OrderRig.finish(OrderRig.order()) + " ended, unpaid")
                 else -> error("unknown step: $step")
             }
             settle()
