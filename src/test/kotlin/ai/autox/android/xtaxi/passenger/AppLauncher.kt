@@ -6,6 +6,7 @@ import ai.autox.android.xtaxi.passenger.order.control.verify.CheckQRCodeResultSt
 import ai.autox.android.xtaxi.passenger.qrcode.camera.CameraManager
 import ai.autox.android.xtaxi.passenger.qrcode.encode.CodeHandler
 import android.Manifest
+import ai.autox.android.xtaxi.passenger.order.OrderRig
 import android.app.Activity
 import android.app.Service
 import android.content.ComponentName
@@ -75,6 +76,8 @@ import java.util.IdentityHashMap
  * loading their page: the host has no web engine), `board` (at the pick-up the rider checks in with
  * the vehicle's id, as its QR code gives it, and presses go once the door has closed on the server's clock).
  * Whole numbers in a Flutter call's JSON arrive as Int, as Dart's ints do.
+ * from view ID on, a digit at a time into the focused view), `trip` (a ride of the signed-in rider
+ * played to its end on the server through the app's order API, as the ride screens would).
  * After each step it lets the main looper run and prints what is on screen.
  */
 object AppLauncher {
@@ -176,6 +179,7 @@ class LaunchApp {
                     FleetServer.shared().advance(6_000)
                     println("go: " + api.postReadyToGoInfo().blockingFirst().code)
                 }
+                "trip" -> println("trip: " + OrderRig.finish(OrderRig.order()) + " ended, unpaid")
                 else -> error("unknown step: $step")
             }
             settle()
