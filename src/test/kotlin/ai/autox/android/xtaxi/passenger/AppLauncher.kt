@@ -2,19 +2,22 @@ package ai.autox.android.xtaxi.passenger
 
 import ai.autox.android.xtaxi.core.servicemanager.ServiceManager
 import ai.autox.android.xtaxi.passenger.api.order.OrderService
+import ai.autox.android.xtaxi.passenger.order.OrderRig
+import ai.autox.android.xtaxi.passenger.order.bean.IdentityCheckReq
+import ai.autox.android.xtaxi.passenger.order.control.GlobalOrderManager
 import ai.autox.android.xtaxi.passenger.order.control.verify.CheckQRCodeResultStep
+import ai.autox.android.xtaxi.passenger.order.retrofitapi.InternalOrderApi
 import ai.autox.android.xtaxi.passenger.qrcode.camera.CameraManager
 import ai.autox.android.xtaxi.passenger.qrcode.encode.CodeHandler
 import android.Manifest
-import ai.autox.android.xtaxi.passenger.order.OrderRig
 import android.app.Activity
 import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
-import android.location.Location
-import android.location.LocationManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.location.Location
+import android.location.LocationManager
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
@@ -25,15 +28,16 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
-import ai.autox.android.xtaxi.passenger.order.bean.IdentityCheckReq
-import ai.autox.android.xtaxi.passenger.order.control.GlobalOrderManager
-import ai.autox.android.xtaxi.passenger.order.retrofitapi.InternalOrderApi
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.maps.TextureMapView
 import com.google.android.gms.maps.MapView
 import com.google.gson.Gson
 import io.flutter.embedding.engine.FlutterEngineCache
 import io.flutter.plugin.common.MethodChannel
+import java.io.File
+import java.time.Duration
+import java.util.Collections
+import java.util.IdentityHashMap
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -49,10 +53,6 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowInstrumentation
 import server.FleetServer
-import java.io.File
-import java.time.Duration
-import java.util.Collections
-import java.util.IdentityHashMap
 
 /**
  * The start command: starts the stand-in server and the MQTT broker, runs the app under
@@ -67,18 +67,14 @@ import java.util.IdentityHashMap
  * `grant` (the camera and storage permissions), `qr FILE [VEHICLE]` (the camera sees FILE, made first by
  * CodeHandler as the boarding code of VEHICLE, by default the vehicle of the ride in process),
  * `slide ID` (a finger slides the view to its end), `press TEXT` (taps the shown view with that text),
- * `call RIDER` (an agent calls the rider: the server publishes the invite to the broker).
+ * `call RIDER` (an agent calls the rider: the server publishes the invite to the broker),
+ * `board` (at the pick-up the rider checks in with the vehicle's id, as its QR code gives it, and
+ * presses go once the door has closed on the server's clock), `trip` (a ride of the signed-in rider
+ * played to its end on the server through the app's order API, as the ride screens would).
+ * Whole numbers in a Flutter call's JSON arrive as Int, as Dart's ints do.
  * After each step it lets the main looper run and prints what is on screen. As the system would, it
  * starts the activities and services the app starts (Robolectric creates and binds a bound service)
  * and prints the intents no activity of the app takes (e.g. the package installer's).
- * `server advance MS` (the server's clock), `sms PHONE ID` (types the code the server sent to PHONE
- * from view ID on, a digit at a time into the focused view), `load` (the shown web views finish
- * loading their page: the host has no web engine), `board` (at the pick-up the rider checks in with
- * the vehicle's id, as its QR code gives it, and presses go once the door has closed on the server's clock).
- * Whole numbers in a Flutter call's JSON arrive as Int, as Dart's ints do.
- * from view ID on, a digit at a time into the focused view), `trip` (a ride of the signed-in rider
- * played to its end on the server through the app's order API, as the ride screens would).
- * After each step it lets the main looper run and prints what is on screen.
  */
 object AppLauncher {
     @JvmStatic
@@ -130,13 +126,7 @@ class LaunchApp {
                 "dump" -> windows().forEach { dump(it, 0) }
                 "flutter" -> println("flutter answer: " + MethodChannel.callFromFlutter(
                     FlutterEngineCache.getInstance().get(words[1]), "flutterbridge", words[2].substringBefore(' '),
-                    words[2].substringAfter(' ', "").takeIf { it.isNotBlank() }?.let { json ->
-                        // whole numbers reach the app as Flutter's codec sends them: Integer
-                        Gson().fromJson(json, Map::class.java).mapValues { (_, v) -> if (v is Double && v % 1 == 0.0) v.toInt() else v } }))
                     words[2].substringAfter(' ', "").takeIf { it.isNotBlank() }?.let { dartInts(Gson().fromJson(it, Map::class.java)) }))
-                    words[2].substringAfter(' ', "").takeIf { it.isNotBlank() }?.let { Gson().fromJson(it, Map::class.java) }
-                        // Flutter's codec hands whole numbers over as ints
-                        ?.mapValues { (_, v) -> if (v is Double && v % 1 == 0.0) v.toInt() else v }))
                 "drag" -> windows().reversed().firstNotNullOf { findMap(it) }.let { map ->
                     val d = step.split(' ').drop(1).map { it.toFloat() }
                     if (map is TextureMapView) map.drag(d[0], d[1]) else (map as MapView).drag(d[0], d[1])
@@ -168,7 +158,6 @@ class LaunchApp {
                 "call" -> FleetServer.shared().callRider(words[1])
                 "server" -> if (words[1] == "minVersion") FleetServer.shared().requireVersion(words[2])
                     else FleetServer.shared().advance(words[2].toLong())
-                "server" -> FleetServer.shared().advance(words[2].toLong())
                 "load" -> windows().flatMap { webViews(it) }.forEach { shadowOf(it).performSuccessfulPageLoadClientCallbacks() }
                 "sms" -> find(words[2]).let { first ->
                     first.requestFocus()
