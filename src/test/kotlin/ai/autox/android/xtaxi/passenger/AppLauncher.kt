@@ -121,7 +121,10 @@ class LaunchApp {
                     root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
                     root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
                 }
-                "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(words[1].toLong()))
+                "wait" -> repeat((words[1].toLong() / 50).toInt()) { // the wall clock, which some timers read, moves too
+                    Thread.sleep(50)
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+                }
                 "shot" -> shot(words[1])
                 "dump" -> windows().forEach { dump(it, 0) }
                 "flutter" -> println("flutter answer: " + MethodChannel.callFromFlutter(
@@ -158,7 +161,10 @@ class LaunchApp {
                 "call" -> FleetServer.shared().callRider(words[1])
                 "server" -> if (words[1] == "minVersion") FleetServer.shared().requireVersion(words[2])
                     else FleetServer.shared().advance(words[2].toLong())
-                "load" -> windows().flatMap { webViews(it) }.forEach { shadowOf(it).performSuccessfulPageLoadClientCallbacks() }
+                "load" -> windows().flatMap { webViews(it) }.forEach { view ->
+                    shadowOf(view).performSuccessfulPageLoadClientCallbacks() // the loads from now on succeed
+                    view.loadUrl(view.url!!)
+                }
                 "sms" -> find(words[2]).let { first ->
                     first.requestFocus()
                     FleetServer.shared().lastSmsCode(words[1]).forEach { (first.rootView.findFocus() as EditText).append(it.toString()) }

@@ -93,7 +93,10 @@ class LoginJobsTest {
         // a phone the server does not know yet: the privacy page asks for consent
         waitFor { activity.topFragment is PrivacyFragment || tick.isSelected }
         (activity.topFragment as? PrivacyFragment)?.let { privacy ->
-            shadowOf(privacy.requireView().findViewById<WebView>(R.id.webview)).performSuccessfulPageLoadClientCallbacks()
+            privacy.requireView().findViewById<WebView>(R.id.webview).let { page ->
+                shadowOf(page).performSuccessfulPageLoadClientCallbacks()
+                page.loadUrl(page.url!!)
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
             privacy.click(R.id.btn_agree)
             waitFor { activity.topFragment === page && tick.isSelected }
