@@ -183,14 +183,20 @@ class OrderDetailTest {
         }
     }
 
+    /** The finished order's detail: its "pay", then Alipay in the pay dialog. */
+    private fun payWithAlipay(orderId: String): OrderSheetFragment {
+        val detail = openDetail(OrderRig.main(), orderId)
+        detail.requireView().findViewById<View>(R.id.next_btn).performClick()
+        OrderRig.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.go_pay_zfb).performClick()
+        return detail
+    }
+
     @Test
     fun payAnsweredUnpaidLeavesTheOrderUnpaid() {
         OrderRig.login()
         val id = OrderRig.finish(OrderRig.order())
-        val detail = openDetail(OrderRig.main(), id)
-        detail.requireView().findViewById<View>(R.id.next_btn).performClick()
-        OrderRig.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.go_pay_zfb).performClick()
+        val detail = payWithAlipay(id)
         // the stand-in's answer, "4000", as the app words it
         OrderRig.waitFor { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(CommonR.id.toast_text)?.text == "订单支付失败" }
         with(OrderRig) { assertEquals(app.getString(R.string.detail_status_pay), detail.text(R.id.order_status)) }
@@ -210,10 +216,7 @@ class OrderDetailTest {
     fun paidOrderAsksForARatingThatReachesTheServer() {
         OrderRig.login()
         val id = OrderRig.finish(OrderRig.order())
-        val detail = openDetail(OrderRig.main(), id)
-        detail.requireView().findViewById<View>(R.id.next_btn).performClick()
-        OrderRig.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.go_pay_zfb).performClick()
+        val detail = payWithAlipay(id)
         with(OrderRig) { waitFor { detail.text(R.id.order_status) == app.getString(R.string.detail_status_finish) } }
         assertEquals(View.GONE, detail.requireView().findViewById<View>(R.id.next_btn).visibility)
         assertEquals(View.VISIBLE, detail.requireView().findViewById<View>(R.id.estimate_group).visibility)
