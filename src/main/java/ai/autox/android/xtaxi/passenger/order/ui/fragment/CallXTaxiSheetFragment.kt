@@ -432,7 +432,7 @@ class CallXTaxiSheetFragment() : BaseFragment() {
             true, false,
             { _, isFinished ->
                 if (isFinished) {
-                    val associatedPoints = ArrayList(mapViewController.getAssociatedPoints(currentOrderControl.start.value, currentOrderControl.end.value).filterNotNull())
+                    val associatedPoints = mapViewController.getAssociatedPoints(currentOrderControl.start.value, currentOrderControl.end.value)
                     var finallyPadding = mapUtils.getHorizontalPadding(associatedPoints, currentOrderControl.start.value, currentOrderControl.end.value)
                         .run {
                             Pair(first, second)

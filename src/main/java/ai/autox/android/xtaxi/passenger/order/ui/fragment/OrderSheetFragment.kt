@@ -291,10 +291,10 @@ class OrderSheetFragment : BaseFragment(), EvaluateDialogService.EvaluateCallbac
                     return@adjustZoom
                 }
                 // 获取起终点的关联点
-                val associatedPoints = ArrayList(mapViewController.getAssociatedPoints(
+                val associatedPoints = mapViewController.getAssociatedPoints(
                     userOrdersDetail.origin,
                     userOrdersDetail.destination
-                ).filterNotNull())
+                )
                 val horizontalPadding = mapUtils.getHorizontalPadding(
                     associatedPoints, userOrdersDetail.origin, userOrdersDetail.destination
                 )
