@@ -14,6 +14,7 @@ import android.app.Activity
 import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.location.Location
@@ -49,6 +50,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowInstrumentation
@@ -72,8 +74,11 @@ import server.FleetServer
  * presses go once the door has closed on the server's clock), `trip` (a ride of the signed-in rider
  * played to its end on the server through the app's order API, as the ride screens would).
  * Whole numbers in a Flutter call's JSON arrive as Int, as Dart's ints do.
+ * With the system property `data` set to a folder, the app's files (its settings and stores) outlive the run
+ * there, as a device keeps them when the app is killed (the debug panel's switches kill it) and started again.
  * After each step it lets the main looper run and prints what is on screen. As the system would, it
- * starts the activities and services the app starts (Robolectric creates and binds a bound service)
+ * starts the activities and services the app starts (Robolectric creates and binds a bound service; a
+ * single-task activity that runs already gets the intent, the ones above it finish)
  * and prints the intents no activity of the app takes (e.g. the package installer's).
  */
 object AppLauncher {
@@ -81,9 +86,9 @@ object AppLauncher {
     fun main(args: Array<String>) {
         System.setProperty("robolectric.bindRealServices", "true")
         val broker = runCatching { ProcessBuilder("mosquitto", "-p", "1883").inheritIO().start() }.getOrNull()
+        Runtime.getRuntime().addShutdownHook(Thread { broker?.destroy() }) // the app may end the process itself
         val result = JUnitCore.runClasses(LaunchApp::class.java)
         result.failures.forEach { println(it.trace) }
-        broker?.destroy()
         System.exit(if (result.wasSuccessful()) 0 else 1)
     }
 }
@@ -91,6 +96,7 @@ object AppLauncher {
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@LazyApplication(LazyApplication.LazyLoad.ON) // made at first use: its files are in place before it starts
 class LaunchApp {
     private val app get() = RuntimeEnvironment.getApplication()
     private val started = ArrayList<ActivityController<out Activity>>()
@@ -106,6 +112,11 @@ class LaunchApp {
 
     @Test
     fun launch() {
+        System.getProperty("data")?.takeIf { it.isNotBlank() }?.let { File(it).absoluteFile }?.let { kept ->
+            val dir = RuntimeEnvironment.getTempDirectory().createIfNotExists(BuildConfig.APPLICATION_ID + "-dataDir").toFile()
+            if (kept.isDirectory) kept.copyRecursively(dir, overwrite = true)
+            Runtime.getRuntime().addShutdownHook(Thread { dir.copyRecursively(kept, overwrite = true) })
+        }
         // the launch page animates without end: frames run as the clock moves, one per settle round
         ShadowChoreographer.setPaused(true)
         start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
@@ -186,6 +197,12 @@ class LaunchApp {
         val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
             ?: return println("intent for another app: $intent ${intent.data}")
         val cls = Class.forName(name).asSubclass(Activity::class.java)
+        val running = started.lastOrNull { it.get().javaClass == cls && !it.get().isFinishing }
+        if (running != null && app.packageManager.getActivityInfo(ComponentName(app, cls), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            started.dropWhile { it !== running }.drop(1).forEach { it.get().finish() } // the task is cleared down to it
+            running.newIntent(intent)
+            return
+        }
         started.add(Robolectric.buildActivity(cls, intent).setup())
     }
 
