@@ -8,6 +8,7 @@ import ai.autox.android.xtaxi.passenger.bean.map.request.PriceInfo
 import ai.autox.android.xtaxi.passenger.control.UserManager
 import ai.autox.android.xtaxi.passenger.order.retrofitapi.InternalOrderApi
 import ai.autox.android.xtaxi.passenger.order.ui.activity.MainActivity
+import ai.autox.android.xtaxi.passenger.order.ui.fragment.CallXTaxiSheetFragment
 import ai.autox.android.xtaxi.passenger.order.ui.fragment.ComeContainerFragment
 import ai.autox.android.xtaxi.passenger.order.ui.fragment.HomeSheetFragmentCN
 import ai.autox.android.xtaxi.passenger.order.ui.fragment.MainFlutterContainerFragment
@@ -164,5 +165,22 @@ class MainJobsTest {
         val confirm = main.topFragment as ConfirmSheetSheetFragmentCN
         val name = confirm.requireView().findViewById<TextView>(R.id.dstn_name)
         waitFor { name.text.contains("P1-") }
+    }
+
+    @Test
+    fun confirmedStartAndEndOpenThePriceScreen() {
+        login("13800000014")
+        val main = openMain()
+        waitFor { main.topFragment is HomeSheetFragmentCN }
+        // as the start command: the start, then the end, each chosen on the Flutter search page and confirmed
+        listOf(Triple("中心广场", 22.753413592755532, 114.40917024117383), Triple("科技园东门", 22.756108, 114.417938))
+            .forEachIndexed { i, (name, lat, lon) ->
+                val bean = Gson().toJson(mapOf("name" to name, "address" to "", "lat" to lat, "lon" to lon))
+                MethodChannel.callFromFlutter(FlutterEngineCache.getInstance().get("mainPage"), "flutterbridge", "searchEvent",
+                    mapOf("event" to "onItemClick", "bean" to bean, "action_type" to 1, "point_type_key" to i + 1, "action_origin" to 1))
+                waitFor { (main.topFragment as? ConfirmSheetSheetFragmentCN)?.enable == true }
+                (main.topFragment as ConfirmSheetSheetFragmentCN).requireView().findViewById<View>(R.id.confirm_button).performClick()
+                waitFor { if (i == 0) main.topFragment is HomeSheetFragmentCN else main.topFragment is CallXTaxiSheetFragment }
+            }
     }
 }
