@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import server.FleetServer
 import java.time.Duration
 
@@ -85,6 +86,8 @@ class RideJobsTest {
     /** The call page for two points, as the order list's "call again" opens it. */
     private fun callPage(phone: String, end: StationInfo): Pair<MainActivity, CallXTaxiSheetFragment> {
         val main = main(phone)
+        // as a user would, it waits for home to choose its pick-up point, which sets (or clears) the start
+        waitFor("home's pick-up point") { ShadowLog.getLogsForTag("HomeOperateSpaceControl").any { it.msg.startsWith("topTipVisible") } }
         NavigationUtils.onTripCallClick!!.invoke(null, plaza, end)
         waitFor("call page") { main.topFragment is CallXTaxiSheetFragment }
         return main to main.topFragment as CallXTaxiSheetFragment
@@ -132,7 +135,7 @@ class RideJobsTest {
     @Test
     fun pointOutsideAreaShowsItsErrorDialog() {
         callPage("13800000012", faraway)
-        waitFor("error dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitFor("error dialog") { ShadowDialog.getLatestDialog()?.run { isShowing && findViewById<TextView>(CommonR.id.title) != null } == true }
         assertEquals(app.getString(R.string.dialog_title_calculate_error_10014),
             ShadowDialog.getLatestDialog().findViewById<TextView>(CommonR.id.title).text.toString())
     }
