@@ -4,9 +4,16 @@ import ai.autox.android.xtaxi.passenger.XTaxiInitManager
 import ai.autox.android.xtaxi.passenger.bean.map.request.OrderCreateInfo
 import ai.autox.android.xtaxi.passenger.bean.map.request.PriceInfo
 import ai.autox.android.xtaxi.passenger.control.UserManager
+import ai.autox.android.xtaxi.passenger.bean.map.data.MarkerObject
+import ai.autox.android.xtaxi.passenger.order.bean.IdentityCheckReq
+import ai.autox.android.xtaxi.passenger.order.control.CurrentOrderManager
 import ai.autox.android.xtaxi.passenger.order.control.verify.CheckQRCodeResultStep
 import ai.autox.android.xtaxi.passenger.order.retrofitapi.InternalOrderApi
 import ai.autox.android.xtaxi.passenger.order.ui.activity.MainActivity
+import ai.autox.android.xtaxi.passenger.order.ui.dialog.TaxiGoDialog
+import ai.autox.android.xtaxi.passenger.order.ui.fragment.ComeContainerFragment
+import ai.autox.android.xtaxi.passenger.order.ui.fragment.pointconfirm.ModifyConfirmStepOneFragmentCN
+import ai.autox.android.xtaxi.passenger.order.ui.fragment.pointconfirm.ModifyConfirmStepTwoFragment
 import ai.autox.android.xtaxi.passenger.qrcode.android.CaptureActivity
 import ai.autox.android.xtaxi.passenger.qrcode.camera.CameraManager
 import ai.autox.android.xtaxi.passenger.qrcode.encode.CodeHandler
@@ -19,7 +26,13 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.alibaba.android.arouter.launcher.ARouter
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import com.amap.api.maps.TextureMapView
+import com.amap.api.maps.model.Marker
+import com.google.gson.Gson
+import io.flutter.embedding.engine.FlutterEngineCache
+import io.flutter.plugin.common.MethodChannel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -28,6 +41,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -35,7 +49,7 @@ import server.FleetServer
 import java.io.File
 import java.time.Duration
 
-/** J10 and J20 from the ride screen MainActivity recovers, against the stand-in server. */
+/** J10, J20 and J11 from the ride screen MainActivity recovers, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class BoardingCheckTest {
@@ -46,9 +60,13 @@ class BoardingCheckTest {
         fun server() {
             FleetServer.shared()
         }
+
+        /** The app inits once per process: its order API keeps the HTTP client (and cookies) of that init. */
+        private var initialised = false
     }
 
     private val app get() = RuntimeEnvironment.getApplication()
+    private var activity: ActivityController<MainActivity>? = null
 
     private fun waitFor(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
@@ -61,15 +79,15 @@ class BoardingCheckTest {
 
     @After
     fun reset() {
+        runCatching { activity?.pause()?.stop()?.destroy() }
         UserManager.deleteUserInfo()
         SpUtils.editorBuilder().clear().commit()
-        ARouter.getInstance().destroy()
         System.clearProperty(CameraManager.IMAGE_PROPERTY)
     }
 
     /** A rider signed in with the server's code, with a ride ordered from the plaza to the library. */
     private fun order(phone: String): String {
-        runCatching { XTaxiInitManager.init(app) }
+        if (!initialised) runCatching { XTaxiInitManager.init(app) }.also { initialised = true }
         FleetServer.shared().whitelist(phone)
         UserManager.reqVerificationCode(phone).subscribe({}, {})
         waitFor { runCatching { FleetServer.shared().lastSmsCode(phone) }.getOrNull() != null }
@@ -110,16 +128,74 @@ class BoardingCheckTest {
 
     private fun status() = InternalOrderApi.service.getOrderRecovery().blockingFirst().content!!.status
 
+    /** The ride screen MainActivity recovers, with the vehicle at the pick-up (and the app's order detail caught up:
+     *  a change of the status info restarts the boarding check). */
+    private fun atPickup(orderId: String): MainActivity {
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = activity!!.get()
+        while (status() != 104) FleetServer.shared().advance(10_000)
+        val orders = ViewModelProvider(main)[CurrentOrderManager::class.java]
+        waitFor { main.findViewById<View>(R.id.drive_unlock_car)?.isShown == true
+            && orders.currentOrderStatusInfo().value?.order_accepted == true }
+        return main
+    }
+
     /** At the pick-up, the code of another vehicle scanned on the capture screen is refused. */
     @Test
     fun otherVehicleCodeScannedIsRefused() {
         val orderId = order("13800000111")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        while (status() != 104) FleetServer.shared().advance(10_000)
-        waitFor { main.findViewById<View>(R.id.drive_unlock_car)?.isShown == true }
+        val main = atPickup(orderId)
         val own = FleetServer.shared().vehicleId(orderId)
 
         scan(main, CheckQRCodeResultStep.VALID_STR + "=" + (if (own == "AX1001") "AX1002" else "AX1001"))
         waitFor { ShadowDialog.getLatestDialog()?.shows(app.getString(R.string.verify_not_your_antox)) == true }
+    }
+
+    /** The code of the order's own vehicle passes the check: once the door has closed, slide to go. */
+    @Test
+    fun ownVehicleCodeScannedReachesSlideToGo() {
+        val orderId = order("13800000112")
+        val main = atPickup(orderId)
+
+        scan(main, CheckQRCodeResultStep.VALID_STR + "=" + FleetServer.shared().vehicleId(orderId))
+        FleetServer.shared().advance(10_000)
+        waitFor { ShadowDialog.getLatestDialog().let { it is TaxiGoDialog && it.isShowing } }
+    }
+
+    private fun MainActivity.endMarker(): Marker? {
+        val map = (topFragment as ComeContainerFragment).requireView().let { v ->
+            fun find(v: View): TextureMapView? = v as? TextureMapView
+                ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+            find(v)!!.map
+        }
+        return map.overlays.filterIsInstance<Marker>().firstOrNull { (it.`object` as? MarkerObject)?.name == "end_marker" && !it.isRemoved && it.isInfoWindowShown }
+    }
+
+    /** J11 on the ride: the end marker's modify entry, a searched end, the estimate, confirm, the new end on the ride screen. */
+    @Test
+    fun destinationChangedOnTheRide() {
+        val orderId = order("13800000113")
+        val main = atPickup(orderId)
+        InternalOrderApi.service.identityCheck(IdentityCheckReq(FleetServer.shared().vehicleId(orderId))).blockingFirst()
+        FleetServer.shared().advance(6_000)
+        InternalOrderApi.service.postReadyToGoInfo().blockingFirst()
+        FleetServer.shared().advance(4_000)
+        waitFor { main.topFragment is ComeContainerFragment && main.endMarker()?.infoWindow?.findViewById<View>(R.id.modify_end) != null }
+
+        main.endMarker()!!.infoWindow.findViewById<View>(R.id.modify_end).performClick()
+        waitFor { main.topFragment is ModifyConfirmStepOneFragmentCN }
+        val bean = Gson().toJson(mapOf("name" to "科技园东门", "address" to "科技路88号", "lat" to 22.756108, "lon" to 114.417938))
+        MethodChannel.callFromFlutter(FlutterEngineCache.getInstance().get("mainPage"), "flutterbridge", "searchEvent",
+            mapOf("event" to "onItemClick", "bean" to bean, "action_type" to 8, "point_type_key" to 2, "action_origin" to 13))
+        val confirm = (main.topFragment as Fragment).requireView().findViewById<View>(R.id.confirm_button)
+        waitFor { confirm.isEnabled }
+        confirm.performClick()
+        waitFor { main.topFragment is ModifyConfirmStepTwoFragment }
+        (main.topFragment as Fragment).requireView().findViewById<View>(R.id.btn_confirm).performClick()
+
+        waitFor { main.topFragment is ComeContainerFragment }
+        val end = { InternalOrderApi.service.getUserOrdersDetail(orderId).blockingFirst().content!!.destination.name }
+        waitFor { end() == "科技园东门" }
+        waitFor { main.endMarker()?.infoWindow?.findViewById<TextView>(R.id.map_info_title)?.text?.toString() == end() }
     }
 }
