@@ -2,6 +2,7 @@ package ai.autox.android.xtaxi.passenger
 
 import ai.autox.android.xtaxi.core.servicemanager.ServiceManager
 import ai.autox.android.xtaxi.passenger.api.order.OrderService
+import ai.autox.android.xtaxi.passenger.bean.map.data.MarkerObject
 import ai.autox.android.xtaxi.passenger.order.OrderRig
 import ai.autox.android.xtaxi.passenger.order.bean.IdentityCheckReq
 import ai.autox.android.xtaxi.passenger.order.control.GlobalOrderManager
@@ -30,6 +31,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.maps.TextureMapView
+import com.amap.api.maps.model.Marker
 import com.google.android.gms.maps.MapView
 import com.google.gson.Gson
 import io.flutter.embedding.engine.FlutterEngineCache
@@ -67,6 +69,7 @@ import server.FleetServer
  * `grant` (the camera and storage permissions), `qr FILE [VEHICLE]` (the camera sees FILE, made first by
  * CodeHandler as the boarding code of VEHICLE, by default the vehicle of the ride in process),
  * `slide ID` (a finger slides the view to its end), `press TEXT` (taps the shown view with that text),
+ * `marker NAME ID` (taps the view ID in the info window the shown map draws over its marker NAME, e.g. the end marker's modify entry),
  * `call RIDER` (an agent calls the rider: the server publishes the invite to the broker),
  * `board` (at the pick-up the rider checks in with the vehicle's id, as its QR code gives it, and
  * presses go once the door has closed on the server's clock), `trip` (a ride of the signed-in rider
@@ -157,6 +160,9 @@ class LaunchApp {
                             MotionEvent.ACTION_UP to v.width.toFloat()))
                         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0))
                 }
+                "marker" -> (windows().reversed().firstNotNullOf { findMap(it) } as TextureMapView).map.overlays.filterIsInstance<Marker>()
+                    .first { (it.`object` as? MarkerObject)?.name == words[1] && it.isInfoWindowShown }.infoWindow
+                    .findViewById<View>(app.resources.getIdentifier(words[2], "id", app.packageName)).performClick()
                 "press" -> windows().reversed().firstNotNullOf { withText(it, step.substringAfter(' ')) }.performClick()
                 "call" -> FleetServer.shared().callRider(words[1])
                 "server" -> if (words[1] == "minVersion") FleetServer.shared().requireVersion(words[2])
@@ -196,7 +202,7 @@ class LaunchApp {
             shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay())
             while (true) start(shadowOf(app).nextStartedActivity ?: break)
             started.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
-            windows().forEach { it.draw(frame) } // a display's frame: animations (the drawer's slide) move on draw
+            windows().forEach { drawFrame(it) } // a display's frame: animations (the drawer's slide) move on draw
             Thread.sleep(25)
         }
     }
@@ -226,6 +232,15 @@ class LaunchApp {
     }
 
     private val frame = Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888))
+
+    /** The frame's time goes with the looper's clock: ViewRootImpl sets it only when it has a surface, and the views'
+     *  animations (a popped page's exit) run on it, else they never end and the page stays drawn. */
+    private fun drawFrame(root: View) {
+        View::class.java.getDeclaredField("mAttachInfo").apply { isAccessible = true }.get(root)?.let { info ->
+            info.javaClass.getDeclaredField("mDrawingTime").apply { isAccessible = true }.setLong(info, SystemClock.uptimeMillis())
+        }
+        root.draw(frame)
+    }
 
     /** The root views of all windows (activities, dialogs, popups), bottom to top. */
     @Suppress("UNCHECKED_CAST")
