@@ -35,6 +35,7 @@ import io.flutter.embedding.engine.FlutterEngineCache
 import io.flutter.plugin.common.MethodChannel
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -187,8 +188,10 @@ class BoardingCheckTest {
         val bean = Gson().toJson(mapOf("name" to "科技园东门", "address" to "科技路88号", "lat" to 22.756108, "lon" to 114.417938))
         MethodChannel.callFromFlutter(FlutterEngineCache.getInstance().get("mainPage"), "flutterbridge", "searchEvent",
             mapOf("event" to "onItemClick", "bean" to bean, "action_type" to 8, "point_type_key" to 2, "action_origin" to 13))
-        val confirm = (main.topFragment as Fragment).requireView().findViewById<View>(R.id.confirm_button)
-        waitFor { confirm.isEnabled }
+        val page = (main.topFragment as Fragment).requireView()
+        waitFor { texts(page).any { it.contains("科技园东门") } } // the point beside the searched one is picked
+        val confirm = page.findViewById<View>(R.id.confirm_button)
+        assertTrue(confirm.isEnabled)
         confirm.performClick()
         waitFor { main.topFragment is ModifyConfirmStepTwoFragment }
         (main.topFragment as Fragment).requireView().findViewById<View>(R.id.btn_confirm).performClick()
