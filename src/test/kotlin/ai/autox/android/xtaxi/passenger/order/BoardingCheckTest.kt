@@ -129,15 +129,18 @@ class BoardingCheckTest {
 
     private fun status() = InternalOrderApi.service.getOrderRecovery().blockingFirst().content!!.status
 
-    /** The ride screen MainActivity recovers, with the vehicle at the pick-up (and the app's order detail caught up:
-     *  a change of the status info restarts the boarding check). */
-    private fun atPickup(orderId: String): MainActivity {
+    /** The ride screen MainActivity recovers, with the vehicle at the pick-up and its unlock tip laid out. The app learns
+     *  that the order is accepted on the way there: a later change of the status info at the pick-up restarts the
+     *  boarding check and adds another layout listener to the sheet. */
+    private fun atPickup(): MainActivity {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup()
         val main = activity!!.get()
-        while (status() != 104) FleetServer.shared().advance(10_000)
         val orders = ViewModelProvider(main)[CurrentOrderManager::class.java]
+        while (status() != 103) FleetServer.shared().advance(1_000)
+        waitFor { orders.currentOrderStatusInfo().value.let { it?.status == 103 && it.order_accepted } }
+        while (status() != 104) FleetServer.shared().advance(10_000)
         waitFor { main.findViewById<View>(R.id.drive_unlock_car)?.isShown == true
-            && orders.currentOrderStatusInfo().value?.order_accepted == true }
+            && app.getString(R.string.trip_tip_unlock) in texts(main.window.decorView) }
         return main
     }
 
@@ -145,7 +148,7 @@ class BoardingCheckTest {
     @Test
     fun otherVehicleCodeScannedIsRefused() {
         val orderId = order("13800000111")
-        val main = atPickup(orderId)
+        val main = atPickup()
         val own = FleetServer.shared().vehicleId(orderId)
 
         scan(main, CheckQRCodeResultStep.VALID_STR + "=" + (if (own == "AX1001") "AX1002" else "AX1001"))
@@ -156,7 +159,7 @@ class BoardingCheckTest {
     @Test
     fun ownVehicleCodeScannedReachesSlideToGo() {
         val orderId = order("13800000112")
-        val main = atPickup(orderId)
+        val main = atPickup()
 
         scan(main, CheckQRCodeResultStep.VALID_STR + "=" + FleetServer.shared().vehicleId(orderId))
         FleetServer.shared().advance(10_000)
@@ -176,7 +179,7 @@ class BoardingCheckTest {
     @Test
     fun destinationChangedOnTheRide() {
         val orderId = order("13800000113")
-        val main = atPickup(orderId)
+        val main = atPickup()
         InternalOrderApi.service.identityCheck(IdentityCheckReq(FleetServer.shared().vehicleId(orderId))).blockingFirst()
         FleetServer.shared().advance(6_000)
         InternalOrderApi.service.postReadyToGoInfo().blockingFirst()
