@@ -115,10 +115,12 @@ class LaunchApp {
 
     @Test
     fun launch() {
-        System.getProperty("data")?.takeIf { it.isNotBlank() }?.let { File(it).absoluteFile }?.let { kept ->
+        // kept after each step: the process may end at any time, and Robolectric deletes its folders as it ends
+        val keep = System.getProperty("data")?.takeIf { it.isNotBlank() }?.let { File(it).absoluteFile }?.let { kept ->
             val dir = RuntimeEnvironment.getTempDirectory().createIfNotExists(BuildConfig.APPLICATION_ID + "-dataDir").toFile()
             if (kept.isDirectory) kept.copyRecursively(dir, overwrite = true)
-            Runtime.getRuntime().addShutdownHook(Thread { dir.copyRecursively(kept, overwrite = true) })
+            val save = { dir.copyRecursively(kept, overwrite = true) }
+            save
         }
         // the launch page animates without end: frames run as the clock moves, one per settle round
         ShadowChoreographer.setPaused(true)
@@ -195,6 +197,7 @@ class LaunchApp {
                 else -> error("unknown step: $step")
             }
             settle()
+            keep?.invoke()
             screen()
         }
     }
