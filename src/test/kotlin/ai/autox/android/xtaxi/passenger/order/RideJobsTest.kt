@@ -86,8 +86,8 @@ class RideJobsTest {
     /** The call page for two points, as the order list's "call again" opens it. */
     private fun callPage(phone: String, end: StationInfo): Pair<MainActivity, CallXTaxiSheetFragment> {
         val main = main(phone)
-        // as a user would, it waits for home to choose its pick-up point, which sets (or clears) the start
-        waitFor("home's pick-up point") { ShadowLog.getLogsForTag("HomeOperateSpaceControl").any { it.msg.startsWith("topTipVisible") } }
+        // as a user would, it waits for home to choose its pick-up point from the curbs, which sets (or clears) the start
+        waitFor("home's pick-up point") { ShadowLog.getLogsForTag("HomeOperateSpaceControl").any { it.msg == "processCurbListsData" } }
         NavigationUtils.onTripCallClick!!.invoke(null, plaza, end)
         waitFor("call page") { main.topFragment is CallXTaxiSheetFragment }
         return main to main.topFragment as CallXTaxiSheetFragment
