@@ -86,8 +86,14 @@ class RideJobsTest {
     /** The call page for two points, as the order list's "call again" opens it. */
     private fun callPage(phone: String, end: StationInfo): Pair<MainActivity, CallXTaxiSheetFragment> {
         val main = main(phone)
-        // as a user would, it waits for home to choose its pick-up point from the curbs, which sets (or clears) the start
-        waitFor("home's pick-up point") { ShadowLog.getLogsForTag("HomeOperateSpaceControl").any { it.msg == "processCurbListsData" } }
+        // as a user would, it waits for home to settle on its pick-up point: each choice sets (or clears) the start
+        var seen = -1
+        var since = 0L
+        waitFor("home's pick-up point") {
+            val n = ShadowLog.getLogs().count { it.tag.endsWith("Control") }
+            if (n != seen) { seen = n; since = System.currentTimeMillis() }
+            ShadowLog.getLogsForTag("HomeOperateSpaceControl").any { it.msg == "processCurbListsData" } && System.currentTimeMillis() - since > 1000
+        }
         NavigationUtils.onTripCallClick!!.invoke(null, plaza, end)
         waitFor("call page") { main.topFragment is CallXTaxiSheetFragment }
         return main to main.topFragment as CallXTaxiSheetFragment
