@@ -5,6 +5,7 @@ import ai.autox.android.xtaxi.passenger.api.customer.CustomerService
 import ai.autox.android.xtaxi.passenger.customer.view.adapter.ChatMsgAdapter
 import ai.autox.android.xtaxi.passenger.database.ChatHistoryTable
 import ai.autox.android.xtaxi.passenger.database.TaxiDatabase
+import ai.autox.android.xtaxi.passenger.waitUntil
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -37,7 +38,7 @@ class ChatFragmentTest {
     private fun openChat(host: HostActivity): ChatMsgAdapter {
         host.start(customerService.getChatFragment("Home"))
         lateinit var list: RecyclerView
-        CustomerTestRig.waitUntil("the chat page") {
+        waitUntil("the chat page") {
             host.findViewById<RecyclerView>(R.id.chat_recycler_view)?.also { list = it } != null
         }
         return list.adapter as ChatMsgAdapter
@@ -48,9 +49,9 @@ class ChatFragmentTest {
         CustomerTestRig.signIn("13800000001")
         val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         val adapter = openChat(host)
-        CustomerTestRig.waitUntil("the greeting with the questions") { adapter.data.any { it.replyList != null } }
+        waitUntil("the greeting with the questions") { adapter.data.any { it.replyList != null } }
         val list = host.findViewById<RecyclerView>(R.id.chat_recycler_view)
-        CustomerTestRig.waitUntil("the greeting row") { list.findViewHolderForAdapterPosition(0) != null }
+        waitUntil("the greeting row") { list.findViewHolderForAdapterPosition(0) != null }
         val question = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<LinearLayout>(R.id.reply_list).getChildAt(0) as TextView
         assertEquals("- How do I call a car?", question.text.toString())
         question.performClick()
@@ -58,16 +59,16 @@ class ChatFragmentTest {
         val answer = "Pick the pick-up point and destination on the home page, check the price and tap Call."
         assertEquals(listOf("How do I call a car?", answer), adapter.data.takeLast(2).map { it.title })
         val dao = TaxiDatabase.getInstance().chatHistoryDao()
-        CustomerTestRig.waitUntil("the question and its answer in Room") {
+        waitUntil("the question and its answer in Room") {
             runBlocking { dao.getAllHistoryData() }.map { it.title }.containsAll(listOf("How do I call a car?", answer))
         }
 
         // the page goes and comes again: pulling down brings the stored rows back above a divider
         host.findViewById<android.view.View>(ai.autox.android.xtaxi.core.common.R.id.page_back).performClick()
-        CustomerTestRig.waitUntil("the page closed") { host.findViewById<RecyclerView>(R.id.chat_recycler_view) == null }
+        waitUntil("the page closed") { host.findViewById<RecyclerView>(R.id.chat_recycler_view) == null }
         val again = openChat(host)
         host.findViewById<SmartRefreshLayout>(R.id.chat_refreshLayout).autoRefresh()
-        CustomerTestRig.waitUntil("the history") { again.data.any { it.type == ChatHistoryTable.TYPE_DIVIDING_LINE } }
+        waitUntil("the history") { again.data.any { it.type == ChatHistoryTable.TYPE_DIVIDING_LINE } }
         val history = again.data.takeWhile { it.type != ChatHistoryTable.TYPE_DIVIDING_LINE }
         assertTrue(history.any { it.type == ChatHistoryTable.TYPE_SEND_AUTO && it.title == "How do I call a car?" })
         assertTrue(history.any { it.type == ChatHistoryTable.TYPE_REPLY_AUTO && it.title == answer })
@@ -83,7 +84,7 @@ class ChatFragmentTest {
         assertEquals("Where is my car?", adapter.data.last().title)
         assertEquals("", host.findViewById<EditText>(R.id.chat_input_text).text.toString())
         // the default auto reply is fetched only once the server took the message
-        CustomerTestRig.waitUntil("the auto reply") { adapter.data.any { it.type == ChatHistoryTable.TYPE_REPLY_DEFAULT } }
+        waitUntil("the auto reply") { adapter.data.any { it.type == ChatHistoryTable.TYPE_REPLY_DEFAULT } }
         assertEquals("We got your message; an agent will contact you soon.",
             adapter.data.first { it.type == ChatHistoryTable.TYPE_REPLY_DEFAULT }.title)
     }

@@ -13,17 +13,14 @@ import ai.autox.android.xtaxi.passenger.fragmentation.SupportFragment
 import ai.autox.android.xtaxi.passenger.retrofitapi.login.LoginApi
 import ai.autox.android.xtaxi.passenger.utils.CommonContext
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import androidx.lifecycle.MutableLiveData
 import okhttp3.OkHttpClient
-import org.robolectric.Shadows.shadowOf
 import retrofit2.Retrofit
 import server.FleetServer
 import java.lang.reflect.Proxy
 import java.net.Socket
-import java.time.Duration
 
 /**
  * What the customer tests need around the customer area: a rider signed in on the stand-in server
@@ -55,16 +52,6 @@ object CustomerTestRig {
                 if (m.name in answers) answers[m.name] else throw UnsupportedOperationException(m.name)
             } as LoginService)
         return info
-    }
-
-    /** Runs the main looper until the condition holds (network calls run on real threads). */
-    fun waitUntil(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
     }
 
     /** The MQTT broker on 1883: started here (for this JVM) when nothing listens there. */

@@ -3,6 +3,7 @@ package ai.autox.android.xtaxi.passenger.customer
 import ai.autox.android.xtaxi.core.servicemanager.ServiceManager
 import ai.autox.android.xtaxi.passenger.api.customer.CustomerService
 import ai.autox.android.xtaxi.passenger.bean.voice.PositionBody
+import ai.autox.android.xtaxi.passenger.waitUntil
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +29,6 @@ class PositionUploadTest {
         val body = PositionBody(90f, rider, 22.756, 114.412)
         ServiceManager.getInstance().getService(CustomerService::class.java).startPostPosition(body)
         // logged only once the server answered 10000 for this rider's position
-        CustomerTestRig.waitUntil("the position taken") { ShadowLog.getLogs().any { it.msg == "postPosition:$body" } }
+        waitUntil("the position taken") { ShadowLog.getLogs().any { it.msg == "postPosition:$body" } }
     }
 }

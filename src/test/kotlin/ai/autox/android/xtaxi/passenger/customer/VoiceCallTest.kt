@@ -5,6 +5,7 @@ import ai.autox.android.xtaxi.passenger.api.customer.CustomerService
 import ai.autox.android.xtaxi.passenger.customer.service.VoiceCallService
 import ai.autox.android.xtaxi.passenger.flutter.FlutterManager
 import ai.autox.android.xtaxi.passenger.retrofitapi.voice.RadsApi
+import ai.autox.android.xtaxi.passenger.waitUntil
 import android.app.Dialog
 import android.content.ComponentName
 import android.content.Intent
@@ -57,15 +58,15 @@ class VoiceCallTest {
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, VoiceCallService::class.java), service.get().onBind(Intent()))
 
         customerService.showVoiceCallFragment("order-1")
-        CustomerTestRig.waitUntil("the call page") { customerService.getVoiceCallFragment()?.view != null }
+        waitUntil("the call page") { customerService.getVoiceCallFragment()?.view != null }
         val page = customerService.getVoiceCallFragment()!!.requireView()
         service.withIntent(shadowOf(app).nextStartedService).startCommand(0, 1)
         assertTrue(customerService.isCalling())
         assertTrue(flutterSaysCalling())
 
         // the ticket's channel is joined once create_ticket answered: the agent can come in
-        CustomerTestRig.waitUntil("the channel joined") { RtcEngine.remoteUserJoined(4242) }
-        CustomerTestRig.waitUntil("the call timer") { page.findViewById<TextView>(R.id.state_hint).text.matches(Regex("\\d\\d:\\d\\d")) }
+        waitUntil("the channel joined") { RtcEngine.remoteUserJoined(4242) }
+        waitUntil("the call timer") { page.findViewById<TextView>(R.id.state_hint).text.matches(Regex("\\d\\d:\\d\\d")) }
 
         page.findViewById<View>(R.id.hang_up).performClick()
         val confirm = ShadowDialog.getLatestDialog()
@@ -73,7 +74,7 @@ class VoiceCallTest {
         confirm.findViewById<View>(ai.autox.android.xtaxi.core.common.R.id.ok).performClick()
         assertNotNull(shadowOf(app).nextStoppedService)
         service.destroy()
-        CustomerTestRig.waitUntil("the page closed") { customerService.getVoiceCallFragment() == null }
+        waitUntil("the page closed") { customerService.getVoiceCallFragment() == null }
         assertFalse(customerService.isCalling())
         assertFalse(flutterSaysCalling())
         assertFalse("the channel is left", RtcEngine.remoteUserJoined(4242))
@@ -88,14 +89,14 @@ class VoiceCallTest {
         mqtt.startMqttService()
         try {
             // connected to the broker (rider_support_calling, asked once at the start, found no call)
-            CustomerTestRig.waitUntil("the broker connection") {
+            waitUntil("the broker connection") {
                 ShadowLog.getLogs().any { it.tag.endsWith("MQTTManager") && it.msg == "onSuccess" }
             }
             var invite: Dialog? = null
             for (attempt in 1..20) {
                 FleetServer.shared().callRider(rider)
                 runCatching {
-                    CustomerTestRig.waitUntil("the invite", 1_000) {
+                    waitUntil("the invite", 1_000) {
                         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.iv_cut) != null }?.also { invite = it } != null
                     }
                 }
@@ -107,7 +108,7 @@ class VoiceCallTest {
 
             invite!!.findViewById<View>(R.id.iv_cut).performClick()
             assertFalse(invite!!.isShowing)
-            CustomerTestRig.waitUntil("reject_call on the server") { RadsApi.service.getCalling(rider).blockingFirst().content == null }
+            waitUntil("reject_call on the server") { RadsApi.service.getCalling(rider).blockingFirst().content == null }
             assertNull(customerService.getVoiceCallFragment())
         } finally {
             mqtt.stopMqttService()

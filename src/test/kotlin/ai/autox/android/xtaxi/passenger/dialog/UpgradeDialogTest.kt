@@ -6,9 +6,9 @@ import ai.autox.android.xtaxi.passenger.service.UpgradeApkService
 import ai.autox.android.xtaxi.passenger.ui.activity.LoginActivity
 import ai.autox.android.xtaxi.passenger.utils.SpUtils
 import ai.autox.android.xtaxi.passenger.utils.UpgradeVersionUtils
+import ai.autox.android.xtaxi.passenger.waitUntil
 import android.content.ComponentName
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import server.FleetServer
 import java.io.File
-import java.time.Duration
 import java.util.zip.ZipFile
 
 /**
@@ -47,14 +46,7 @@ class UpgradeDialogTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** Answers come on io threads and the dialog waits 1.5 s: runs the main looper on until [done]. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
+    private fun waitFor(done: () -> Boolean) = waitUntil("the check's answer", stepMs = 100, condition = done)
 
     @After
     fun reset() {

@@ -18,11 +18,11 @@ import ai.autox.android.xtaxi.passenger.qrcode.android.CaptureActivity
 import ai.autox.android.xtaxi.passenger.qrcode.camera.CameraManager
 import ai.autox.android.xtaxi.passenger.qrcode.encode.CodeHandler
 import ai.autox.android.xtaxi.passenger.utils.SpUtils
+import ai.autox.android.xtaxi.passenger.waitUntil
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.graphics.Bitmap
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -48,7 +48,6 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import server.FleetServer
 import java.io.File
-import java.time.Duration
 
 /** J10, J20 and J11 from the ride screen MainActivity recovers, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -69,14 +68,7 @@ class BoardingCheckTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private var activity: ActivityController<MainActivity>? = null
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
+    private fun waitFor(done: () -> Boolean) = waitUntil("the ride's state", 20_000, 100, done)
 
     @After
     fun reset() {

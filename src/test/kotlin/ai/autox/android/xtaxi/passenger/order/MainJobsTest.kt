@@ -17,10 +17,10 @@ import ai.autox.android.xtaxi.passenger.retrofitapi.map.MapApi
 import ai.autox.android.xtaxi.passenger.utils.CommonContext
 import ai.autox.android.xtaxi.passenger.utils.SpUtils
 import ai.autox.android.xtaxi.passenger.customer.CustomerTestRig
+import ai.autox.android.xtaxi.passenger.waitUntil
 import android.Manifest
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.GravityCompat
@@ -43,7 +43,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import server.FleetServer
 import java.lang.reflect.Proxy
-import java.time.Duration
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -64,14 +63,7 @@ class MainJobsTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
+    private fun waitFor(done: () -> Boolean) = waitUntil("the screen's state", 30_000, condition = done)
 
     /** J2's outcome: the phone (whitelisted) signed in through UserManager with the code the server sent. */
     private fun login(phone: String) {

@@ -20,6 +20,7 @@ import ai.autox.android.xtaxi.passenger.retrofitapi.order.OrderApi
 import ai.autox.android.xtaxi.passenger.retrofitapi.order.PayApi
 import ai.autox.android.xtaxi.passenger.utils.CommonContext
 import ai.autox.android.xtaxi.passenger.utils.SpUtils
+import ai.autox.android.xtaxi.passenger.waitUntil
 import ai.autox.android.xtaxi.passenger.widget.ratingbar.BaseRatingBar
 import android.app.Activity
 import android.content.Intent
@@ -60,14 +61,7 @@ import java.time.Duration
 internal object OrderRig {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
+    fun waitFor(done: () -> Boolean) = waitUntil("the order's state", condition = done)
 
     /** J2 as the login page drives UserManager, for a new whitelisted phone. */
     fun login() {

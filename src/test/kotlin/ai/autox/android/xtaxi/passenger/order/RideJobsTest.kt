@@ -15,8 +15,8 @@ import ai.autox.android.xtaxi.passenger.order.ui.fragment.DriveSheetFragment
 import ai.autox.android.xtaxi.passenger.order.ui.fragment.WaitingSheetFragment
 import ai.autox.android.xtaxi.passenger.order.utils.NavigationUtils
 import ai.autox.android.xtaxi.passenger.utils.SpUtils
+import ai.autox.android.xtaxi.passenger.waitUntil
 import android.Manifest
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
@@ -34,7 +34,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import server.FleetServer
-import java.time.Duration
 
 /** J8 and J9 from the main screen, against the stand-in server whose orders move on with its clock. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,14 +60,7 @@ class RideJobsTest {
     private val server get() = FleetServer.shared()
 
     /** Network calls answer on RxJava's threads and the order loop ticks in real time. */
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
+    private fun waitFor(what: String, done: () -> Boolean) = waitUntil(what, 15_000, condition = done)
 
     /** Signs in through UserManager with the code the server sent, then opens the main screen. */
     private fun main(phone: String): MainActivity {

@@ -12,6 +12,7 @@ import ai.autox.android.xtaxi.passenger.ui.fragment.InputVerifyCodeFragment
 import ai.autox.android.xtaxi.passenger.ui.fragment.LoginFragment
 import ai.autox.android.xtaxi.passenger.ui.fragment.PrivacyFragment
 import ai.autox.android.xtaxi.passenger.utils.SpUtils
+import ai.autox.android.xtaxi.passenger.waitUntil
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -58,14 +59,7 @@ class LoginJobsTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Network calls answer on RxJava's io threads: runs the main looper until [done]. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            idle()
-            Thread.sleep(20)
-        }
-    }
+    private fun waitFor(done: () -> Boolean) = waitUntil("the server's answer", stepMs = 0, condition = done)
 
     private fun nextStarted(): Intent {
         var intent: Intent? = null
