@@ -631,6 +631,7 @@ public final class FleetServer {
         on("POST", "/api/v1/rider/position", r -> {
             User u = rider(r.need("rider_id"));
             positions.put(u.riderId, obj("lat", r.num("lat"), "lng", r.num("lng"), "heading", r.str("heading"), "time", now()));
+            log("position of rider " + u.riderId + ": " + r.num("lat") + "," + r.num("lng"));
             return null;
         });
         on("GET", "/api/v1/config/rider_mqtt_config", r -> {

@@ -35,6 +35,7 @@ import com.amap.api.maps.TextureMapView
 import com.amap.api.maps.model.Marker
 import com.google.android.gms.maps.MapView
 import com.google.gson.Gson
+import io.agora.rtc.RtcEngine
 import io.flutter.embedding.engine.FlutterEngineCache
 import io.flutter.plugin.common.MethodChannel
 import java.io.File
@@ -56,6 +57,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowInstrumentation
+import org.robolectric.shadows.ShadowToast
 import server.FleetServer
 
 /**
@@ -75,11 +77,12 @@ import server.FleetServer
  * `call RIDER` (an agent calls the rider: the server publishes the invite to the broker),
  * `board` (at the pick-up the rider checks in with the vehicle's id, as its QR code gives it, and
  * presses go once the door has closed on the server's clock), `trip` (a ride of the signed-in rider
- * played to its end on the server through the app's order API, as the ride screens would).
+ * played to its end on the server through the app's order API, as the ride screens would),
+ * `agent join` / `agent leave` (the customer-service agent enters / leaves the call's channel).
  * Whole numbers in a Flutter call's JSON arrive as Int, as Dart's ints do.
  * With the system property `data` set to a folder, the app's files (its settings and stores) outlive the run
  * there, as a device keeps them when the app is killed (the debug panel's switches kill it) and started again.
- * After each step it lets the main looper run and prints what is on screen. As the system would, it
+ * After each step it lets the main looper run and prints the toasts shown and what is on screen. As the system would, it
  * starts the activities and services the app starts (Robolectric creates and binds a bound service; a
  * single-task activity that runs already gets the intent, the ones above it finish)
  * and prints the intents no activity of the app takes (e.g. the package installer's).
@@ -105,6 +108,9 @@ class LaunchApp {
     private val started = ArrayList<ActivityController<out Activity>>()
 
     companion object {
+        /** The agent's uid in a call's channel: outside the riders' (1 to 100000). */
+        const val AGENT_UID = 100_001
+
         /** The app reads its hosts once: the server (and the setting that points at it) comes first. */
         @JvmStatic
         @BeforeClass
@@ -194,6 +200,8 @@ class LaunchApp {
                     println("go: " + api.postReadyToGoInfo().blockingFirst().code)
                 }
                 "trip" -> println("trip: " + OrderRig.finish(OrderRig.order()) + " ended, unpaid")
+                "agent" -> check(if (words[1] == "join") RtcEngine.remoteUserJoined(AGENT_UID) else RtcEngine.remoteUserOffline(AGENT_UID, 0)) {
+                    "no call in a channel" }
                 else -> error("unknown step: $step")
             }
             settle()
@@ -307,7 +315,14 @@ class LaunchApp {
             ?: error("no view with id $idName on screen")
     }
 
+    private var toastsShown = 0
+
     private fun screen() {
+        shadowOf(app).shownToasts.drop(toastsShown).forEach { toast -> // the app shows its texts in its own view
+            println("toast: " + (toast.view?.let { texts(it).joinToString(" ") }
+                ?: ShadowToast::class.java.getDeclaredField("text").apply { isAccessible = true }.get(Shadow.extract(toast))))
+            toastsShown++
+        }
         val top = started.lastOrNull { !it.get().isFinishing }?.get()
         val texts = ArrayList<String>()
         fun collect(v: View) {
@@ -318,6 +333,9 @@ class LaunchApp {
         windows().forEach { collect(it) }
         println("screen: ${top?.javaClass?.simpleName ?: "(no activity)"} | ${texts.joinToString(" | ")}")
     }
+
+    private fun texts(v: View): List<String> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else listOfNotNull((v as? TextView)?.text?.toString())
 
     private fun dump(v: View, depth: Int) {
         if (!v.isShown) return
