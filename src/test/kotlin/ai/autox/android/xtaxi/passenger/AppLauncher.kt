@@ -16,6 +16,7 @@ import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.location.Location
@@ -66,9 +67,12 @@ import server.FleetServer
  * `flutter MODULE METHOD JSON` (a call from a Flutter page to the app's handlers),
  * `drag DX DY` (a finger dragging the shown map), `fix LAT,LNG` (the location device's position),
  * `server advance MS` (the server's clock), `server minVersion V` (app versions below V are asked to upgrade),
+ * `server whitelist PHONE` / `server unwhitelist PHONE` (the server's whitelist),
+ * `background` / `foreground` (the user leaves the app, its top activity stopped, and comes back: it starts and resumes),
  * `sms PHONE ID` (types the code the server sent to PHONE from view ID on, a digit at a time into the
  * focused view), `load` (the shown web views finish loading their page: the host has no web engine),
- * `grant` (the camera and storage permissions), `qr FILE [VEHICLE]` (the camera sees FILE, made first by
+ * `grant` (the camera and storage permissions), `allow` (the user taps Allow in the system's permission dialog
+ * for what the top activity asked last), `qr FILE [VEHICLE]` (the camera sees FILE, made first by
  * CodeHandler as the boarding code of VEHICLE, by default the vehicle of the ride in process),
  * `slide ID` (a finger slides the view to its end), `press TEXT` (taps the shown view with that text),
  * `marker NAME ID` (taps the view ID in the info window the shown map draws over its marker NAME, e.g. the end marker's modify entry),
@@ -81,7 +85,8 @@ import server.FleetServer
  * there, as a device keeps them when the app is killed (the debug panel's switches kill it) and started again.
  * After each step it lets the main looper run and prints what is on screen. As the system would, it
  * starts the activities and services the app starts (Robolectric creates and binds a bound service; a
- * single-task activity that runs already gets the intent, the ones above it finish)
+ * single-task activity that runs already gets the intent, the ones above it finish; an intent with
+ * FLAG_ACTIVITY_CLEAR_TASK finishes all of them and makes a new one)
  * and prints the intents no activity of the app takes (e.g. the package installer's).
  */
 object AppLauncher {
@@ -156,6 +161,14 @@ class LaunchApp {
                         Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng })
                 }
                 "grant" -> shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+                "allow" -> top().get().let { a ->
+                    val asked = shadowOf(a).lastRequestedPermission
+                    shadowOf(app).grantPermissions(*asked.requestedPermissions)
+                    a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                        IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+                }
+                "background" -> top().pause().stop()
+                "foreground" -> top().restart().resume() // restart starts it too
                 "qr" -> File(words[1]).absoluteFile.let { file ->
                     val vehicle = words.getOrNull(2) ?: FleetServer.shared().vehicleId(
                         ServiceManager.getInstance().getService(OrderService::class.java).currentOrderId())
@@ -178,8 +191,12 @@ class LaunchApp {
                     .findViewById<View>(app.resources.getIdentifier(words[2], "id", app.packageName)).performClick()
                 "press" -> windows().reversed().firstNotNullOf { withText(it, step.substringAfter(' ')) }.performClick()
                 "call" -> FleetServer.shared().callRider(words[1])
-                "server" -> if (words[1] == "minVersion") FleetServer.shared().requireVersion(words[2])
-                    else FleetServer.shared().advance(words[2].toLong())
+                "server" -> when (words[1]) {
+                    "minVersion" -> FleetServer.shared().requireVersion(words[2])
+                    "whitelist" -> FleetServer.shared().whitelist(words[2])
+                    "unwhitelist" -> FleetServer.shared().unWhitelist(words[2])
+                    else -> FleetServer.shared().advance(words[2].toLong())
+                }
                 "load" -> windows().flatMap { webViews(it) }.forEach { view ->
                     shadowOf(view).performSuccessfulPageLoadClientCallbacks() // the loads from now on succeed
                     view.loadUrl(view.url!!)
@@ -207,13 +224,16 @@ class LaunchApp {
             ?: return println("intent for another app: $intent ${intent.data}")
         val cls = Class.forName(name).asSubclass(Activity::class.java)
         val running = started.lastOrNull { it.get().javaClass == cls && !it.get().isFinishing }
-        if (running != null && app.packageManager.getActivityInfo(ComponentName(app, cls), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) started.forEach { it.get().finish() } // then a new one
+        else if (running != null && app.packageManager.getActivityInfo(ComponentName(app, cls), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
             started.dropWhile { it !== running }.drop(1).forEach { it.get().finish() } // the task is cleared down to it
             running.newIntent(intent)
             return
         }
         started.add(Robolectric.buildActivity(cls, intent).setup())
     }
+
+    private fun top() = started.last { !it.get().isFinishing }
 
     /** Runs the main looper and the activities the app started, until the screen is quiet. */
     private fun settle() {
