@@ -110,8 +110,10 @@ class MainActivity : BaseAppCompatActivity(), FlutterBussinessService {
         }
     }
 
+    // Android 12 on ignores a request for the fine location without the coarse one; the Google path checks both
     private val permissions = arrayListOf(
-        Manifest.permission.ACCESS_FINE_LOCATION
+        Manifest.permission.ACCESS_FINE_LOCATION,
+        Manifest.permission.ACCESS_COARSE_LOCATION
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
