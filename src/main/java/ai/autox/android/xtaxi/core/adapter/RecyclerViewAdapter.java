@@ -80,9 +80,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
         // A holder that handles its own clicks (the order list's rows) keeps its listener.
         if (!holder.itemView.hasOnClickListeners()) holder.itemView.setOnClickListener(v -> {
-            // The position comes from the tag set while binding. The value read is the position at
-            // the last bind, not necessarily the item's current one.
-            int pos = (int)v.getTag(R.id.recyclerview_item_view_pos);
+            // The position is the holder's current adapter position, which follows inserts made
+            // since the last bind.
+            int pos = holder.getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION || pos >= mDatas.size()) return;
             if (itemClickListener != null) {
                 itemClickListener.onItemClick(pos, mDatas.get(pos), v);
             }
