@@ -95,6 +95,7 @@ internal class RealWorkFlow(val steps: List<WorkStep>) : WorkFlow {
 
     override fun reset() {
         nextIndex = 0
+        currentStep = -1
         // Only the first flag is cleared here. processNext clears each following flag as it
         // advances.
         doneFlags[0] = 0
