@@ -37,11 +37,12 @@ abstract class BasicDialog : Dialog {
     abstract fun onCreateView(container: FrameLayout): View
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // With saved state only dataRestore runs. The window and views below are set up only on a
-        // fresh create.
+        // With saved state dataRestore runs first. The window and views below are set up on every
+        // create.
         if (savedInstanceState != null) {
             dataRestore(savedInstanceState)
-        } else {
+        }
+        run {
             window?.let { dialogWindow ->
                 dialogWindow.setDimAmount(0.4f)
                 // 透明化背景的pading范围
