@@ -281,6 +281,7 @@ class FragmentEnhancer : FragmentAbility {
             arguments?.takeIf { !it.isEmpty }?.let { bundle ->
                 if ((bundle.containsKey(KEY_CURRENT_FRAGMENT) && currentShowFragment != null)
                     || (bundle.containsKey(KEY_BACK_STACK) && backStack.isNotEmpty())) {
+                    currentShowFragment = currentShowFragment?.let { parentFragmentManager.findFragmentByTag(it.javaClass.name) }
                     return
                 }
                 bundle.keySet().forEach {
