@@ -13,11 +13,11 @@ class NotifyLiveData<T> : MutableLiveData<T>() {
         super.observe(owner, object : Observer<T> {
             // Captured when observe is called. If dataVersion is 3 then, the sticky value at
             // version 3 is skipped and the next set, version 4, is delivered.
-            private val observerVersion = dataVersion
+            private var observerVersion = dataVersion
             override fun onChanged(t: T) {
                 if (dataVersion > observerVersion) { // 当数据版本大于 观察者数据版本时才通知
                     observer.onChanged(t)
-                    dataVersion = observerVersion
+                    observerVersion = dataVersion
                 }
             }
         })
