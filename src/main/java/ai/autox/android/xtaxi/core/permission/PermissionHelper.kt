@@ -1,6 +1,7 @@
 package ai.autox.android.xtaxi.core.permission
 
 import ai.autox.android.xtaxi.core.utils.ResContext
+import android.os.SystemClock
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
@@ -76,6 +77,12 @@ class PermissionHelper {
         // Null means no fragment could be added right now. The new fragment keeps the request
         // because it is not yet added, and sends it from onCreate after the task adds it.
         if (result == null) {
+            if (pendingFragment != null) {
+                ResContext.globalHandler.postAtTime({
+                    requestPermission(fragmentManager, listener, *permissions, defaultDeniedHandle = defaultDeniedHandle)
+                }, this, SystemClock.uptimeMillis())
+                return
+            }
             pendingFragment = PermissionFragment().requestPermission(listener, defaultDeniedHandle, *permissions)
             this@PermissionHelper.fragmentManager = fragmentManager
             ResContext.globalHandler.post(task)
@@ -87,6 +94,7 @@ class PermissionHelper {
      */
     fun destroy() {
         ResContext.globalHandler.removeCallbacks(task)
+        ResContext.globalHandler.removeCallbacksAndMessages(this)
         fragmentManager = null
         pendingFragment = null
     }
