@@ -134,16 +134,29 @@ public class ServiceManager {
     return implInstance;
   }
 
-  // Only the first registration of a key takes effect. The container is held weakly, so owner-less
-  // lookups return null once it is collected.
+  // Only the first registration of a key takes effect while its container is alive and its owner
+  // not destroyed. The container is held weakly, so owner-less lookups return null once it is
+  // collected.
   public void registerLiveData(String key, ViewModelStoreOwner viewModelStoreOwner) {
-    if (viewModelStoreOwnerMap.containsKey(key)) {
+    WeakReference<DataContainer> existing = dataContainerMap.get(key);
+    if (viewModelStoreOwnerMap.containsKey(key) && existing != null && existing.get() != null) {
       return;
     }
     viewModelStoreOwnerMap.put(key, viewModelStoreOwner.getClass());
     DataContainer dataContainer = new ViewModelProvider(viewModelStoreOwner).get(
         DataContainer.class);
-    dataContainerMap.put(key, new WeakReference<>(dataContainer));
+    WeakReference<DataContainer> reference = new WeakReference<>(dataContainer);
+    dataContainerMap.put(key, reference);
+    if (viewModelStoreOwner instanceof LifecycleOwner) {
+      ((LifecycleOwner) viewModelStoreOwner).getLifecycle().addObserver(new DefaultLifecycleObserver() {
+        @Override
+        public void onDestroy(LifecycleOwner owner) {
+          if (dataContainerMap.remove(key, reference)) {
+            viewModelStoreOwnerMap.remove(key);
+          }
+        }
+      });
+    }
   }
 
   // Reads from the owner's own DataContainer without needing registration. A null owner yields
