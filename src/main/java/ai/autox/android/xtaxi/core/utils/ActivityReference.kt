@@ -10,4 +10,8 @@ class ActivityReference(activity: Activity) : WeakReference<Activity>(activity) 
     override fun equals(other: Any?): Boolean {
         return (other as? ActivityReference)?.get() == this.get()
     }
+
+    override fun hashCode(): Int {
+        return this.get()?.hashCode() ?: 0
+    }
 }
