@@ -170,7 +170,8 @@ fun fromView(
             cachedBitmap.isRecycled) {
 
         if (cachedBitmap != null && !cachedBitmap.isRecycled) {
-            cachedBitmap.recycle()
+            // A caller may still hold the old bitmap, so it is only dropped from the cache.
+            view.setTag(R.id.view_bitmap_cache, null)
         }
 
         // createBitmap throws if the measured width or height is 0.
