@@ -27,7 +27,7 @@ class PollHelper(private val handler: Handler, private var delay: Long, private 
         // Drops any pending run so only one schedule exists at a time.
         handler.removeCallbacks(this)
         val msg = Message.obtain(handler, this)
-        lastTime = System.currentTimeMillis()
+        lastTime = System.currentTimeMillis() - interval
         handler.sendMessageDelayed(msg, delay)
     }
 
