@@ -31,10 +31,7 @@ data class PulloverModel(
     }
 
     override fun hashCode(): Int {
-        var result = type
-        result = 31 * result + stage
-        result = 31 * result + timestamp.hashCode()
-        return result
+        return type
     }
 
     /**
