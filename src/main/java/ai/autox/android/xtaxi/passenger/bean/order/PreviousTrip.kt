@@ -17,6 +17,10 @@ class PreviousTrip(val order_id: String = "",
         return other is PreviousTrip && other.order_id == order_id
     }
 
+    override fun hashCode(): Int {
+        return order_id.hashCode()
+    }
+
     override fun toString(): String {
         return "PreviousTrip(order_id='$order_id', name='$name', address='$address', location=$location, arrived_dropoff_time=$arrived_dropoff_time, time_threshold_exceeded=$time_threshold_exceeded)"
     }
