@@ -97,6 +97,7 @@ object UserManager : LoginService {
      */
     override fun getUserOpenId(): String = getCurrentUserInfo()?.riderId ?: ""
 
+    @Synchronized
     override fun getCurrentUserInfo(): UserInfo? {
             // Disk restore runs at most once per process; login() and getUserInfo() set
             // hasCallLogin, so a later read never overwrites a fresher in-memory user with the
@@ -114,7 +115,8 @@ object UserManager : LoginService {
                 // Source 3 marks a user restored from storage; 2 is an SMS login and 1 is an
                 // autoLogin refresh.
                 info?.let { info ->
-                    val task: () -> Unit = {
+                    val task: () -> Unit = task@{
+                        if (UserManager.info !== info) return@task
                         ServiceManager.getInstance().getService(OrderService::class.java).recoverOrder().subscribe({}, {})
                         whiteListControl.judgeWhitelist().subscribe({}, {})
                         userLiveData.value = info
@@ -293,7 +295,7 @@ object UserManager : LoginService {
             map {
                 // Set before the code check so currentUserInfo will not later restore an older
                 // user from disk.
-                hasCallLogin = true
+                synchronized(UserManager) { hasCallLogin = true }
                 if (it.code == 10000) {
                     it.content?.info?.let { userInfo ->
                         info = userInfo
@@ -352,7 +354,7 @@ object UserManager : LoginService {
             .subscribeOn(Schedulers.io()).
             observeOn(AndroidSchedulers.mainThread()).
             map {
-                hasCallLogin = true
+                synchronized(UserManager) { hasCallLogin = true }
                 info = if (it.code == 10000) {
                     it.content?.info
                 } else {
