@@ -94,6 +94,7 @@ class MqttManager : MqttService {
         ) {
             return
         }
+        invitesDialog?.let { dismissInvitesDialog() }
         invitesDialog = CustomDialogFragment(activity,
             inflateView = { _: CustomDialogFragment, inflater: LayoutInflater, container: ViewGroup ->
                 CustomerServiceInvitesWindowBinding.inflate(inflater, container, false)
@@ -265,6 +266,7 @@ class MqttManager : MqttService {
         mqttMsg?.content?.channelName?.let {
             customerServiceManager.rejectCall(it, rejectCallSuccess)
         }
+        dismissInvitesDialog()
         try {
             mqttClient?.unregisterResources()
             mqttClient?.close()
