@@ -79,7 +79,7 @@ class VoiceCallService : LifecycleService() {
         customerService.setCalling(true)
         // Repeated start commands during an active call neither create a second engine nor request
         // another ticket.
-        if (rtcEngine == null) {
+        if (rtcEngine == null && orderId == null) {
             val callInfo = intent?.getStringExtra("key_call_info")
             // A serialized ticket means the ticket already exists, so the channel is joined
             // directly, with no ringtone and no waiting timeout.
