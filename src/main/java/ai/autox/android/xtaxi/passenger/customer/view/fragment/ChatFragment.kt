@@ -63,8 +63,8 @@ class ChatFragment : BaseFragment() {
     // 软键盘相关
     private var viewTreeObserver: ViewTreeObserver? = null
     /**
-     * Nullable so onDestroyView can drop it after unregistering it from the same observer it was
-     * added to.
+     * Nullable so onDestroy can drop it after onDestroyView has unregistered it from the live
+     * observer.
      */
     private var globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = object : ViewTreeObserver.OnGlobalLayoutListener {
         private val r = Rect()
@@ -229,7 +229,8 @@ class ChatFragment : BaseFragment() {
             // The input is cleared whether or not the message was sent.
             binding.chatInputText.setText("")
         }
-        // Kept so onDestroyView removes the listener from this same observer.
+        // Kept so onDestroyView can remove the listener; if it was merged into the window's observer
+        // on attach, onDestroyView removes it from that one.
         viewTreeObserver = _binding?.root?.viewTreeObserver
         viewTreeObserver?.addOnGlobalLayoutListener(globalLayoutListener)
         // 输入框
@@ -290,10 +291,18 @@ class ChatFragment : BaseFragment() {
         // 取消延时任务的执行
         ResContext.globalHandler.removeCallbacks(scrollToBottomTask)
         // Removed while the observer is still held, before the references below are cleared.
-        viewTreeObserver?.removeOnGlobalLayoutListener(globalLayoutListener)
+        // A floating observer captured before attach dies when merged into the window's; the root
+        // is already detached here, so the window's live observer is used then.
+        (viewTreeObserver?.takeIf { it.isAlive } ?: activity?.window?.decorView?.viewTreeObserver)
+            ?.takeIf { it.isAlive }
+            ?.removeOnGlobalLayoutListener(globalLayoutListener)
         _binding = null
-        globalLayoutListener = null
         viewTreeObserver = null
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        globalLayoutListener = null
     }
 
     override fun onBackPressedSupport(): Boolean {
