@@ -92,6 +92,8 @@ class VoiceCallFragment : DialogFragment() {
         } else {
             closeSpeaker()
         }
+        // Re-emit the headset state so the unavailable icon and hint stay while a headset is in.
+        headSetReceiver?.isHeadSet?.let { it.value = it.value }
     }
 
     private fun initCallStatusObserver() {
@@ -166,6 +168,7 @@ class VoiceCallFragment : DialogFragment() {
         // Binding after the start keeps the service running past unbind. Only hangup's stopService
         // ends it.
         activity?.bindService(intent, connection, Context.BIND_AUTO_CREATE)
+        serviceBound = true
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
