@@ -20,6 +20,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -27,6 +28,7 @@ import kotlinx.coroutines.withContext
 class ChatViewModel(private val repository: TaxiChatRepository) : ViewModel(), IAutoDispose by AutoDispose() {
     private var indexId: Long = 0L
     private var totalCount: Long = 0L
+    private var initJob: Job? = null
     /**
      * Insert errors are printed and swallowed, so callers get no failure signal.
      */
@@ -43,7 +45,7 @@ class ChatViewModel(private val repository: TaxiChatRepository) : ViewModel(), I
     }
 
     fun initData() {
-        viewModelScope.launch {
+        initJob = viewModelScope.launch {
             runCatching {
                 withContext(Dispatchers.IO) {
                     totalCount = repository.getTotalNum().toLong()
@@ -59,12 +61,12 @@ class ChatViewModel(private val repository: TaxiChatRepository) : ViewModel(), I
 
     private val step: Int = 10
     /**
-     * Depends on initData having set indexId. If this runs first, indexId is still 0, giving the
-     * window [0, 0] and marking the history as used up. The two coroutines are not ordered with
-     * each other.
+     * Depends on initData having set indexId, so it waits for the count query started by
+     * initData before reading the window.
      */
     fun getHistoryNewItemData() {
         viewModelScope.launch {
+            initJob?.join()
             runCatching {
                 withContext(Dispatchers.IO) {
                     // A null window ends the load without posting, so observers get no empty list
