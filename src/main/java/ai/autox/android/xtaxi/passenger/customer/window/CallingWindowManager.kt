@@ -196,6 +196,7 @@ class CallingWindowManager {
                         orgY = event.y.toInt() + StatusBarUtils.getStatusBarHeight(context)
                         orgRawX = event.rawX.toInt()
                         orgRawY = event.rawY.toInt()
+                        offsetX = layoutParams?.x ?: 0
                     }
                     MotionEvent.ACTION_MOVE -> {
                         // The window's top-left follows the finger while keeping the same grab
