@@ -21,14 +21,15 @@ class TaxiChatRepository(private val chatHistoryDao: ChatHistoryDao) {
     }
 
     /**
-     * Insert failures are only printed, so callers cannot tell the row was not saved; the other
-     * writes let exceptions through.
+     * Insert failures are printed and then passed on to the caller, like the other writes, which
+     * let exceptions through.
      */
     suspend fun insert(chatHistoryTable: ChatHistoryTable) {
         try {
             chatHistoryDao.insert(chatHistoryTable)
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
     }
 
