@@ -160,7 +160,7 @@ class DebugToolActivity  : BaseAppCompatActivity() {
             }
             // A non-digit threshold leaves the previously stored threshold in place, but
             // BlockCanary is still switched on.
-            if (TextUtils.isDigitsOnly(thresholdStr)) {
+            if (TextUtils.isDigitsOnly(thresholdStr) && thresholdStr.toIntOrNull() != null) {
                 SpUtils.putInt("openBlockCanaryThreshold", thresholdStr.toInt())
             }
             SpUtils.putBoolean("openBlockCanary", true)
