@@ -43,28 +43,34 @@ open class XFlutterFragment : BaseFragment,
      * passed.
      */
     private var needDestroyFlutterEngine: Boolean = true
+    //由无参构造创建时，首次使用引擎前从 arguments 中恢复
+    private var restoreFromArguments: Boolean = false
     //启动时间
     private val  startTime = System.currentTimeMillis()
     /**
-     * Set once in either constructor by looking up moduleName; cached is checked right after.
+     * Set once on first use by looking up moduleName; cached is checked right after.
      */
-    protected val flutterEngine: FlutterEngine
+    protected val flutterEngine: FlutterEngine by lazy {
+        if (restoreFromArguments) {
+            needDestroyFlutterEngine = arguments?.getBoolean(KEY_NEED_DESTROY_FLUTTER_ENGINE) as Boolean
+            moduleName = arguments?.getString(KEY_MODULE_NAME) as String
+        }
+        FlutterCacheManager.getCachedFlutterEngine(moduleName, ResContext.appContext)
+    }
     //是否使用缓存的flutter engine
-    private val cached:Boolean
+    private val cached: Boolean by lazy {
+        flutterEngine
+        FlutterCacheManager.hasCached(moduleName)
+    }
 
-    //从 arguments 中恢复模块名和是否销毁引擎
+    //模块名和是否销毁引擎在首次使用引擎时从 arguments 中恢复
     constructor() : super() {
-        needDestroyFlutterEngine = arguments?.getBoolean(KEY_NEED_DESTROY_FLUTTER_ENGINE) as Boolean
-        moduleName = arguments?.getString(KEY_MODULE_NAME) as String
-        flutterEngine = FlutterCacheManager.getCachedFlutterEngine(moduleName, ResContext.appContext)
-        cached = FlutterCacheManager.hasCached(moduleName)
+        restoreFromArguments = true
     }
 
     constructor(moduleName: String, needDestroyFlutterEngine: Boolean = true) : super() {
         this.moduleName = moduleName
         this.needDestroyFlutterEngine = needDestroyFlutterEngine
-        flutterEngine = FlutterCacheManager.getCachedFlutterEngine(this.moduleName, ResContext.appContext)
-        cached = FlutterCacheManager.hasCached(this.moduleName)
         FlutterLog.i("module = $moduleName,fragment create needDestroyFlutterEngine = $needDestroyFlutterEngine")
     }
 
