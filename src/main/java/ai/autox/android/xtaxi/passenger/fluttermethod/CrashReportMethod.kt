@@ -23,5 +23,6 @@ class CrashReportMethod : FlutterNativeMethod {
             4,
             type, msg, stack
         )
+        result.success(null)
     }
 }
