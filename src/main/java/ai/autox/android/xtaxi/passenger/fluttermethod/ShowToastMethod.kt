@@ -23,6 +23,6 @@ class ShowToastMethod : FlutterNativeMethod {
         } else {
             ToastUtils.show(msg, duration, gravity)
         }
-
+        result.success(null)
     }
 }
