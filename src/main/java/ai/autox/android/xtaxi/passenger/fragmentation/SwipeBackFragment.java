@@ -10,16 +10,19 @@ import android.view.View;
 public class SwipeBackFragment extends SupportFragment implements ISwipeBackFragment {
 
     private SwipeBackLayout mSwipeBackLayout;
+    private boolean mSwipeBackEnable = true;
 
     @Override
     public View attachToSwipeBack(View view) {
         mSwipeBackLayout = new SwipeBackLayout(requireContext());
         mSwipeBackLayout.attachToFragment(this, view);
+        mSwipeBackLayout.setEnableGesture(mSwipeBackEnable);
         return mSwipeBackLayout;
     }
 
     @Override
     public void setSwipeBackEnable(boolean enable) {
+        mSwipeBackEnable = enable;
         if (mSwipeBackLayout != null) {
             mSwipeBackLayout.setEnableGesture(enable);
         }
