@@ -9,12 +9,19 @@ import ai.autox.android.xtaxi.passenger.fragmentation.SupportActivity
 import ai.autox.android.xtaxi.passenger.ui.view.CustomDialogFragment
 import ai.autox.android.xtaxi.passenger.utils.ALog
 import android.app.Activity
+import android.app.Dialog
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import okhttp3.Interceptor
 import okhttp3.Response
+import java.lang.ref.WeakReference
 
 private const val TAG = "AuthorizedFailIntercept"
+
+// Only read and written on the main thread, inside the posted dialog work. The dialog on screen
+// and its activity; a dialog whose activity finished or was recreated no longer counts.
+private var expiredDialog: WeakReference<Dialog>? = null
+private var expiredDialogActivity: WeakReference<Activity>? = null
 
 /**
  * 相关接口的403判断，403且已登录时弹窗提示并退到登录界面
@@ -48,8 +55,11 @@ class AuthorizedFailIntercept: Interceptor{
         if (activity == null || activity !is SupportActivity) return
         val loginService = ServiceManager.getInstance().getService(LoginService::class.java)
         if (!loginService.hasLogin()) return
+        // One dialog at a time: later 403s are dropped while it is still up on a live activity.
+        val shownOn = expiredDialogActivity?.get()
+        if (expiredDialog?.get()?.isShowing == true && shownOn != null && !shownOn.isFinishing && !shownOn.isDestroyed) return
         // Not cancelable, so tapping ok is the only way to close it.
-        CustomDialogFragment(activity, isOutsideCancel = false) { dialog, vb ->
+        val expired = CustomDialogFragment(activity, isOutsideCancel = false) { dialog, vb ->
             val binding = vb as? DialogCenterBinding
             binding?.title?.text = (activity as SupportActivity).getString(R.string.login_expired)
             binding?.content?.visibility = View.GONE
@@ -64,6 +74,9 @@ class AuthorizedFailIntercept: Interceptor{
                 ResContext.finishAllActivity()
                 ARouter.getInstance().build("/login/loginactivity").navigation()
             }
-        }.show()
+        }
+        expiredDialog = WeakReference(expired)
+        expiredDialogActivity = WeakReference(activity)
+        expired.show()
     }
 }
