@@ -14,6 +14,7 @@ import com.amap.api.maps.model.PolygonHoleOptions
 import com.amap.api.maps.model.PolygonOptions
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -21,6 +22,7 @@ import io.reactivex.schedulers.Schedulers
  */
 class AMapGeoFence(val aMap: AMap) {
     private var polygon: Polygon?
+    private var disposable: Disposable? = null
 
     companion object {
         // Covers almost the whole globe; operation areas are cut out as holes
@@ -55,7 +57,7 @@ class AMapGeoFence(val aMap: AMap) {
         val error: (() -> Unit)? = null
         // Requested on the io scheduler; the result is handled on the main thread, where the
         // polygon is changed.
-        MapApi.service
+        disposable = MapApi.service
                 .getOperatingArea("021")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -107,6 +109,7 @@ class AMapGeoFence(val aMap: AMap) {
      * 清空安全区域数据
      */
     fun clearGeoFence() {
+        disposable?.dispose()
         polygon?.remove()
     }
 
