@@ -245,9 +245,8 @@ class GMapLocationManager : GooleMapLocationService {
     }
 
     private fun setDefaultPos() {
-        // A real fix is never overwritten by the default. A fresh copy is posted because
-        // onLocationChanged edits posLiveData's current value in place, which would otherwise
-        // change DEFAULT_COORD_SANJOSE itself.
+        // A real fix is never overwritten by the default. A fresh copy is posted so that
+        // DEFAULT_COORD_SANJOSE itself is never the published value.
         if (posLiveData.value == null) {
             val tmp = DEFAULT_COORD_SANJOSE
             posLiveData.postValue(
@@ -307,9 +306,9 @@ class GMapLocationManager : GooleMapLocationService {
             } catch (e: Exception) {
             }
 
-            // If a position exists, that same object is updated in place. Otherwise a new one is
-            // built. The result is published only on the main thread below.
-            var tmpPos = posLiveData.value
+            // A new position object is built each time, so the published value is never changed
+            // off the main thread. The result is published only on the main thread below.
+            var tmpPos: StationInfo? = null
             tmpPos?.apply {
                 lat = location.latitude
                 lon = location.longitude
