@@ -307,14 +307,17 @@ open class AMapViewController(
                     }
             }
             // This is kept in a field because AMapCancelableCallback holds it only weakly. The
-            // caller gets the input points with true on finish and false on cancel.
+            // caller gets the input points with true on finish and false on cancel. A callback
+            // replaced by a later adjustment stays silent.
             mapAnimationCallbackAdjustZoom = object : MapAnimationCallback {
                 override fun onFinish() {
+                    if (mapAnimationCallbackAdjustZoom !== this) return
                     cancelZoomJob()
                     callback?.invoke(latLngs.toMutableList(), true)
                 }
 
                 override fun onCancel() {
+                    if (mapAnimationCallbackAdjustZoom !== this) return
                     cancelZoomJob()
                     callback?.invoke(latLngs.toMutableList(), false)
                 }
