@@ -39,6 +39,8 @@ class GMapCarMarker(
         MapInfoCar2Binding.bind(rootView)
     }
 
+    private val arrivedTipTextColors = binding.arrivedTip.textColors
+
     private var currrentLatLng: LatLng? = null
     private var lastOldlatLng: LatLng? = null
     private var valueAnimator: ValueAnimator? = null
@@ -191,6 +193,7 @@ class GMapCarMarker(
             binding.countDown.update(percent, countDown)
 
             binding.arrivedTip.visibility = View.VISIBLE
+            binding.arrivedTip.setTextColor(arrivedTipTextColors)
             binding.arrivedTip.text = mapContext.ctx.getText(R.string.map_info_arrived)
         }
 
