@@ -51,8 +51,8 @@ private val pathType: String = "map_path") : MapPathWidgetService, ZIndexService
         if (pathPolyline == null) {
             pathPolyline = GMapHelper.drawSingleOperationLane(
                 mapContext, latLngList,
-                width = ResUtils.dp2pxf(8f), color, isDottedLine,
-                null, null, textureListType,
+                width = width, color, isDottedLine,
+                customTexture, textureList, textureListType,
                 ZIndexService.getZIndex(pathType)
             )
         }else{
