@@ -155,13 +155,12 @@ class GMapPolyLinesPath(val gMapContext: GMapContext) : OperateLinesService {
      * addPolylines can update them in place.
      */
     override fun savePolyline() {
-        hashMap.clear()
         hashMapOld.forEach {
             val copiedValueList = arrayListOf<Map.Entry<String, Polyline>>()
             it.value.forEach { entry ->
                 copiedValueList.add(getMapEntry(entry.key,entry.value))
             }
-            hashMap[it.key] = copiedValueList
+            hashMap.getOrPut(it.key) { arrayListOf() }.addAll(copiedValueList)
         }
         hashMapOld.clear()
     }
