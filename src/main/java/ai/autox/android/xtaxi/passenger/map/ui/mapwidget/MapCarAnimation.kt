@@ -72,7 +72,6 @@ class MapCarAnimation(
 
         // 如果车辆状态为104或106，则停止平滑移动动画
         if (orderRoute.status == 104 || orderRoute.status == 106) {
-            if (!smoothCarMarker.exitFlag.get()) return
             smoothCarMarker.stopExecute()
             stopAnim()
             smoothCarMarker.position = newCarLatLng
