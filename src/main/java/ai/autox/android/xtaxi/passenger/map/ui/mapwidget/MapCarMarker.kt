@@ -53,6 +53,9 @@ class MapCarMarker(
     private var smoothCarMarker: MovingPointOverlay2? = null
     var mapCarAnimation: MapCarAnimation? = null
 
+    // Text colours of the tip as inflated, used whenever the tip shows the countdown text.
+    private val arrivedTipColors = (rootView.findViewById<View>(R.id.arrived_tip) as? TextView)?.textColors
+
     override fun initInfoWindow(markerOptions: MarkerOptions) {
         markerOptions.anchor(0.5f, 0.75f)
         markerOptions.rotateAngle(0f)
@@ -148,6 +151,7 @@ class MapCarMarker(
                 }
                 (this.findViewById<View>(R.id.arrived_tip) as? TextView)?.run {
                     visibility = View.VISIBLE
+                    arrivedTipColors?.let { setTextColor(it) }
                     // A percent of exactly 0 switches the tip to the late text.
                     text = if (percent == 0f) context.getText(R.string.map_info_late)
                     else context.getText(R.string.map_info_arrived)
