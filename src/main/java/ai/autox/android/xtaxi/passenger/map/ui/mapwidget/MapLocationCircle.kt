@@ -51,6 +51,7 @@ class MapLocationCircle(
             )
         } else {
             this.locationCircle?.center = latLng
+            if (this.locationCircle?.isVisible == false) this.locationCircle?.isVisible = true
         }
     }
 
