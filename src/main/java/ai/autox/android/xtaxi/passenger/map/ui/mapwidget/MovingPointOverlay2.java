@@ -155,7 +155,7 @@ public class MovingPointOverlay2 {
             long duration = (System.currentTimeMillis() - pauseMillis);
             animationBeginTime += duration;
         }else if(status == Status.INIT || status == Status.FINISH){
-            if(points.size() <= 0)  {
+            if(points.size() < 2)  {
                 return;
             }
             index = 0;
@@ -224,7 +224,7 @@ public class MovingPointOverlay2 {
         // Heading updates are skipped for segments no longer than 1 m.
         if(AMapUtils.calculateLineDistance(p1,p2) > 1) {
             float rotate = getRotate(obj1, obj2);
-            if (aMap != null) {
+            if (aMap != null && moveListener != null) {
                 CameraPosition cameraPosition = aMap.getCameraPosition();
                 if(cameraPosition != null) {
                     moveListener.onChangeDirection(cameraPosition.bearing + rotate);
@@ -249,9 +249,11 @@ public class MovingPointOverlay2 {
     public void stopMove() {
         // Only a RUNNING move can pause. pauseMillis records when, for the resume shift in
         // startSmoothMove.
-        if(status == Status.RUNNING) {
-            status = Status.STOP;
-            pauseMillis = System.currentTimeMillis();
+        synchronized (lock) {
+            if(status == Status.RUNNING) {
+                status = Status.STOP;
+                pauseMillis = System.currentTimeMillis();
+            }
         }
     }
 
@@ -440,8 +442,8 @@ public class MovingPointOverlay2 {
                                 }
                                 status = Status.RUNNING;
                             }else {
-                                // A paused move ends this worker rather than spinning.
-                                exitFlag.set(true);
+                                // A paused move keeps this worker waiting, so a resume continues
+                                // from where it stopped.
                             }
                         }
                         Thread.sleep(stepDuration);
