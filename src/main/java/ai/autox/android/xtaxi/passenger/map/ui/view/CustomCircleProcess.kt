@@ -63,6 +63,7 @@ class CustomCircleProcess @JvmOverloads constructor(
             typedArray.getDimension(R.styleable.CustomCircleProcess_textSize, ResUtils.dp2pxf(10f))
         textColor =
             typedArray.getColor(R.styleable.CustomCircleProcess_textColor, ResUtils.getColor(R.color.blue_0050f9))
+        typedArray.recycle()
     }
 
     /**
@@ -80,6 +81,8 @@ class CustomCircleProcess @JvmOverloads constructor(
         // The view is treated as square: the measured width also serves as the height of the ring
         // and of the text centre.
         width = measuredWidth.toFloat()
+        localMatrix.reset()
+        localMatrix.postRotate(267f, width / 2f, width / 2f)
     }
 
     override fun onDraw(canvas: Canvas) {
