@@ -138,6 +138,7 @@ class FarewellDialogManager(
 
     fun onDestroy() {
         dismissFarewellDialog()
+        dismissContinueModifyDialog()
         // Runs after the dialog is dismissed, so no evaluate click can start a new request
         // afterwards.
         putEtravelOrderDispose?.dispose()
