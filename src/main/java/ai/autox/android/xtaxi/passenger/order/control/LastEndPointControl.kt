@@ -152,7 +152,7 @@ class LastEndPointControl(
                 val isDiffrent = (it.trip != null && it.trip != currrentOrderControl.lastTripWrapper?.trip)
                 // An empty result is dropped by the filter, so it is published here, which lets
                 // observers hide the marker.
-                if (it.trip == null && currrentOrderControl.lastTripWrapper?.trip == null) {
+                if (it.trip == null) {
                     currrentOrderControl.lastTripLiveData.value = it
                 }
                 // The cache is updated before the filter decides, so the next response is compared
