@@ -88,7 +88,7 @@ class OrderDialogManager(
             }
             else -> {}
         }
-        // An accepted 103 order keeps its dispatch state. Otherwise only 101, 102 and 108 keep it,
+        // A 103 order keeps its dispatch state, accepted or not. Otherwise only 101, 102 and 108 keep it,
         // and any other status resets it to 0.
         val orderAccepted = if (orderStatus == 103) {
             val orderAccepted = currentOrderManager.currentDetailOrderInProcess.value?.order_accepted == true
@@ -98,7 +98,7 @@ class OrderDialogManager(
         }
 
         // 上面未刷新的状态提醒进行主动清除
-        if (orderStatus != 101 && orderStatus != 102 && orderStatus != 108 && !orderAccepted) {
+        if (orderStatus != 101 && orderStatus != 102 && orderStatus != 108 && orderStatus != 103 && !orderAccepted) {
             if (dispatchTimeoutStatus.value != 0) {
                 dispatchTimeoutStatus.value = 0
                 OrderSpUtils.removeDispatchTimeout()
