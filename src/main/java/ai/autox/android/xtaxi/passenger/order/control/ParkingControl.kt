@@ -37,7 +37,7 @@ class ParkingControl(
             val parkingSpaceModel = parking.parkingSpaceModel
 
             // A null parkingSpaceModel makes both comparisons null == null, so it falls through to
-            // TOWARD_NOT_SUPPORT_HEAD_IN.
+            // no scene.
             if (stage == Parking.STAGE_PARKING) {
                 //泊入化
 
@@ -48,7 +48,7 @@ class ParkingControl(
                     // taken.
                     if (parkingSpaceModel?.actual_direction == ParkingSpaceModel.HEAD_IN) Scene.TOWARD_NOT_SUPPORT_HEAD_IN
                     else Scene.TOWARD_NOT_SUPPORT_HEAD_OUT
-                } else Scene.TOWARD_NOT_SUPPORT_HEAD_IN//原车位按照预期泊入已泊车
+                } else return//原车位按照预期泊入已泊车
             } else if (stage == Parking.STAGE_CRUISE) {//巡航化
                 // In cruise, no space model means no space is found yet. Any model means the
                 // vehicle is heading to one.
@@ -63,7 +63,7 @@ class ParkingControl(
                 // Parked in a space other than the expected one suggests choosing a nearby space.
                 // Two null ids count as matching.
                 if (parkingSpaceModel?.expected_parking_space_id != parkingSpaceModel?.actual_parking_space_id) Scene.CHOOSE_NEARBY
-                else Scene.TOWARD_NOT_SUPPORT_HEAD_IN//暂为
+                else return//暂为
             } else Scene.TOWARD_NOT_SUPPORT_HEAD_IN//暂为
         } else return
 
