@@ -159,6 +159,7 @@ class ConfirmModifyOperateControl(
                                     // 对应的交互值刷新
                                     onPathLineChangeVisible(true)
                                     onChangeCallback?.invoke(autoSelectPoint)
+                                    Unit
                                 }
                             }
                         // value is null only when content or its lane collection is null. Both
