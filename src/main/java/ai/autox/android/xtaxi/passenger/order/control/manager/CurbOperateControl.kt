@@ -232,6 +232,16 @@ class CurbOperateControl(
             BaseResponse(it.code, it.message, it.content, it.info)
         }
         if (preloadedDataTmp == null) {
+            // No preload is pending (none made, it failed, or drawOperateCurb disposed it), so
+            // nothing would answer the flag: fetch for this point instead.
+            if (preloadedDisposable?.isDisposed != false) {
+                if (currentPoint != null) {
+                    drawOperateCurb(currentPoint, mapControl.getAdsorbRadius(currentPoint), isNeedMove)
+                } else {
+                    processErrorByStatus()
+                }
+                return
+            }
             // Cleared so that a status change while the preload is still pending hits the null
             // check in processCurbListsByStatus instead of redrawing old lanes.
             this.lastCurbLists = null
@@ -526,6 +536,7 @@ class CurbOperateControl(
         curbListsJob?.cancel()
         bothStatusJob?.cancel()
         operatingLaneDispose?.dispose()
+        preloadedDisposable?.dispose()
     }
 }
 
