@@ -157,16 +157,16 @@ class HomeOperateSpaceControl(
 
         // If the last endpoint applies, the lane data is ignored. The check has already stored
         // that endpoint in finallyStationInfo.
+        job?.cancel()
         if (!checkAttachedToLastEndpoint()) {
             data?.let {
                 // Only the latest request may finish. The curb search runs off the main thread,
                 // and the map work goes back to Main.
-                job?.cancel()
                 job = fragment.lifecycleScope.launch(Dispatchers.Default) {
                     val adsorbPointPair = adsorbPoint ?: selectPointControl.curbOperateControl.calculateRecentlyCurb(currentPoint, data)
-                    // Null when no curb qualifies, which clears the start point and hides the tip.
-                    selectPointControl.finallyStationInfo = adsorbPointPair?.first
                     withContext(Dispatchers.Main) {
+                        // Null when no curb qualifies, which clears the start point and hides the tip.
+                        selectPointControl.finallyStationInfo = adsorbPointPair?.first
                         afterAutoSelectPoint()
                         selectPointControl.curbOperateControl.drawPolyline(data)
                     }
@@ -253,6 +253,7 @@ class HomeOperateSpaceControl(
                     // Falls back to 200 m when there is no debug service or it gives no value.
                     val targetDistance = debugService?.lastEndPointAttachDistance() ?: 200
                     if (distance <= targetDistance) {
+                        job?.cancel()
                         selectPointControl.finallyStationInfo = lastOrderPos
                         return true
                     } else {
