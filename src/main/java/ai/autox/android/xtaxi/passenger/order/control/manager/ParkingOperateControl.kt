@@ -96,8 +96,8 @@ class ParkingOperateControl(
         onPolygonClickListener = object : PolygonWidgetService.OnPolygonClickListener {
             override fun onPolygonClick(widget: PolygonWidgetService) {
                 ALog.i(TAG, "onPolygonClick")
-                widget.select()
                 lastSelectParkingSpace?.unSelect()
+                widget.select()
                 lastSelectParkingSpace = widget
                 val clickParkingSpace = widget.tag as? ParkingSpace
                 if (clickParkingSpace != null) {
@@ -257,7 +257,7 @@ class ParkingOperateControl(
                     }
                     val buildingFloor = FloorSwitchManager.formatParkingLotName(item.level_id)
                     floorHashMap[buildingFloor] = item.level_id
-                    floorList.add(buildingFloor)
+                    if (buildingFloor !in floorList) floorList.add(buildingFloor)
                 }
                 // After remove-then-insert, "G" sits at index 0 exactly once, and it maps to level
                 // 0 even when no surface lot is visible.
@@ -609,6 +609,10 @@ class ParkingOperateControl(
         // meanwhile.
         val response = preloadedData?.let { BaseResponse(it.code, it.message, it.content, it.info) }
         if (response == null) {
+            if (preloadedSpaceDispose?.isDisposed != false) {
+                drawOperateSpace(currentPoint, isNeedMove)
+                return
+            }
             lastOperationParking = null
             enablePreloadedOnNext = true
         } else {
@@ -695,6 +699,7 @@ class ParkingOperateControl(
         headingSwitchControl.onDestroy()
         onPolygonClickListener = null
         operatingSpaceDispose?.dispose()
+        preloadedSpaceDispose?.dispose()
         floorSwitchManager.onDestroy()
         onChangeCallback = null
     }
