@@ -241,7 +241,7 @@ class TipManager {
      */
     fun clearPage(pageType: String) {
         pageMsgEnable.forEach { (t, _) ->
-            if (t.contains(pageType)) {
+            if (t.startsWith(pageType) && t.substring(pageType.length).toIntOrNull() != null) {
                 pageMsgEnable[t] = null
             }
         }
