@@ -66,7 +66,7 @@ class IndoorFloorSwitchControl(ctx: Context) {
             return;
         }
         recycleViewAdapter.notifyItemChanged(index, true)
-        if(lastSelectIndex != -1) {
+        if(lastSelectIndex != -1 && lastSelectIndex != index) {
             recycleViewAdapter.notifyItemChanged(lastSelectIndex, false)
         }
         lastSelectIndex = index
