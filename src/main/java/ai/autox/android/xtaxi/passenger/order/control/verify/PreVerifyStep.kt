@@ -92,6 +92,9 @@ class PreVerifyStep(
 
 
 
+        // A tick is skipped while the previous request is still in flight, so a response slower
+        // than the poll still arrives and onWorkFlowDestory disposes the only live subscription.
+        if (disposable?.isDisposed == false) return
         disposable = InternalOrderApi.service.pickUpStatus()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe({
