@@ -78,6 +78,7 @@ class OrderListViewModel : ViewModel() {
         }
     }
 
+    private var requestMoreOrdersDispose: Disposable? = null
     fun requestMoreOrders() {
         // With no cursor, -1 is reported at once and no request is made.
         if (next == null) {
@@ -96,7 +97,9 @@ class OrderListViewModel : ViewModel() {
             handleMoreOrdersResponse(response)
         }, { error ->
             handleMoreOrdersError(error)
-        })
+        }).also {
+            requestMoreOrdersDispose = it
+        }
     }
 
     private fun handleMoreOrdersResponse(it: BaseResponse<UserOrders>) {
@@ -116,6 +119,12 @@ class OrderListViewModel : ViewModel() {
     private fun handleMoreOrdersError(it: Throwable) {
         // Every failure here reports -1, network errors included.
         moreOrders.value = LiveDataBean(null, -1, it.message)
+    }
+
+    override fun onCleared() {
+        requestOrderListDispose?.dispose()
+        requestMoreOrdersDispose?.dispose()
+        super.onCleared()
     }
 
 }
