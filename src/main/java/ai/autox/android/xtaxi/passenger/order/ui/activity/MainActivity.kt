@@ -652,7 +652,7 @@ class MainActivity : BaseAppCompatActivity(), FlutterBussinessService {
         val pushOrderInfo = intent.getParcelableExtra<PushOrderInfo>("push_order")
         if (pushOrderInfo != null) {
             val orderService = ServiceManager.getInstance().getService(OrderService::class.java)
-            val orderStatus = orderService.currentOrderStatusInfo().value ?: 0
+            val orderStatus = orderService.currentOrderStatusInfo().value?.status ?: 0
             // 当前订单不为null且是消息推送的订单,
             if (orderStatus == 0) {
                 return
