@@ -52,7 +52,7 @@ class NewHornDialogLambda(
                             }
                         }
                     }
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         job?.cancel()
                         job = null
                         it.hornBtn.tag = false
