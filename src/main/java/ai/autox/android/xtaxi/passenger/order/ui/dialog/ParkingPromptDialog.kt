@@ -52,8 +52,9 @@ class ParkingPromptDialog(
         if (::binding.isInitialized.not()) return
         countDownTask?.start()
 
-        // A tap only closes the dialog. findNearestClick runs only from countDownFinish.
+        // A tap runs findNearestClick at once and closes the dialog. countDownFinish does the same when time runs out.
         binding.findNearest.setOnDupClickListener {
+            findNearestClick()
             this.dismiss()
         }
 
