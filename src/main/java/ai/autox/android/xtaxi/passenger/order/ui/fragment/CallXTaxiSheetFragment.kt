@@ -139,9 +139,9 @@ class CallXTaxiSheetFragment() : BaseFragment() {
         }
     }
 
-    private val customDialogFragment by lazy(LazyThreadSafetyMode.NONE) {
+    private val customDialogFragment get() = run {
         // Cancel clears the button's loading state; confirm creates the order anyway.
-        DialogManager.newDialogTooFar(basicContext, currentOrderControl.start.value?.name, { binding.callTaxi.setLoading(false) }) {
+        DialogManager.newDialogTooFar(basicContext, currentOrderControl.start.value?.name, { setBtnAlphaByEnable(enable = true) }) {
             goComePage()
         }
     }
@@ -487,7 +487,6 @@ class CallXTaxiSheetFragment() : BaseFragment() {
                 setBtnAlphaByEnable(enable = false, needLoading = true)
                 if (isTooFar()) {
                     customDialogFragment.show()
-                    setBtnAlphaByEnable(enable = true)
                 } else {
                     goComePage()
                 }
