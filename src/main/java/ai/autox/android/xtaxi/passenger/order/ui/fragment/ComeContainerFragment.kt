@@ -985,6 +985,7 @@ class ComeContainerFragment : BaseFragment() {
         mapViewService.mapLifeCycle.onDestroy()
         disposeUserOrder()
         disposeLocateCmd()
+        postPositionDispose?.dispose()
         comeViewModel.walkDisposable?.let {
             if (!it.isDisposed) {
                 it.dispose()
