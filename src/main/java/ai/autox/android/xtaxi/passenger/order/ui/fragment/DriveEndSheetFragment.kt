@@ -79,6 +79,11 @@ class DriveEndSheetFragment : BaseFragment(), CountDownTask.Callback {
 
     override fun inflateView(inflater: LayoutInflater, container: ViewGroup?): View {
         _binding = BottomComeDriveEndBinding.inflate(inflater, container, false)
+        if (countDownTask == null) {
+            countDownTask = CountDownTask(15, 1000 * 60, ResContext.globalHandler).apply {
+                setCallback(this@DriveEndSheetFragment)
+            }
+        }
         return binding.root
     }
 
