@@ -137,9 +137,15 @@ class DriveSheetFragment : BaseFragment() {
                                 binding.driveFindCarDivider.visibility = View.VISIBLE
                                 // This waits until the layout pass has run, so the guide tip can
                                 // anchor to driveFindCar's position on screen.
-                                viewTreeObserver.addOnGlobalLayoutListener(object :
+                                val layoutObserver = viewTreeObserver
+                                layoutObserver.addOnGlobalLayoutListener(object :
                                     ViewTreeObserver.OnGlobalLayoutListener {
                                     override fun onGlobalLayout() {
+                                        if (_binding == null) {
+                                            // The view is gone: drop the listener from the observer it was added to.
+                                            if (layoutObserver.isAlive) layoutObserver.removeOnGlobalLayoutListener(this)
+                                            return
+                                        }
                                         // This registers the unlock tip. It is removed again on
                                         // status 105 and on cancellation.
                                         comeViewModel.tripTip[R.string.trip_tip_unlock] = 0
