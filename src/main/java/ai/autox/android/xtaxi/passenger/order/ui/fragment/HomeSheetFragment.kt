@@ -213,7 +213,7 @@ class HomeSheetFragment : BaseFragment(), SignInterfaceForHomeFragment {
         // The bottom tip shows only for an unpaid status that also has a known order id; a null
         // status or empty id hides it.
         ServiceManager.getInstance().getService(OrderService::class.java).currentOrderStatusInfo()
-            .observe(this, object : ValueChangeNotifyObserver<StatusInfo>() {
+            .observe(viewLifecycleOwner, object : ValueChangeNotifyObserver<StatusInfo>() {
                 override fun onValueChange(value: StatusInfo?) {
                     if (value == null) {
                         binding.bottomTip.visibility = View.GONE
@@ -331,6 +331,7 @@ class HomeSheetFragment : BaseFragment(), SignInterfaceForHomeFragment {
     }
 
     private fun init(savedInstanceState: Bundle?) {
+        (mapViewService.view.parent as? ViewGroup)?.removeView(mapViewService.view)
         binding.container.addView(
             mapViewService.view,
             FrameLayout.LayoutParams(
