@@ -176,8 +176,13 @@ class OrderFragment: BaseFragment() {
                                     dataList.addAll(list.subList(1, list.size))
                                     break
                                 }
+                                dataList.add(list[index])
                             }
-                            else -> break
+                            else -> {
+                                dataList.add(TitleData(basicContext.getString(R.string.order_title_done)))
+                                dataList.addAll(list.subList(index, list.size))
+                                break
+                            }
                         }
                     }
                 } else {
