@@ -134,6 +134,7 @@ class ConfirmSheetSheetFragment : BaseFragment(), SignInterfaceForConfirmFragmen
             mapViewController.moveSelectPoint(StationInfo(pointPoi.lat, pointPoi.lon, ""), isAnimation = false)
             // Created only once centering has finished. Until then operateLaneControl is null, so
             // the confirm button does nothing.
+            operateLaneControl?.onDestroy()
             operateLaneControl = OperateLaneControl(
                 fragment = this,
                 mapControl = mapViewController,
