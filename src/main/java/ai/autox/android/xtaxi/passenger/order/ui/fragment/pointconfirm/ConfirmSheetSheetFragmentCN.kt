@@ -181,6 +181,7 @@ class ConfirmSheetSheetFragmentCN : BaseFragment(), SignInterfaceForConfirmFragm
             mapViewController.moveSelectPoint(StationInfo(pointPoi.lat, pointPoi.lon, ""), isAnimation = false)
             // operateSpaceControl exists only once the map has been centred after layout. Until
             // then the confirm button sees null, treats the save as failed and does nothing.
+            operateSpaceControl?.onDestroy()
             operateSpaceControl = OperateSpaceControl(
                 this, mapViewController, pointType, currentOrderControl, {
                     //选中新的区域，更新文案
