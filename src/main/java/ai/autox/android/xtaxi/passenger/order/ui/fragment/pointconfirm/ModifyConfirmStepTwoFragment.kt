@@ -242,10 +242,12 @@ class ModifyConfirmStepTwoFragment : BaseFragment(), SignInterfaceForModifyConfi
         // The point sits at half the map width and halfway down the area above the bottom panel,
         // less the status bar. For example, a root of 2000, a panel of 600 and a status bar of 80
         // give y = (2000 - 600 - 80) / 2 = 660.
-        mapViewController.setPointToCenter(
-            mapViewService.view.width / 2,
-            (binding.root.height - binding.pageBottom.height - StatusBarColorUtils.getStatusBarHeight()) / 2
-        )
+        binding.root.post {
+            mapViewController.setPointToCenter(
+                mapViewService.view.width / 2,
+                (binding.root.height - binding.pageBottom.height - StatusBarColorUtils.getStatusBarHeight()) / 2
+            )
+        }
 
         binding.pageBack.setOnDupClickListener {
             pop()
