@@ -337,24 +337,28 @@ class CustomSliderView @JvmOverloads constructor(
                 invalidate()
             }
             addListener(object : Animator.AnimatorListener {
+                private var cancelled = false
+
                 override fun onAnimationStart(p0: Animator) {
                     onAnimationStart?.invoke()
                 }
 
-                // When the guide motion ends, the slider animates back to the start.
+                // When the guide motion ends without being cancelled, the slider animates back to the start.
                 override fun onAnimationEnd(p0: Animator) {
-                    autoSlideAnimator?.cancel()
-                    autoSlideAnimator?.setFloatValues(
-                        // 未滑到终点
-                        sliderRectF.left, padding
-                    )
-                    autoSlideAnimator?.duration = autoRecoverTimeOfSlider.toLong()
-                    autoSlideAnimator?.start()
+                    if (!cancelled) {
+                        autoSlideAnimator?.cancel()
+                        autoSlideAnimator?.setFloatValues(
+                            // 未滑到终点
+                            sliderRectF.left, padding
+                        )
+                        autoSlideAnimator?.duration = autoRecoverTimeOfSlider.toLong()
+                        autoSlideAnimator?.start()
+                    }
                     onAnimationEnd?.invoke()
                 }
 
                 override fun onAnimationCancel(p0: Animator) {
-
+                    cancelled = true
                 }
 
                 override fun onAnimationRepeat(p0: Animator) {
@@ -370,11 +374,15 @@ class CustomSliderView @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (autoSlideAnimator == null) initAnimator()
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
-        // The animators are created only in init. Once nulled here, later calls through them do
-        // nothing.
+        // The auto-slide animator is recreated when the view is attached again.
         autoSlideAnimator?.cancel()
         autoSlideAnimator = null
 
