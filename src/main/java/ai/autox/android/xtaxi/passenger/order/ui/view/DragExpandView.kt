@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator
 import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
+import android.util.Property
 import android.view.MotionEvent
 import android.widget.LinearLayout
 
@@ -105,8 +106,7 @@ class DragExpandView @JvmOverloads constructor(
      * 动画过程中百分比持续不断改变要执行更新视图的方法
      */
     private fun setAnimPercent(percent: Float) {
-        // Name matches the "animPercent" property that startAnim hands to ObjectAnimator; renaming
-        // one breaks the animation.
+        // Called by the "animPercent" property that startAnim hands to ObjectAnimator.
         this.animPercent = percent
         updateView()
     }
@@ -292,7 +292,10 @@ class DragExpandView @JvmOverloads constructor(
         if (animator?.isRunning == true) {
             animator?.cancel()
         }
-        animator = ObjectAnimator.ofFloat(this, "animPercent", 0f, 1f).apply {
+        animator = ObjectAnimator.ofFloat(this, object : Property<DragExpandView, Float>(Float::class.java, "animPercent") {
+            override fun get(view: DragExpandView): Float = view.animPercent
+            override fun set(view: DragExpandView, value: Float) = view.setAnimPercent(value)
+        }, 0f, 1f).apply {
             duration = 500
             start()
         }
