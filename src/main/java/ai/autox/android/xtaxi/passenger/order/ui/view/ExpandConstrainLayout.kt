@@ -1,6 +1,6 @@
 package ai.autox.android.xtaxi.passenger.order.ui.view
 
-import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
 import android.content.Context
 import android.util.AttributeSet
 
@@ -88,7 +88,7 @@ class ExpandConstrainLayout @JvmOverloads constructor(
         } else {
             totalHeight - ((totalHeight - baseHeight) * animPercent).toInt()
         }
-        setMeasuredDimension(widthMeasureSpec, realHeight)
+        setMeasuredDimension(measuredWidth, realHeight)
     }
 
     /**
@@ -101,7 +101,8 @@ class ExpandConstrainLayout @JvmOverloads constructor(
     }
 
     private fun startAnim() {
-        ObjectAnimator.ofFloat(this, "animPercent", 0f, 1f).apply {
+        ValueAnimator.ofFloat(0f, 1f).apply {
+            addUpdateListener { setAnimPercent(it.animatedValue as Float) }
             duration = 500
             start()
         }
