@@ -47,6 +47,7 @@ open class SnowView @JvmOverloads constructor(
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
+        if (dotsBeanList.isNotEmpty()) return
         repeat(80) {
             // Every dot starts above the screen, with y in the range from -height up to 0, and
             // falls into view.
