@@ -22,6 +22,8 @@ class OrderViewHolder(viewGroup: ViewGroup,
      */
     private var dataUserOrder: DataUserOrder? = null
 
+    private val defaultStateColors = itemView.findViewById<AppCompatTextView>(R.id.tv_state).textColors
+
     override fun initialData(position: Int, data: DataUserOrder) {
         dataUserOrder = data
         val ctx = itemView.context
@@ -35,6 +37,8 @@ class OrderViewHolder(viewGroup: ViewGroup,
         if (itemView.findViewById<AppCompatTextView>(R.id.tv_state).text == ctx.getString(R.string.order_status_in_canel) ||
             itemView.findViewById<AppCompatTextView>(R.id.tv_state).text == ctx.getString(R.string.order_status_in_done)) {
             itemView.findViewById<AppCompatTextView>(R.id.tv_state).setTextColor(ctx.resources.getColor(R.color.grey_949fb1))
+        } else {
+            itemView.findViewById<AppCompatTextView>(R.id.tv_state).setTextColor(defaultStateColors)
         }
     }
 
