@@ -121,4 +121,9 @@ class ComeViewModel : ViewModel(), IAutoDispose by AutoDispose() {
             walkDisposable?.dispose()
         }
     }
+
+    override fun onCleared() {
+        disposedWalk()
+        super.onCleared()
+    }
 }
