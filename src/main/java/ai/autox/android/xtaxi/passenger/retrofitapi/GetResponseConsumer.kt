@@ -15,8 +15,8 @@ internal class GetResponseConsumer<T>(
 
     @Throws(Exception::class)
     override fun accept(it: BaseResponse<T>) {
-        // An exception from block or a callback is logged and swallowed here. It skips nextStep
-        // and never reaches the error consumer.
+        // An exception from block or a callback is logged here and then passed on to the
+        // error consumer.
         try {
             // Only code 10000 counts as success.
             if (it.code != 10000){
@@ -29,6 +29,7 @@ internal class GetResponseConsumer<T>(
             nextStep?.invoke()
         } catch (e: Exception) {
             ALog.e("---getResponse---", "Catch Exception: $e")
+            throw e
         }
     }
 
