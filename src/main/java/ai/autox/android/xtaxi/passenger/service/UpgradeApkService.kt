@@ -151,7 +151,9 @@ class UpgradeApkService : LifecycleService() {
                     output.write(buffer, 0, bytesRead)
                     fileSizeDownloaded += bytesRead
 
-                    emit(DownloadStatus.Downloading(fileSize, fileSizeDownloaded))
+                    if (fileSize > 0) {
+                        emit(DownloadStatus.Downloading(fileSize, fileSizeDownloaded))
+                    }
                 }
 
                 output.flush()
