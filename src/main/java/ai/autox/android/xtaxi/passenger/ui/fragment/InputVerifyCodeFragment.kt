@@ -323,10 +323,11 @@ class InputVerifyCodeFragment : BaseFragment() {
         // The keyboard is requested 100 ms later rather than at once. showSoftInput applies to a
         // focused view in an attached window.
         Handler().postDelayed({
+            val input = view?.findViewById<EditText>(R.id.et_input1) ?: return@postDelayed
             val inputMethodManager =
-                activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager? ?: return@postDelayed
 
-            inputMethodManager.showSoftInput(et_input1, 0)
+            inputMethodManager.showSoftInput(input, 0)
         }, 100)
     }
 
