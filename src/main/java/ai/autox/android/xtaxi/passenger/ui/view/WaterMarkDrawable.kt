@@ -42,7 +42,7 @@ class WaterMarkDrawable(private val watermarkText: String) : Drawable() {
             viewHeight = bounds.bottom
 
         }
-        var y = 0f
+        var y = textHeight.toFloat()
         while (y <= viewHeight) {
             var x = 0f
             while (x < viewWidth) {
