@@ -31,6 +31,7 @@ class XTaxiGeneralButton : AppCompatTextView {
         // The GeneralButton_selected XML attribute sets the initial selected state and defaults to
         // false.
         val selected = typeArray.getBoolean(R.styleable.GeneralButton_selected, false)
+        typeArray.recycle()
         isSelected = selected
     }
 
