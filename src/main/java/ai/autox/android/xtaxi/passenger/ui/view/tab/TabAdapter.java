@@ -82,7 +82,7 @@ public class TabAdapter {
      * counted, and the counts are rebuilt only here.
      */
     public void setData(ArrayList<TabItem> datas) {
-        mDatas = datas;
+        mDatas = datas != null ? datas : new ArrayList<TabItem>();
         mTypeCounts.clear();
         if (datas != null) {
             int len = datas.size();
