@@ -67,7 +67,7 @@ object UpgradeVersionUtils {
                 }
             // Content lines are joined with newlines, so ["a","b"] becomes "a\nb". A null list
             // passes null.
-            delayShowDialog(data.minimum_version, content?.reduce { acc, s -> acc + "\n" + s }, data.apk_url)
+            delayShowDialog(data.minimum_version, content?.joinToString("\n"), data.apk_url)
         } else {
             ALog.i("UpgradeVersionIntercept", "data:$data")
         }
