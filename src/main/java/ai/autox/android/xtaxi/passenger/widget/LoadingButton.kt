@@ -60,6 +60,7 @@ open class LoadingButton : LinearLayoutCompat {
         val isLoading = typeArray.getBoolean(R.styleable.LoadingButton_loading, false)
         // With no enable attribute, the button starts disabled.
         val enabled = typeArray.getBoolean(R.styleable.LoadingButton_enable, false)
+        typeArray.recycle()
         textView = TextView(context)
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
         textView.setTextColor(textColor)
@@ -100,15 +101,16 @@ open class LoadingButton : LinearLayoutCompat {
     }
 
     override fun setSelected(selected: Boolean) {
+        val wasSelected = isSelected
         super.setSelected(selected)
         if (selected) {
             imageView.visibility = View.VISIBLE
             imageView.startAnimation(loadingAnim)
             imageView.isSelected = true
             textView.isSelected = true
-            // Record the enabled state before forcing it off. The false flag keeps this saved
-            // value from being overwritten.
-            lastEnabled = isEnabled
+            // On entering loading, record the enabled state before forcing it off. The false flag
+            // keeps this saved value from being overwritten.
+            if (!wasSelected) lastEnabled = isEnabled
             setBtnEnable(false, false)
         } else {
             setBtnEnable(lastEnabled)
