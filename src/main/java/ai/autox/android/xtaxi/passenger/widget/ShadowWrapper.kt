@@ -220,11 +220,11 @@ class ShadowWrapper(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
 
     // 子视图居中布局
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        // The child is positioned only when the wrapper's own bounds change.
-        if (!changed) {
+        // The child is positioned when the wrapper's own bounds change, or when the child needs a new layout.
+        val son = getChildAt(0)
+        if (!changed && !son.isLayoutRequested && son.width == son.measuredWidth && son.height == son.measuredHeight) {
             return
         }
-        val son = getChildAt(0)
         val curMeasuredWidth = measuredWidth
         val curMeasuredHeight = measuredHeight
         val sonMeasureWidth = son.measuredWidth
