@@ -125,6 +125,7 @@ class HomeSheetFragmentCN : BaseFragment(), SignInterfaceForHomeFragment {
         mainViewModel.tipManager.registerMsg(FRAGMENT_NAME, R.string.tip_path_color, 0)
         mainViewModel.tipManager.registerMsg(FRAGMENT_NAME, R.string.share_location_better_pickups, 1)
         setSwipeBackEnable(false)
+        (mapViewService.view.parent as? ViewGroup)?.removeView(mapViewService.view)
         binding.container.addView(
             mapViewService.view,
             FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
