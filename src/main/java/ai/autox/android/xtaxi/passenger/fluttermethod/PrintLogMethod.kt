@@ -15,5 +15,6 @@ class PrintLogMethod : FlutterNativeMethod {
         if (null != msg) {
             FlutterLog.i(msg)
         }
+        result.success(null)
     }
 }

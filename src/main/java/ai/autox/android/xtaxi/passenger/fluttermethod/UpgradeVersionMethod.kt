@@ -13,5 +13,6 @@ class UpgradeVersionMethod : FlutterNativeMethod {
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         // The response code a Flutter page got; the same path as the network interceptor.
         UpgradeVersionUtils.checkUpgrade(call.argument<Int>("code") ?: 0)
+        result.success(null)
     }
 }
