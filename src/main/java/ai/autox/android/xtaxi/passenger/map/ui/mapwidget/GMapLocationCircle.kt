@@ -39,6 +39,7 @@ class GMapLocationCircle(private val gMapContext: GMapContext) : ZIndexService {
                 .zIndex(ZIndexService.getZIndex("location_circle")))
         } else {
             locationCircle?.center = latLng
+            if (locationCircle?.isVisible == false) locationCircle?.isVisible = true
         }
     }
 
