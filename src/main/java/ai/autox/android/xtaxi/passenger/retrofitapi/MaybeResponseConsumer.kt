@@ -17,8 +17,8 @@ class MaybeResponseConsumer<T>(
 
     @Throws(Exception::class)
     override fun accept(it: BaseResponse<T>) {
-        // Exceptions from block or the callbacks are logged and swallowed, and nextStep is then
-        // skipped.
+        // An exception from block or a callback is logged and then handed to the error path
+        // (nextStep, then error), as MaybeErrorConsumer does.
         try {
             // Only code 10000 counts as success.
             if (it.code == 10000){
@@ -33,6 +33,7 @@ class MaybeResponseConsumer<T>(
             nextStep?.invoke()
         } catch (e: Exception) {
             ALog.e("---ApiOpenFunction---", "block: $e")
+            MaybeErrorConsumer(nextStep, error).accept(e)
         }
     }
 
