@@ -6,6 +6,7 @@ import ai.autox.android.xtaxi.passenger.customer.view.adapter.ChatMsgAdapter
 import ai.autox.android.xtaxi.passenger.database.ChatHistoryTable
 import ai.autox.android.xtaxi.passenger.database.TaxiDatabase
 import ai.autox.android.xtaxi.passenger.waitUntil
+import android.os.Looper
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -19,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import server.FleetServer
 
 /** J14: the customer-service chat, opened as the home page opens it, against the stand-in server. */
@@ -72,6 +74,20 @@ class ChatFragmentTest {
         val history = again.data.takeWhile { it.type != ChatHistoryTable.TYPE_DIVIDING_LINE }
         assertTrue(history.any { it.type == ChatHistoryTable.TYPE_SEND_AUTO && it.title == "How do I call a car?" })
         assertTrue(history.any { it.type == ChatHistoryTable.TYPE_REPLY_AUTO && it.title == answer })
+    }
+
+    @Test
+    fun pageBuiltBeforeTheWindowAttachedCloses() {
+        CustomerTestRig.signIn("13800000005")
+        val controller = Robolectric.buildActivity(HostActivity::class.java).create().start()
+        val host = controller.get()
+        // the page's view is built while the window is not attached yet, then the window attaches
+        host.start(customerService.getChatFragment("Home"))
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.resume().visible()
+        waitUntil("the chat page") { host.findViewById<RecyclerView>(R.id.chat_recycler_view) != null }
+        host.findViewById<android.view.View>(ai.autox.android.xtaxi.core.common.R.id.page_back).performClick()
+        waitUntil("the page closed") { host.findViewById<RecyclerView>(R.id.chat_recycler_view) == null }
     }
 
     @Test
