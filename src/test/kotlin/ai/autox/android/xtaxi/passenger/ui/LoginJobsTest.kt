@@ -181,6 +181,21 @@ class LoginJobsTest {
     }
 
     @Test
+    fun requestsExpiredTogetherShowOneDialog() {
+        loggedInRefusePage("13900000024")
+        FleetServer.shared().expireSessions()
+        var answers = 0
+        repeat(2) { UserManager.autoLogin().subscribe({ answers++ }, { answers++ }) }
+        waitFor { answers == 2 }
+        idle()
+        val expired = app.getString(ai.autox.android.xtaxi.passenger.R.string.login_expired)
+        assertEquals(1, ShadowDialog.getShownDialogs().count {
+            it.isShowing && it.findViewById<TextView>(CommonR.id.title)?.text?.toString() == expired
+        })
+        confirm()
+    }
+
+    @Test
     fun storedLanguageSetsLocale() {
         init()
         MMKV.mmkvWithID("app").encode("languageType", "en")
