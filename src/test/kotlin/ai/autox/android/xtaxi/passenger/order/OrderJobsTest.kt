@@ -5,11 +5,14 @@ import ai.autox.android.xtaxi.core.servicemanager.ServiceManager
 import ai.autox.android.xtaxi.passenger.XTaxiInitManager
 import ai.autox.android.xtaxi.passenger.api.order.OrderService
 import ai.autox.android.xtaxi.passenger.bean.base.BaseResponse
+import ai.autox.android.xtaxi.passenger.bean.base.LiveDataBean
+import ai.autox.android.xtaxi.passenger.bean.map.response.DataUserOrder
 import ai.autox.android.xtaxi.passenger.bean.map.request.OrderCreateInfo
 import ai.autox.android.xtaxi.passenger.bean.map.request.PriceInfo
 import ai.autox.android.xtaxi.passenger.bean.map.request.RiderConfirmedDropOffInfo
 import ai.autox.android.xtaxi.passenger.control.UserManager
 import ai.autox.android.xtaxi.passenger.order.bean.IdentityCheckReq
+import ai.autox.android.xtaxi.passenger.order.control.viewmodel.OrderListViewModel
 import ai.autox.android.xtaxi.passenger.order.retrofitapi.InternalOrderApi
 import ai.autox.android.xtaxi.passenger.order.ui.activity.MainActivity
 import ai.autox.android.xtaxi.passenger.order.ui.activity.OrderActivity
@@ -27,6 +30,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alipay.sdk.app.PayTask
@@ -265,5 +269,22 @@ class OrderListTest {
         rows[1].performClick()
         OrderRig.detailOf(main, unpaid)
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    /** A first page with two active orders on top (the stand-in keeps one per rider, so the page is handed to the list). */
+    @Test
+    fun twoActiveOrdersOnTopKeepEveryLaterOrder() {
+        SpUtils.putBoolean("openFlutter", false)
+        OrderRig.login()
+        OrderRig.order().also { OrderRig.cancel(it) }
+        OrderRig.main().findViewById<View>(R.id.drawer_order).performClick()
+        val orders = OrderRig.next<OrderActivity>()
+        val list = orders.findViewById<RecyclerView>(R.id.recyclerView)
+        OrderRig.waitFor { list.childCount == 2 }
+        fun order(id: String, status: Int) = DataUserOrder("2024-01-01T00:00:00.000Z", "中心广场", id, "科技园东门", null, null, true, status)
+        ViewModelProvider(orders)[OrderListViewModel::class.java].firstOrders.value =
+            LiveDataBean(listOf(order("a", 105), order("b", 106), order("c", 109), order("d", 109)))
+        // the in-process title, a, b, the done title, c, d
+        assertEquals(6, list.adapter!!.itemCount)
     }
 }
