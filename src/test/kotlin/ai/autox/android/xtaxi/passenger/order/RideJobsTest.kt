@@ -8,6 +8,7 @@ import ai.autox.android.xtaxi.passenger.order.control.CurrentOrderManager
 import ai.autox.android.xtaxi.passenger.order.retrofitapi.InternalOrderApi
 import ai.autox.android.xtaxi.passenger.order.bean.IdentityCheckReq
 import ai.autox.android.xtaxi.passenger.order.ui.activity.MainActivity
+import ai.autox.android.xtaxi.passenger.order.ui.dialog.ParkingPromptDialog
 import ai.autox.android.xtaxi.passenger.order.ui.fragment.CallXTaxiSheetFragment
 import ai.autox.android.xtaxi.passenger.order.ui.fragment.ComeContainerFragment
 import ai.autox.android.xtaxi.passenger.order.ui.fragment.DriveEndSheetFragment
@@ -17,6 +18,7 @@ import ai.autox.android.xtaxi.passenger.order.utils.NavigationUtils
 import ai.autox.android.xtaxi.passenger.utils.SpUtils
 import ai.autox.android.xtaxi.passenger.waitUntil
 import android.Manifest
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
@@ -152,6 +154,26 @@ class RideJobsTest {
         assertEquals(10000, api.postReadyToGoInfo().blockingFirst().code)
         server.advance(4_000)
         waitFor("drive end sheet") { main.sheet() is DriveEndSheetFragment }
+    }
+
+    @Test
+    fun parkingPromptFindNearestSendsTheCommandAtOnce() {
+        val (main, page) = callPage("13800000015", techPark)
+        call(main, page)
+        server.advance(6_000)
+        waitFor("drive sheet") { main.sheet() is DriveSheetFragment }
+        server.advance(200_000)
+        waitFor("arrived") { main.status() == 104 }
+        InternalOrderApi.service.identityCheck(IdentityCheckReq(server.vehicleId(main.orderId()))).blockingFirst()
+        server.advance(6_000)
+        InternalOrderApi.service.postReadyToGoInfo().blockingFirst()
+        server.advance(4_000)
+        waitFor("drive end sheet") { main.sheet() is DriveEndSheetFragment && main.status() == 105 }
+        // back from the prompt's "modify end" page on the ride: the prompt shows again
+        main.come()!!.onFragmentResult(0, 3, Bundle().apply { putInt("action_origin", 14) })
+        waitFor("parking prompt") { ShadowDialog.getLatestDialog().let { it is ParkingPromptDialog && it.isShowing } }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.find_nearest).performClick()
+        waitFor("find-nearest command") { ShadowLog.getLogs().any { it.msg == "vehicleAutoFindParkingSpace success" } }
     }
 
     @Test
