@@ -14,6 +14,7 @@ import ai.autox.android.xtaxi.passenger.order.ui.dialog.TaxiGoDialog
 import ai.autox.android.xtaxi.passenger.order.ui.fragment.ComeContainerFragment
 import ai.autox.android.xtaxi.passenger.order.ui.fragment.pointconfirm.ModifyConfirmStepOneFragmentCN
 import ai.autox.android.xtaxi.passenger.order.ui.fragment.pointconfirm.ModifyConfirmStepTwoFragment
+import ai.autox.android.xtaxi.passenger.order.ui.view.CustomSliderView
 import ai.autox.android.xtaxi.passenger.qrcode.android.CaptureActivity
 import ai.autox.android.xtaxi.passenger.qrcode.camera.CameraManager
 import ai.autox.android.xtaxi.passenger.qrcode.encode.CodeHandler
@@ -23,6 +24,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.graphics.Bitmap
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -156,6 +158,28 @@ class BoardingCheckTest {
         scan(main, CheckQRCodeResultStep.VALID_STR + "=" + FleetServer.shared().vehicleId(orderId))
         FleetServer.shared().advance(10_000)
         waitFor { ShadowDialog.getLatestDialog().let { it is TaxiGoDialog && it.isShowing } }
+    }
+
+    /** Slide to go closed and shown again, as a later pass of the check does: a full slide still starts the ride. */
+    @Test
+    fun slideToGoShownAgainStillStartsTheRide() {
+        val orderId = order("13800000114")
+        val main = atPickup()
+        scan(main, CheckQRCodeResultStep.VALID_STR + "=" + FleetServer.shared().vehicleId(orderId))
+        FleetServer.shared().advance(10_000)
+        waitFor { (ShadowDialog.getLatestDialog() as? TaxiGoDialog)?.shows(app.getString(R.string.verify_closed_door_and_hold_go_button)) == true }
+        val go = ShadowDialog.getLatestDialog() as TaxiGoDialog
+        go.cancel()
+        go.show()
+        val slider = go.findViewById<CustomSliderView>(R.id.slider_go_view)
+        waitFor { slider.isAttachedToWindow } // laid out in the window again
+        fun touch(action: Int, x: Float) = slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, slider.height / 2f, 0))
+        touch(MotionEvent.ACTION_DOWN, 40f)
+        touch(MotionEvent.ACTION_MOVE, slider.width.toFloat())
+        touch(MotionEvent.ACTION_UP, slider.width.toFloat())
+        waitFor { !go.isShowing } // the server took "go"
+        FleetServer.shared().advance(4_000)
+        assertEquals(105, status())
     }
 
     private fun MainActivity.endMarker(): Marker? {
