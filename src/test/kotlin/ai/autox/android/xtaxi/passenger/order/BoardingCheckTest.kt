@@ -166,6 +166,7 @@ class BoardingCheckTest {
         val orderId = order("13800000114")
         val main = atPickup()
         scan(main, CheckQRCodeResultStep.VALID_STR + "=" + FleetServer.shared().vehicleId(orderId))
+        waitFor { InternalOrderApi.service.pickUpStatus().blockingFirst().content?.status == 10402 } // the door has opened
         FleetServer.shared().advance(10_000)
         waitFor { (ShadowDialog.getLatestDialog() as? TaxiGoDialog)?.shows(app.getString(R.string.verify_closed_door_and_hold_go_button)) == true }
         val go = ShadowDialog.getLatestDialog() as TaxiGoDialog
