@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** The page stack (issue 4) as LoginActivity and its pages use it. */
+/** The page stack as LoginActivity and its pages use it. */
 @RunWith(RobolectricTestRunner::class)
 class FragmentStackTest {
     class Requester : BaseFragment() {
