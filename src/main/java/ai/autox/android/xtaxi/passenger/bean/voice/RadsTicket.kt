@@ -34,8 +34,7 @@ data class RadsTicket(
         radsTicketJsonObject.put("channel_name", channelName)
         radsTicketJsonObject.put("token", token)
         radsTicketJsonObject.put("uid", uid)
-        val toString = radsTicketJsonObject.toString()
-        return toString
+        return radsTicketJsonObject.toString()
     }
 
 }

@@ -435,8 +435,7 @@ open class GMapViewController constructor(protected val mapContext: GMapContext)
     override fun toScreenLocation(info: StationInfo): Point {
 
        if (mapContext.lifecycleManager.hasLoaded()) {
-           val toScreenLocation = mapContext.googleMap.projection.toScreenLocation(info.toGoogleLatlng())
-           return toScreenLocation
+           return mapContext.googleMap.projection.toScreenLocation(info.toGoogleLatlng())
        }
         if(BuildConfig.DEBUG){
             throw IllegalStateException("GMapViewController.toScreenLocation must be after googlemap loaded")

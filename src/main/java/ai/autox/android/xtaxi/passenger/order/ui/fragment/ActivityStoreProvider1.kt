@@ -12,7 +12,6 @@ class ActivityStoreProvider1(
 ) : Function0<ViewModelStore> {
 
     override fun invoke(): ViewModelStore {
-        val viewModelStore = fragment.requireActivity().viewModelStore
-        return viewModelStore
+        return fragment.requireActivity().viewModelStore
     }
 }
