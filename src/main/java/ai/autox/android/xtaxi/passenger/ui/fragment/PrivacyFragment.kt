@@ -17,7 +17,6 @@ import android.webkit.WebView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import kotlin.LazyThreadSafetyMode
 
 /**
@@ -33,7 +32,7 @@ class PrivacyFragment : BaseFragment() {
      * of the same activity gets this same instance.
      */
     private val privacyViewModel : PrivacyFragmentViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        ViewModelProvider(requireActivity() as ViewModelStoreOwner).get(PrivacyFragmentViewModel::class.java)
+        ViewModelProvider(requireActivity()).get(PrivacyFragmentViewModel::class.java)
     }
 
     private var errorView: View? = null
@@ -54,7 +53,7 @@ class PrivacyFragment : BaseFragment() {
     override fun initViewCreated(view: View, savedInstanceState: Bundle?) {
         // Activity scope lets the screen that opened this fragment read passCheck after the
         // fragment is popped.
-        viewModel = ViewModelProvider(requireActivity() as ViewModelStoreOwner).get(PrivacyDialogViewModel::class.java)
+        viewModel = ViewModelProvider(requireActivity()).get(PrivacyDialogViewModel::class.java)
         //获取页面导航参数
         val info = arguments?.getString(KEY_URL, "") ?: ""
         requireView().findViewById<DWebView>(R.id.webview).setBackgroundColor(Color.TRANSPARENT)

@@ -16,7 +16,6 @@ import ai.autox.android.xtaxi.passenger.order.control.uicontrol.HeadingSwitchCon
 import ai.autox.android.xtaxi.passenger.order.internalapi.MapAdsorbInterceptService
 import ai.autox.android.xtaxi.passenger.retrofitapi.map.MapApi
 import ai.autox.android.xtaxi.passenger.utils.ALog
-import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
@@ -396,7 +395,7 @@ class ParkingOperateControl(
                 autoPair.first?.level_id
             )
             val text = TextManager.getStationInfoTextName(
-                fragment.basicContext as Context,
+                fragment.basicContext,
                 autoSelectPoint
             )
             autoSelectPoint.name = text!!
@@ -453,7 +452,7 @@ class ParkingOperateControl(
                             autoTriple?.first?.level_id
                         )
                         val text = TextManager.getStationInfoTextName(
-                            fragment.basicContext as Context,
+                            fragment.basicContext,
                             autoSelectPoint
                         )
                         // Throws if TextManager returns null.

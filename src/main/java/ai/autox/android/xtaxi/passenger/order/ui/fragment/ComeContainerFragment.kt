@@ -47,7 +47,6 @@ import ai.autox.android.xtaxi.passenger.utils.CountryUtils
 import ai.autox.android.xtaxi.passenger.utils.StatusBarColorUtils
 import ai.autox.android.xtaxi.passenger.utils.ToastUtils
 
-import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -59,7 +58,6 @@ import android.widget.FrameLayout
 
 import androidx.databinding.ObservableMap
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentTransaction
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
@@ -89,7 +87,7 @@ class ComeContainerFragment : BaseFragment() {
     internal val currentOrderControl: CurrentOrderManager by activityViewModels()
     private val mapViewService: MapViewService by lazy(LazyThreadSafetyMode.NONE) {
         ServiceManager.getInstance().getService(MapService::class.java)
-            .getMapViewService(basicContext as FragmentActivity)
+            .getMapViewService(basicContext)
     }
     private val mapViewController: MapAbilityForComeContainerFragment by lazy(LazyThreadSafetyMode.NONE) {
         // Turning on the location layer here means every path that first touches the controller
@@ -112,7 +110,7 @@ class ComeContainerFragment : BaseFragment() {
     // 为 false 时不主动弹出告别弹窗
     var farewellDialogEnable = true
     private val modifyEndPointControl by lazy(LazyThreadSafetyMode.NONE) {
-        ModifyEndPointControl(currentOrderControl, this, basicContext as Activity, mapViewController, binding)
+        ModifyEndPointControl(currentOrderControl, this, basicContext, mapViewController, binding)
     }
     private val mrcPulloverControl: MrcPulloverControl by lazy(LazyThreadSafetyMode.NONE) {
         MrcPulloverControl(mapViewController, basicContext)
@@ -431,7 +429,7 @@ class ComeContainerFragment : BaseFragment() {
 
         currentOrderControl.currentOrderRoute.observeWithNotifyOnce(viewLifecycleOwner, Observer<OrderRoute?> { it ->
             it ?: return@Observer
-            val carMarkerInfo = currentOrderControl.getCarMarkerInfo(basicContext as FragmentActivity)
+            val carMarkerInfo = currentOrderControl.getCarMarkerInfo(basicContext)
             val status = it.status
             val statusInfo = StatusInfo(status ?: 0,
                 it.confirmed_arrival_dropoff, currentOrderControl.currentDetailOrderInProcess.value?.order_accepted != false)
@@ -769,7 +767,7 @@ class ComeContainerFragment : BaseFragment() {
         if (orderStatus == 104) {
             // The verify flow is created once and reused. Each 104 resets it and starts it again
             // from the beginning.
-            val v = verifyControl ?: currentOrderControl.createVerifyFlow(basicContext as FragmentActivity, this).also {
+            val v = verifyControl ?: currentOrderControl.createVerifyFlow(basicContext, this).also {
                 verifyControl = it
             }
             v.reset()

@@ -69,7 +69,7 @@ class DriveEndSheetFragment : BaseFragment(), CountDownTask.Callback {
      */
     private val currentOrderControl: CurrrentOrderService by lazy(LazyThreadSafetyMode.NONE) {
         ServiceManager.getInstance().getService(OrderService::class.java)
-            .getCurretOrderControl(basicContext as FragmentActivity)
+            .getCurretOrderControl(basicContext)
     }
 
     /**

@@ -51,7 +51,7 @@ class DriveSheetFragment : BaseFragment() {
      */
     private val currentOrderControl: CurrrentOrderService by lazy(LazyThreadSafetyMode.NONE) {
         ServiceManager.getInstance().getService(OrderService::class.java)
-            .getCurretOrderControl(basicContext as FragmentActivity)
+            .getCurretOrderControl(basicContext)
     }
 
     override fun getFragmentName(): String = "DriveSheetFragment"

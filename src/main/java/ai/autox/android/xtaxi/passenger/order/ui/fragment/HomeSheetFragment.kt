@@ -19,7 +19,6 @@ import ai.autox.android.xtaxi.passenger.bean.order.StatusInfo
 import ai.autox.android.xtaxi.passenger.bean.taxi.SearchBean
 import ai.autox.android.xtaxi.passenger.flutter.FlutterBussinessPageService
 import ai.autox.android.xtaxi.passenger.flutter.FlutterBussinessService
-import ai.autox.android.xtaxi.passenger.fragmentation.ISupportFragment
 import ai.autox.android.xtaxi.passenger.order.R
 import ai.autox.android.xtaxi.passenger.order.control.manager.HomeOperateLaneControl
 import ai.autox.android.xtaxi.passenger.order.control.manager.TextManager
@@ -260,7 +259,7 @@ class HomeSheetFragment : BaseFragment(), SignInterfaceForHomeFragment {
 
     private fun initListener() {
         binding.bottomTip.setOnDupClickListener {
-            start(OrderSheetFragment.newInstance(1, curOrderId) as ISupportFragment, 2)
+            start(OrderSheetFragment.newInstance(1, curOrderId), 2)
         }
         binding.startPosition.setOnDupClickListener {
             (flutterBussinessService as FlutterBussinessPageService).showSearchPage(
@@ -313,7 +312,7 @@ class HomeSheetFragment : BaseFragment(), SignInterfaceForHomeFragment {
             // service's default position, so the picker always gets a point.
             val stationInfo = currentOrderControl.end.value
                 ?: locationService.getCurrentPosLiveData().value ?: defaultPos
-            start(MapPickConfirmSheetFragment.newInstance(1, SearchBean(stationInfo.name, stationInfo.name, stationInfo.lat,stationInfo.lon)) as ISupportFragment)
+            start(MapPickConfirmSheetFragment.newInstance(1, SearchBean(stationInfo.name, stationInfo.name, stationInfo.lat,stationInfo.lon)))
         }
     }
 

@@ -19,7 +19,6 @@ import ai.autox.android.xtaxi.passenger.bean.order.StatusInfo
 import ai.autox.android.xtaxi.passenger.bean.taxi.SearchBean
 import ai.autox.android.xtaxi.passenger.flutter.FlutterBussinessPageService
 import ai.autox.android.xtaxi.passenger.flutter.FlutterBussinessService
-import ai.autox.android.xtaxi.passenger.fragmentation.ISupportFragment
 import ai.autox.android.xtaxi.passenger.order.R
 import ai.autox.android.xtaxi.passenger.order.control.manager.HomeOperateSpaceControl
 import ai.autox.android.xtaxi.passenger.order.control.manager.TextManager
@@ -198,7 +197,7 @@ class HomeSheetFragmentCN : BaseFragment(), SignInterfaceForHomeFragment {
 
     private fun initListener() {
         binding.bottomTip.setOnDupClickListener {
-            start(OrderSheetFragment.newInstance(1, curOrderId) as ISupportFragment, 2)
+            start(OrderSheetFragment.newInstance(1, curOrderId), 2)
         }
         binding.startPosition.setOnDupClickListener { showSearchPage(1) }
         binding.endPosition.setOnDupClickListener { showSearchPage(2) }
@@ -225,7 +224,7 @@ class HomeSheetFragmentCN : BaseFragment(), SignInterfaceForHomeFragment {
         binding.picEntrance.setOnDupClickListener {
             val stationInfo = currentOrderControl.end.value
                 ?: locationService.getCurrentPosLiveData().value ?: locationService.getDefaultPos("")
-            start(MapPickConfirmSheetFragment.newInstance(1, SearchBean(stationInfo.name, stationInfo.name, stationInfo.lat, stationInfo.lon)) as ISupportFragment)
+            start(MapPickConfirmSheetFragment.newInstance(1, SearchBean(stationInfo.name, stationInfo.name, stationInfo.lat, stationInfo.lon)))
         }
     }
 

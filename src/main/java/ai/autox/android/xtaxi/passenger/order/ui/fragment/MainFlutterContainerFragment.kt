@@ -21,7 +21,6 @@ import android.view.animation.Animation
 import android.widget.FrameLayout
 
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 
 import java.lang.ref.WeakReference
 
@@ -38,7 +37,7 @@ class MainFlutterContainerFragment :
     private lateinit var flutterBussinessService: FlutterBussinessService
     private var needHandleAnim = false
     private val mainViewModel: MainViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        ViewModelProvider(basicContext as ViewModelStoreOwner).get(MainViewModel::class.java)
+        ViewModelProvider(basicContext).get(MainViewModel::class.java)
     }
     private val settingsPageEventMethod by lazy(LazyThreadSafetyMode.NONE) {
         FlutterSettingsPageEventMethod(basicContext, flutterBussinessService)

@@ -59,7 +59,7 @@ class OrderFragment: BaseFragment() {
      * basicContext must implement ViewModelStoreOwner.
      */
     private val orderViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        ViewModelProvider(basicContext as ViewModelStoreOwner)[OrderListViewModel::class.java]
+        ViewModelProvider(basicContext)[OrderListViewModel::class.java]
     }
 
     override fun inflateView(inflater: LayoutInflater, container: ViewGroup?): View {

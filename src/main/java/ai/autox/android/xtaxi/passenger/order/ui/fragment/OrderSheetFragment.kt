@@ -29,7 +29,6 @@ import ai.autox.android.xtaxi.passenger.bean.order.StationInfo
 import ai.autox.android.xtaxi.passenger.bean.order.StatusInfo
 import ai.autox.android.xtaxi.passenger.constant.UrlConstant
 import ai.autox.android.xtaxi.passenger.flutter.FlutterContainerAnimationUtils
-import ai.autox.android.xtaxi.passenger.fragmentation.ISupportFragment
 import ai.autox.android.xtaxi.passenger.order.R
 import ai.autox.android.xtaxi.passenger.order.control.GlobalOrderManager
 import ai.autox.android.xtaxi.passenger.order.control.viewmodel.DetailViewModel
@@ -44,8 +43,6 @@ import ai.autox.android.xtaxi.passenger.utils.ExpandAnimUtils
 import ai.autox.android.xtaxi.passenger.utils.ToastUtils
 import ai.autox.android.xtaxi.passenger.widget.ratingbar.BaseRatingBar
 
-import android.app.Activity
-import android.content.Context
 import android.graphics.Paint
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -55,7 +52,6 @@ import android.view.animation.Animation
 import android.widget.FrameLayout
 
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentTransaction
 import androidx.fragment.app.viewModels
 
@@ -88,15 +84,15 @@ class OrderSheetFragment : BaseFragment(), EvaluateDialogService.EvaluateCallbac
     private var userOrdersDetail: UserOrdersDetail? = null
     private var orderDetailDisposable: Disposable? = null
     private val currentOrderControl: CurrrentOrderService by lazy(LazyThreadSafetyMode.NONE) {
-        ServiceManager.getInstance().getService(OrderService::class.java).getCurretOrderControl(basicContext as FragmentActivity)
+        ServiceManager.getInstance().getService(OrderService::class.java).getCurretOrderControl(basicContext)
     }
     private val goPayDialog: CustomDialogFragment by lazy(LazyThreadSafetyMode.NONE) {
-        DialogManager.newGoPayDialog(basicContext as Context) {
+        DialogManager.newGoPayDialog(basicContext) {
             goPay()
         }
     }
     private val mapViewService: MapViewService by lazy(LazyThreadSafetyMode.NONE) {
-        ServiceManager.getInstance().getService(MapService::class.java).getMapViewService(basicContext as FragmentActivity)
+        ServiceManager.getInstance().getService(MapService::class.java).getMapViewService(basicContext)
     }
 
     private val mapViewController: MapAbilityForOrderSheetFragment by lazy(LazyThreadSafetyMode.NONE) {
@@ -414,7 +410,7 @@ class OrderSheetFragment : BaseFragment(), EvaluateDialogService.EvaluateCallbac
                 if (OrderStatus.isInProcess(ServiceManager.getInstance().getService(OrderService::class.java).currentOrderStatusInfo().value)) {
                     onBack()
                 } else {
-                    ServiceManager.getInstance().getService(LoginService::class.java).goToRefuePage(basicContext as Activity)
+                    ServiceManager.getInstance().getService(LoginService::class.java).goToRefuePage(basicContext)
                 }
             }
         })
@@ -504,7 +500,7 @@ class OrderSheetFragment : BaseFragment(), EvaluateDialogService.EvaluateCallbac
         if (actionOrigin == 4) {
             ARouter.getInstance()
                 .build("/order/list")
-                .navigation(basicContext as Context, object : NavCallback() {
+                .navigation(basicContext, object : NavCallback() {
                     override fun onArrival(postcard: Postcard) {
                         binding.root.postDelayed({
                             pop()
@@ -513,7 +509,7 @@ class OrderSheetFragment : BaseFragment(), EvaluateDialogService.EvaluateCallbac
                 })
             return
         }
-        start(HomeSheetFragment.newInstance(7) as ISupportFragment, 2)
+        start(HomeSheetFragment.newInstance(7), 2)
     }
 
     /**
@@ -533,7 +529,7 @@ class OrderSheetFragment : BaseFragment(), EvaluateDialogService.EvaluateCallbac
      */
     fun goPay() {
         val payObservable = ServiceManager.getInstance().getService(PayService::class.java)
-            .pay(ServiceManager.getInstance().getService(OrderService::class.java).currentOrderId() ?: "", basicContext as Activity)
+            .pay(ServiceManager.getInstance().getService(OrderService::class.java).currentOrderId() ?: "", basicContext)
         val disposable = payObservable.subscribe({
             detailViewModel.detailStatus.value = 1
             ToastUtils.show(it, 0)

@@ -47,7 +47,7 @@ class WaitingSheetFragment : BaseFragment() {
      */
     private val currentOrderControl by lazy(LazyThreadSafetyMode.NONE) {
         ServiceManager.getInstance().getService(OrderService::class.java)
-            .getCurretOrderControl(basicContext as FragmentActivity)
+            .getCurretOrderControl(basicContext)
     }
 
     /**

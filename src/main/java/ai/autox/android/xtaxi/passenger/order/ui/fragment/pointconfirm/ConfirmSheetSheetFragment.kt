@@ -78,14 +78,14 @@ class ConfirmSheetSheetFragment : BaseFragment(), SignInterfaceForConfirmFragmen
      */
     private val currentOrderControl: CurrrentOrderService by lazy {
         ServiceManager.getInstance().getService(OrderService::class.java).getCurretOrderControl(
-            basicContext as FragmentActivity
+            basicContext
         )
     }
 
     private lateinit var flutterBussinessService: FlutterBussinessService
     private val mapViewService: MapViewService by lazy(mode = LazyThreadSafetyMode.NONE) {
         ServiceManager.getInstance().getService(MapService::class.java)
-            .getMapViewService(basicContext as FragmentActivity)
+            .getMapViewService(basicContext)
     }
     private val mapViewController: MapAbilityForConfirmFragment by lazy(mode = LazyThreadSafetyMode.NONE) {
         mapViewService.initConfirmFragmentControl(pointType)

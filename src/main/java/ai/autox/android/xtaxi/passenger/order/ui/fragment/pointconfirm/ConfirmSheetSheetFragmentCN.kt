@@ -122,14 +122,14 @@ class ConfirmSheetSheetFragmentCN : BaseFragment(), SignInterfaceForConfirmFragm
     private val currentOrderControl: CurrrentOrderService by lazy {
         val service = ServiceManager.getInstance().getService(OrderService::class.java)
         // The host must be a FragmentActivity, or this cast throws.
-        val control: CurrrentOrderService = service.getCurretOrderControl(basicContext as FragmentActivity)
+        val control: CurrrentOrderService = service.getCurretOrderControl(basicContext)
         control
     }
 
 
     private val mapViewService: MapViewService by lazy(LazyThreadSafetyMode.NONE) {
         val service: MapService = ServiceManager.getInstance().getService(MapService::class.java)
-        service.getMapViewService(basicContext as FragmentActivity)
+        service.getMapViewService(basicContext)
     }
 
     /**

@@ -35,7 +35,6 @@ import android.view.ViewGroup
 import android.view.animation.Animation
 import android.widget.FrameLayout
 
-import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentTransaction
 import androidx.fragment.app.activityViewModels
 
@@ -97,13 +96,13 @@ class MapPickConfirmSheetFragment : BaseFragment(), SignInterfaceForConfirmFragm
 
 	private val currentOrderControl: CurrrentOrderService by lazy {
 		ServiceManager.getInstance().getService(OrderService::class.java).getCurretOrderControl(
-			basicContext as FragmentActivity
+			basicContext
 		)
 	}
 
 	private val mapViewService by lazy(LazyThreadSafetyMode.NONE) {
 		ServiceManager.getInstance().getService(MapService::class.java).getMapViewService(
-			basicContext as FragmentActivity
+			basicContext
 		)
 	}
 

@@ -37,7 +37,6 @@ import android.view.ViewGroup
 import android.view.animation.Animation
 import android.widget.FrameLayout
 
-import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentTransaction
 import androidx.fragment.app.activityViewModels
 
@@ -61,12 +60,12 @@ class MapPickConfirmSheetFragmentCN : BaseFragment(), SignInterfaceForConfirmFra
 
     private val currentOrderControl: CurrrentOrderService by lazy {
         ServiceManager.getInstance().getService(OrderService::class.java)
-            .getCurretOrderControl(basicContext as FragmentActivity)
+            .getCurretOrderControl(basicContext)
     }
 
     private val mapViewService: MapViewService by lazy(LazyThreadSafetyMode.NONE) {
         ServiceManager.getInstance().getService(MapService::class.java)
-            .getMapViewService(basicContext as FragmentActivity)
+            .getMapViewService(basicContext)
     }
 
     private val mapViewController: MapAbilityForConfirmFragment by lazy(LazyThreadSafetyMode.NONE) {

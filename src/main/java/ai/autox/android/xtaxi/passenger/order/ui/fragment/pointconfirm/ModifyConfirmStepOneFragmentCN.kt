@@ -39,7 +39,6 @@ import android.view.animation.Animation
 import android.widget.FrameLayout
 import android.widget.Toast
 
-import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentTransaction
 import androidx.fragment.app.activityViewModels
 
@@ -143,7 +142,7 @@ class ModifyConfirmStepOneFragmentCN : BaseFragment(), SignInterfaceForModifyCon
 
     private val mapViewService: MapViewService by lazy(LazyThreadSafetyMode.NONE) {
         ServiceManager.getInstance().getService(MapService::class.java)
-            .getMapViewService((basicContext as FragmentActivity))
+            .getMapViewService(basicContext)
     }
 
     // 此控制类中包含了使用的各种map工具类
@@ -470,7 +469,7 @@ class ModifyConfirmStepOneFragmentCN : BaseFragment(), SignInterfaceForModifyCon
                 orderRoute ?: return@observeWithNotifyOnce
                 //刷新车辆信息
                 val carMarkerInfo = currentOrderControl.getCarMarkerInfo(
-                    basicContext as FragmentActivity
+                    basicContext
                 )
                 // Statuses 104, 105 and 106 all refresh the car marker. Any other status leaves it
                 // unchanged.

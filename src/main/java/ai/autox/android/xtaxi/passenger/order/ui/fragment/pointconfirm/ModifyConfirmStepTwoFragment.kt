@@ -40,7 +40,6 @@ import android.view.animation.Animation
 import android.widget.FrameLayout
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentTransaction
 import androidx.fragment.app.activityViewModels
 import androidx.viewbinding.ViewBinding
@@ -64,7 +63,7 @@ class ModifyConfirmStepTwoFragment : BaseFragment(), SignInterfaceForModifyConfi
 
     private val currentOrderControl: CurrentOrderManager by activityViewModels()
     private val mapViewService: MapViewService by lazy(LazyThreadSafetyMode.NONE) {
-        ServiceManager.getInstance().getService(MapService::class.java).getMapViewService(basicContext as FragmentActivity)
+        ServiceManager.getInstance().getService(MapService::class.java).getMapViewService(basicContext)
     }
     private val mapViewController: MapAbilityForModifyConfirmStepTwo by lazy(LazyThreadSafetyMode.NONE) {
         mapViewService.initModifyConfirmStepTwoFragmentControl().apply {
