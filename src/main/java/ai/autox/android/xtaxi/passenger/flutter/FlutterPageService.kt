@@ -1,5 +1,6 @@
 package ai.autox.android.xtaxi.passenger.flutter
 
+import ai.autox.android.xtaxi.passenger.fragmentation.ISupportFragment
 import ai.autox.android.xtaxi.passenger.fragmentation.SupportFragment
 
 /**
@@ -27,7 +28,7 @@ interface FlutterPageService {
      * @param launchMode      启动模式
      *
      */
-    fun showNativePageFromFlutterPage(nativePage: SupportFragment, launchMode: Int = 0)
+    fun showNativePageFromFlutterPage(nativePage: SupportFragment, launchMode: Int = ISupportFragment.STANDARD)
 
 
     /**

@@ -12,6 +12,7 @@ import ai.autox.android.xtaxi.passenger.bean.order.PreviousTripWrapper
 import ai.autox.android.xtaxi.passenger.bean.taxi.SearchBean
 import ai.autox.android.xtaxi.passenger.flutter.FlutterBussinessService
 import ai.autox.android.xtaxi.passenger.flutter.ability.FlutterNativeMethod
+import ai.autox.android.xtaxi.passenger.fragmentation.ISupportFragment
 import ai.autox.android.xtaxi.passenger.fragmentation.SupportActivity
 import ai.autox.android.xtaxi.passenger.order.ui.fragment.pointconfirm.ConfirmSheetSheetFragment
 import ai.autox.android.xtaxi.passenger.order.ui.fragment.pointconfirm.ConfirmSheetSheetFragmentCN
@@ -122,7 +123,7 @@ class FlutterSearchPageEventMethod(
                                     pointType = pointType,
                                     pointPoi = searchBean
                                 )
-                            flutterBussinessService.showNativePageFromFlutterPage(fragment, 2)
+                            flutterBussinessService.showNativePageFromFlutterPage(fragment, ISupportFragment.SINGLETASK)
                             activity.start(fragment, 2)
                         }
                         // 地图选点
@@ -137,7 +138,7 @@ class FlutterSearchPageEventMethod(
                                 MapPickConfirmSheetFragment.resetArgument(this, actionType = 2, pointPoi = searchBean)
                             }
                                 ?: MapPickConfirmSheetFragment.Companion.newInstance(actionType = 2, pointPoi = searchBean)
-                            flutterBussinessService.showNativePageFromFlutterPage(fragment, 2)
+                            flutterBussinessService.showNativePageFromFlutterPage(fragment, ISupportFragment.SINGLETASK)
                             activity.start(fragment, 2)
                         }
 
@@ -163,7 +164,7 @@ class FlutterSearchPageEventMethod(
                                     pointPoi = searchBean
                                 )
                             activity.start(fragment, 2)
-                            flutterBussinessService.showNativePageFromFlutterPage(fragment, 2)
+                            flutterBussinessService.showNativePageFromFlutterPage(fragment, ISupportFragment.SINGLETASK)
                         }
                     }
                 }

@@ -290,7 +290,7 @@ class MainActivity : BaseAppCompatActivity(), FlutterBussinessService {
         // Launch mode 2 with a page that is already added animates the native container in.
         // Animation events are forwarded to the flutter fragment, and the animation is cleared
         // after it ends.
-        if (launchMode == 2 && nativePage.isAdded) {
+        if (launchMode == ISupportFragment.SINGLETASK && nativePage.isAdded) {
             findViewById<FrameLayout>(R.id.android_container).visibility = View.VISIBLE
             val androidAnim = FlutterContainerAnimationUtils.createEnterAnimation()
             androidAnim.setAnimationListener(object : Animation.AnimationListener {
@@ -497,7 +497,7 @@ class MainActivity : BaseAppCompatActivity(), FlutterBussinessService {
                         // A launch from a push carries "push_order". In that case handleIntent
                         // decides the page, so recovery does not open a second one.
                         if (!intent.hasExtra("push_order")) {
-                            start(ComeContainerFragment.newInstance(1, it.order_id), 2)
+                            start(ComeContainerFragment.newInstance(1, it.order_id), ISupportFragment.SINGLETASK)
                         }
                     }
                 }
@@ -518,7 +518,7 @@ class MainActivity : BaseAppCompatActivity(), FlutterBussinessService {
             } else {
                 start(
                     ComeContainerFragment.newInstance(actionOrigin, orderId),
-                    2
+                    ISupportFragment.SINGLETASK
                 )
             }
         } else if (
@@ -527,7 +527,7 @@ class MainActivity : BaseAppCompatActivity(), FlutterBussinessService {
             // A null orderId returns here without opening anything.
             start(
                 OrderSheetFragment.newInstance(actionOrigin, orderId ?: return),
-                2
+                ISupportFragment.SINGLETASK
             )
         }
     }
@@ -545,7 +545,7 @@ class MainActivity : BaseAppCompatActivity(), FlutterBussinessService {
             newBundle.putParcelable("arg_end", end)
             topChild.onNewBundle(newBundle)
         } else {
-            start(CallXTaxiSheetFragment.newInstance(4, orderId, start, end), 2)
+            start(CallXTaxiSheetFragment.newInstance(4, orderId, start, end), ISupportFragment.SINGLETASK)
         }
     }
 

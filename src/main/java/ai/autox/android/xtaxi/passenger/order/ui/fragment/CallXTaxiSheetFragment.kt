@@ -18,6 +18,7 @@ import ai.autox.android.xtaxi.passenger.bean.map.response.PriceResInfo
 import ai.autox.android.xtaxi.passenger.bean.order.StationInfo
 import ai.autox.android.xtaxi.passenger.bean.taxi.CarHornBean
 import ai.autox.android.xtaxi.passenger.flutter.FlutterContainerAnimationUtils
+import ai.autox.android.xtaxi.passenger.fragmentation.ISupportFragment
 import ai.autox.android.xtaxi.passenger.order.R
 import ai.autox.android.xtaxi.passenger.order.control.manager.TextManager
 import ai.autox.android.xtaxi.passenger.order.databinding.FragmentCallXtaxiBinding
@@ -325,7 +326,7 @@ class CallXTaxiSheetFragment() : BaseFragment() {
                     start(
                         ComeContainerFragment.newInstance(
                             6, data.order_id
-                        ), 2
+                        ), ISupportFragment.SINGLETASK
                     )
                 } else if (it.errCode == 40013) {
                     ServiceManager.getInstance()
@@ -609,7 +610,7 @@ class CallXTaxiSheetFragment() : BaseFragment() {
     }
 
     internal fun goHome() {
-        start(HomeSheetFragment.newInstance(6), 2)
+        start(HomeSheetFragment.newInstance(6), ISupportFragment.SINGLETASK)
     }
 
     internal fun goComePage() {

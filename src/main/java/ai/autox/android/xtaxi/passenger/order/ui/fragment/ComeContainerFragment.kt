@@ -22,6 +22,7 @@ import ai.autox.android.xtaxi.passenger.bean.order.StatusInfo
 import ai.autox.android.xtaxi.passenger.bean.taxi.SearchBean
 import ai.autox.android.xtaxi.passenger.flutter.FlutterBussinessService
 import ai.autox.android.xtaxi.passenger.flutter.FlutterContainerAnimationUtils
+import ai.autox.android.xtaxi.passenger.fragmentation.ISupportFragment
 import ai.autox.android.xtaxi.passenger.fragmentation.SupportHelper
 import ai.autox.android.xtaxi.passenger.order.R
 import ai.autox.android.xtaxi.passenger.order.control.CurrentOrderManager
@@ -191,7 +192,7 @@ class ComeContainerFragment : BaseFragment() {
                 .subscribe({ response ->
                     response.content?.apply {
                         if (!OrderStatus.isInProcess(StatusInfo(status, confirmed_arrival_dropoff))) {
-                            start(OrderSheetFragment.newInstance(actionOrigin, orderId), 2)
+                            start(OrderSheetFragment.newInstance(actionOrigin, orderId), ISupportFragment.SINGLETASK)
                         }
                     }
                 }) {
@@ -332,7 +333,7 @@ class ComeContainerFragment : BaseFragment() {
                         1, 6 -> start(
                             CallXTaxiSheetFragment.newInstance(5), 2
                         )
-                        4 -> start(HomeSheetFragment.newInstance(), 2)
+                        4 -> start(HomeSheetFragment.newInstance(), ISupportFragment.SINGLETASK)
                         else -> {
                             pop()
                         }
@@ -603,11 +604,11 @@ class ComeContainerFragment : BaseFragment() {
                         return
                     }
                 }
-                start(CallXTaxiSheetFragment.newInstance(5), 2)
+                start(CallXTaxiSheetFragment.newInstance(5), ISupportFragment.SINGLETASK)
             }
             // Statuses 102 and 0 return to the home sheet.
             102, 0 -> {
-                start(HomeSheetFragment.newInstance(5), 2)
+                start(HomeSheetFragment.newInstance(5), ISupportFragment.SINGLETASK)
             }
             else -> {
                 if (OrderStatus.isInProcess(statusInfo)) {
@@ -730,7 +731,7 @@ class ComeContainerFragment : BaseFragment() {
         }
     }
 
-    private fun goToDetailFragment(launchMode: Int = 0) {
+    private fun goToDetailFragment(launchMode: Int = ISupportFragment.STANDARD) {
         // Pops first so the details page is always pushed on top of this fragment.
         popToComeContainerFragment()
         start(OrderSheetFragment.newInstance(5, orderId), launchMode)

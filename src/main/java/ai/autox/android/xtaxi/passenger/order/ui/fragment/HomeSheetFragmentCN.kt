@@ -19,6 +19,7 @@ import ai.autox.android.xtaxi.passenger.bean.order.StatusInfo
 import ai.autox.android.xtaxi.passenger.bean.taxi.SearchBean
 import ai.autox.android.xtaxi.passenger.flutter.FlutterBussinessPageService
 import ai.autox.android.xtaxi.passenger.flutter.FlutterBussinessService
+import ai.autox.android.xtaxi.passenger.fragmentation.ISupportFragment
 import ai.autox.android.xtaxi.passenger.order.R
 import ai.autox.android.xtaxi.passenger.order.control.manager.HomeOperateSpaceControl
 import ai.autox.android.xtaxi.passenger.order.control.manager.TextManager
@@ -197,7 +198,7 @@ class HomeSheetFragmentCN : BaseFragment(), SignInterfaceForHomeFragment {
 
     private fun initListener() {
         binding.bottomTip.setOnDupClickListener {
-            start(OrderSheetFragment.newInstance(1, curOrderId), 2)
+            start(OrderSheetFragment.newInstance(1, curOrderId), ISupportFragment.SINGLETASK)
         }
         binding.startPosition.setOnDupClickListener { showSearchPage(1) }
         binding.endPosition.setOnDupClickListener { showSearchPage(2) }

@@ -6,6 +6,7 @@ import ai.autox.android.xtaxi.passenger.flutter.FlutterLog
 import ai.autox.android.xtaxi.passenger.flutter.FlutterManager
 import ai.autox.android.xtaxi.passenger.flutter.FlutterPageService
 import ai.autox.android.xtaxi.passenger.flutter.XFlutterFragment
+import ai.autox.android.xtaxi.passenger.fragmentation.ISupportFragment
 import ai.autox.android.xtaxi.passenger.fragmentation.SupportFragment
 import ai.autox.android.xtaxi.passenger.order.control.flutter.FlutterSearchPageEventMethod
 import ai.autox.android.xtaxi.passenger.order.control.flutter.FlutterSettingsPageEventMethod
@@ -108,7 +109,7 @@ class MainFlutterContainerFragment :
     override fun showNativePageFromFlutterPage(nativePage: SupportFragment, launchMode: Int) {
         // The listener is skipped only for launch mode 2 when the page is already added, but the
         // flag is still set and waits for the next animation start.
-        if (launchMode != 2 || !nativePage.isAdded) {
+        if (launchMode != ISupportFragment.SINGLETASK || !nativePage.isAdded) {
             nativePage.registerCurrentTransitionAnimationListener(animationListener)
         }
         needHandleAnim = true

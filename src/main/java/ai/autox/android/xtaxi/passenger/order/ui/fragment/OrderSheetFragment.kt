@@ -29,6 +29,7 @@ import ai.autox.android.xtaxi.passenger.bean.order.StationInfo
 import ai.autox.android.xtaxi.passenger.bean.order.StatusInfo
 import ai.autox.android.xtaxi.passenger.constant.UrlConstant
 import ai.autox.android.xtaxi.passenger.flutter.FlutterContainerAnimationUtils
+import ai.autox.android.xtaxi.passenger.fragmentation.ISupportFragment
 import ai.autox.android.xtaxi.passenger.order.R
 import ai.autox.android.xtaxi.passenger.order.control.GlobalOrderManager
 import ai.autox.android.xtaxi.passenger.order.control.viewmodel.DetailViewModel
@@ -509,7 +510,7 @@ class OrderSheetFragment : BaseFragment(), EvaluateDialogService.EvaluateCallbac
                 })
             return
         }
-        start(HomeSheetFragment.newInstance(7), 2)
+        start(HomeSheetFragment.newInstance(7), ISupportFragment.SINGLETASK)
     }
 
     /**

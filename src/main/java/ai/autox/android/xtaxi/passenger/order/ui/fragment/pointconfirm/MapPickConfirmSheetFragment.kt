@@ -15,6 +15,7 @@ import ai.autox.android.xtaxi.passenger.bean.taxi.SearchBean
 import ai.autox.android.xtaxi.passenger.flutter.FlutterBussinessPageService
 import ai.autox.android.xtaxi.passenger.flutter.FlutterBussinessService
 import ai.autox.android.xtaxi.passenger.flutter.FlutterContainerAnimationUtils
+import ai.autox.android.xtaxi.passenger.fragmentation.ISupportFragment
 import ai.autox.android.xtaxi.passenger.order.R
 import ai.autox.android.xtaxi.passenger.order.control.ConfirmFragmentCommonControl
 import ai.autox.android.xtaxi.passenger.order.control.manager.OperateLaneControl
@@ -251,7 +252,7 @@ class MapPickConfirmSheetFragment : BaseFragment(), SignInterfaceForConfirmFragm
 							11,
 							pointType
 						),
-						2
+						ISupportFragment.SINGLETASK
 					)
 				}
 			}
@@ -322,7 +323,7 @@ class MapPickConfirmSheetFragment : BaseFragment(), SignInterfaceForConfirmFragm
 	}
 
 	private fun goToCallPage() {
-		start(CallXTaxiSheetFragment.newInstance(3), 2)
+		start(CallXTaxiSheetFragment.newInstance(3), ISupportFragment.SINGLETASK)
 	}
 
 	/**

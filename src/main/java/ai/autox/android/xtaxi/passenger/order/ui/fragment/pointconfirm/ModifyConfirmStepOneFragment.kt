@@ -16,6 +16,7 @@ import ai.autox.android.xtaxi.passenger.bean.order.StatusInfo
 import ai.autox.android.xtaxi.passenger.bean.taxi.SearchBean
 import ai.autox.android.xtaxi.passenger.flutter.FlutterBussinessService
 import ai.autox.android.xtaxi.passenger.flutter.FlutterContainerAnimationUtils
+import ai.autox.android.xtaxi.passenger.fragmentation.ISupportFragment
 import ai.autox.android.xtaxi.passenger.order.R
 import ai.autox.android.xtaxi.passenger.order.control.ConfirmFragmentCommonControl
 import ai.autox.android.xtaxi.passenger.order.control.CurrentOrderManager
@@ -64,7 +65,7 @@ class ModifyConfirmStepOneFragment : BaseFragment(), SignInterfaceForModifyConfi
             if (flutterBussinessService.isFlutterContainerShow()) {
                 flutterBussinessService.popAllFlutterPage()
             }
-            start(OrderSheetFragment.newInstance(8, currentOrderControl.orderRoute.value?.order_id), 2)
+            start(OrderSheetFragment.newInstance(8, currentOrderControl.orderRoute.value?.order_id), ISupportFragment.SINGLETASK)
         }
     }
 
