@@ -5,6 +5,10 @@ import ai.autox.android.xtaxi.core.utils.ResContext
 import ai.autox.android.xtaxi.passenger.api.customer.CustomerService
 import ai.autox.android.xtaxi.passenger.api.shell.ShellService
 import ai.autox.android.xtaxi.passenger.bean.voice.RadsTicket
+import ai.autox.android.xtaxi.passenger.constant.Constants.CALL_CONNECT
+import ai.autox.android.xtaxi.passenger.constant.Constants.CALL_FINISH
+import ai.autox.android.xtaxi.passenger.constant.Constants.CALL_NETWORK_ERROR
+import ai.autox.android.xtaxi.passenger.constant.Constants.CALL_SUCCESS
 import ai.autox.android.xtaxi.passenger.constant.UrlConstant
 import ai.autox.android.xtaxi.passenger.customer.R
 import ai.autox.android.xtaxi.passenger.customer.common.getCarCountDownStr
@@ -117,13 +121,13 @@ class VoiceCallService : LifecycleService() {
         orderId = id
         customerServiceManager.playRingtone()
         startWaiting()
-        callStatus.postValue(-1)
+        callStatus.postValue(CALL_CONNECT)
         customerServiceManager.createTicket(id, {
             radsTicket = it
             initializeAndJoinChannel(getAppId(), it.token, it.channelName, it.uid)
         }) {
             ToastUtils.show(getString(R.string.toast_operation_failed_network))
-            callStatus.postValue(-3)
+            callStatus.postValue(CALL_NETWORK_ERROR)
             stopSelf()
         }
     }
@@ -164,7 +168,7 @@ class VoiceCallService : LifecycleService() {
             radsTicket?.ticketId?.let {
                 customerServiceManager.requestWaitingTimeout(it) {
                     ToastUtils.show(getString(R.string.toast_network_failed))
-                    callStatus.postValue(-2)
+                    callStatus.postValue(CALL_FINISH)
                     stopSelf()
                 }
             }
@@ -227,14 +231,14 @@ class VoiceCallService : LifecycleService() {
             ALog.i(TAG, "onUserJoined:$uid")
             customerServiceManager.closeRingtone()
             startTimer()
-            callStatus.postValue(-4)
+            callStatus.postValue(CALL_SUCCESS)
         }
 
         override fun onUserOffline(uid: Int, reason: Int) {
             super.onUserOffline(uid, reason)
             ALog.i(TAG, "onUserOffline:$uid")
             // The remote user leaving always ends the call and the service.
-            callStatus.postValue(-2)
+            callStatus.postValue(CALL_FINISH)
             stopSelf()
         }
 

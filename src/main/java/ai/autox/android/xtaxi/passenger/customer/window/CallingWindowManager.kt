@@ -6,6 +6,7 @@ import ai.autox.android.xtaxi.core.utils.ResUtils
 import ai.autox.android.xtaxi.core.utils.StatusBarUtils
 import ai.autox.android.xtaxi.core.utils.setOnDupClickListener
 import ai.autox.android.xtaxi.passenger.api.customer.CustomerService
+import ai.autox.android.xtaxi.passenger.constant.Constants
 import ai.autox.android.xtaxi.passenger.customer.R
 import ai.autox.android.xtaxi.passenger.customer.common.checkFloatPermission
 import ai.autox.android.xtaxi.passenger.customer.common.getCarCountDownStr
@@ -50,7 +51,7 @@ class CallingWindowManager {
 
     private val orderStatusObserver = Observer<Int> {
         when (it) {
-            -4, 0, 1, 2
+            Constants.CALL_SUCCESS, Constants.QUALITY_UNKNOWN, Constants.QUALITY_EXCELLENT, Constants.QUALITY_GOOD
             -> {
                 // This seeds the text from callTime before the first timer update arrives.
                 val status = voiceCallService?.callTime?.let { time -> getCarCountDownStr(time) }
@@ -64,7 +65,7 @@ class CallingWindowManager {
                 }
             }
 
-            3, 4
+            Constants.QUALITY_POOR, Constants.QUALITY_BAD
             -> {
                 updateIconStyle(
                     R.drawable.on_the_phone_window,
@@ -74,7 +75,7 @@ class CallingWindowManager {
                 voiceCallService?.onTimeUpdate = null
             }
 
-            5, 6
+            Constants.QUALITY_VBAD, Constants.QUALITY_DOWN
             -> {
                 updateIconStyle(
                     R.drawable.calling_false,
@@ -84,14 +85,14 @@ class CallingWindowManager {
                 voiceCallService?.onTimeUpdate = null
             }
 
-            -2 -> {
+            Constants.CALL_FINISH -> {
                 ToastUtils.show(contentView?.context?.getString(R.string.voice_call_call_ended))
                 hangup()
             }
 
-            -3 -> hangup()
+            Constants.CALL_NETWORK_ERROR -> hangup()
 
-            -1 -> {
+            Constants.CALL_CONNECT -> {
                 updateIconStyle(
                     R.drawable.anim_phone_calling_window,
                     contentView?.context?.getString(R.string.voice_call_awaiting_response)

@@ -3,6 +3,7 @@ package ai.autox.android.xtaxi.passenger.customer.view.fragment
 import ai.autox.android.xtaxi.core.common.databinding.DialogCenterBinding
 import ai.autox.android.xtaxi.core.servicemanager.ServiceManager
 import ai.autox.android.xtaxi.passenger.api.customer.CustomerService
+import ai.autox.android.xtaxi.passenger.constant.Constants
 import ai.autox.android.xtaxi.passenger.customer.R
 import ai.autox.android.xtaxi.passenger.customer.common.checkFloatPermission
 import ai.autox.android.xtaxi.passenger.customer.common.getCarCountDownStr
@@ -99,31 +100,31 @@ class VoiceCallFragment : DialogFragment() {
     private fun initCallStatusObserver() {
         // If the status is already something other than -1 when binding (including a null value),
         // the in-call look and elapsed time are shown at once instead of waiting for a change.
-        if (voiceCallService?.callStatus?.value != -1) {
+        if (voiceCallService?.callStatus?.value != Constants.CALL_CONNECT) {
             callSuccess()
         }
         // Call status codes reported by VoiceCallService
         voiceCallService?.callStatus?.observe(viewLifecycleOwner) { status ->
             when (status) {
-                -4 -> {
+                Constants.CALL_SUCCESS -> {
                     callSuccess()
                 }
-                0, 1, 2 -> {
+                Constants.QUALITY_UNKNOWN, Constants.QUALITY_EXCELLENT, Constants.QUALITY_GOOD -> {
                     binding.errorHint.visibility = View.INVISIBLE
                 }
-                3, 4 -> {
+                Constants.QUALITY_POOR, Constants.QUALITY_BAD -> {
                     binding.errorHint.text = getString(R.string.voice_call_network_exception1)
                     binding.errorHint.visibility = View.VISIBLE
                 }
-                5, 6 -> {
+                Constants.QUALITY_VBAD, Constants.QUALITY_DOWN -> {
                     binding.errorHint.text = getString(R.string.voice_call_network_exception2)
                     binding.errorHint.visibility = View.VISIBLE
                 }
-                -2 -> {
+                Constants.CALL_FINISH -> {
                     ToastUtils.show(getString(R.string.voice_call_call_ended))
                     hangup()
                 }
-                -3 -> {
+                Constants.CALL_NETWORK_ERROR -> {
                     hangup()
                 }
                 else -> {
