@@ -18,6 +18,7 @@ import ai.autox.android.xtaxi.passenger.bean.order.OrderStatus
 import ai.autox.android.xtaxi.passenger.bean.order.StationInfo
 import ai.autox.android.xtaxi.passenger.bean.order.StatusInfo
 import ai.autox.android.xtaxi.passenger.bean.push.PushOrderInfo
+import ai.autox.android.xtaxi.passenger.constant.Constants
 import ai.autox.android.xtaxi.passenger.constant.UrlConstant
 import ai.autox.android.xtaxi.passenger.flutter.FlutterBussinessService
 import ai.autox.android.xtaxi.passenger.flutter.FlutterContainerAnimationUtils
@@ -557,16 +558,16 @@ class MainActivity : BaseAppCompatActivity(), FlutterBussinessService {
                 return@observe
             }
             when (it) {
-                1 -> {
+                Constants.DRAWER_OPEN -> {
                     binding.drawerLayout.openDrawer(GravityCompat.END, false)
                 }
-                2 -> {
+                Constants.DRAWER_OPEN_ANIM -> {
                     binding.drawerLayout.openDrawer(GravityCompat.END, true)
                 }
-                3 -> {
+                Constants.DRAWER_CLOSE -> {
                     binding.drawerLayout.closeDrawer(GravityCompat.END, false)
                 }
-                4 -> {
+                Constants.DRAWER_CLOSE_ANIM -> {
                     binding.drawerLayout.closeDrawer(GravityCompat.END, true)
                 }
             }

@@ -17,6 +17,7 @@ import ai.autox.android.xtaxi.passenger.api.order.OrderService
 import ai.autox.android.xtaxi.passenger.bean.map.response.PriceResInfo
 import ai.autox.android.xtaxi.passenger.bean.order.StationInfo
 import ai.autox.android.xtaxi.passenger.bean.taxi.CarHornBean
+import ai.autox.android.xtaxi.passenger.constant.Constants
 import ai.autox.android.xtaxi.passenger.flutter.FlutterContainerAnimationUtils
 import ai.autox.android.xtaxi.passenger.fragmentation.ISupportFragment
 import ai.autox.android.xtaxi.passenger.order.R
@@ -493,7 +494,7 @@ class CallXTaxiSheetFragment() : BaseFragment() {
                 }
             }
             openDrawer.setOnDupClickListener {
-                mainViewModel.drawerStatus.value = 2
+                mainViewModel.drawerStatus.value = Constants.DRAWER_OPEN_ANIM
             }
             customerService.setOnDupClickListener {
                 if (ServiceManager.getInstance().getService(CustomerService::class.java).isCalling()){

@@ -20,6 +20,7 @@ import ai.autox.android.xtaxi.passenger.bean.order.OrderStatus
 import ai.autox.android.xtaxi.passenger.bean.order.StationInfo
 import ai.autox.android.xtaxi.passenger.bean.order.StatusInfo
 import ai.autox.android.xtaxi.passenger.bean.taxi.SearchBean
+import ai.autox.android.xtaxi.passenger.constant.Constants
 import ai.autox.android.xtaxi.passenger.flutter.FlutterBussinessService
 import ai.autox.android.xtaxi.passenger.flutter.FlutterContainerAnimationUtils
 import ai.autox.android.xtaxi.passenger.fragmentation.ISupportFragment
@@ -269,7 +270,7 @@ class ComeContainerFragment : BaseFragment() {
 
     private fun initListener() {
         binding.openDrawer.setOnDupClickListener {
-            mainViewModel.drawerStatus.value = 2
+            mainViewModel.drawerStatus.value = Constants.DRAWER_OPEN_ANIM
         }
         binding.myLocation.setOnDupClickListener {
             comeViewModel.requestWalkNav()
@@ -894,7 +895,7 @@ class ComeContainerFragment : BaseFragment() {
         super.onFragmentResult(requestCode, resultCode, data)
         ALog.i(FRAGMENT_NAME, "$requestCode $resultCode $data")
         // 3 is the result code the modify flow returns.
-        if (resultCode == 3) {
+        if (resultCode == Constants.CODE_MODIFY_CONFIRM) {
             dealModifyBack(data)
         }
     }

@@ -17,6 +17,7 @@ import ai.autox.android.xtaxi.passenger.bean.order.OrderStatus
 import ai.autox.android.xtaxi.passenger.bean.order.StationInfo
 import ai.autox.android.xtaxi.passenger.bean.order.StatusInfo
 import ai.autox.android.xtaxi.passenger.bean.taxi.SearchBean
+import ai.autox.android.xtaxi.passenger.constant.Constants
 import ai.autox.android.xtaxi.passenger.flutter.FlutterBussinessPageService
 import ai.autox.android.xtaxi.passenger.flutter.FlutterBussinessService
 import ai.autox.android.xtaxi.passenger.fragmentation.ISupportFragment
@@ -279,7 +280,7 @@ class HomeSheetFragment : BaseFragment(), SignInterfaceForHomeFragment {
             )
         }
         binding.openDrawer.setOnDupClickListener {
-            mainViewModel.drawerStatus.value = 2
+            mainViewModel.drawerStatus.value = Constants.DRAWER_OPEN_ANIM
         }
         binding.customerService.setOnDupClickListener {
             if (ServiceManager.getInstance().getService(CustomerService::class.java).isCalling()) {
@@ -351,10 +352,10 @@ class HomeSheetFragment : BaseFragment(), SignInterfaceForHomeFragment {
         // Result 1 opens the drawer the same way as the drawer button; result 2 goes to the order
         // list.
         when (resultCode) {
-            1 -> {
-                mainViewModel.drawerStatus.value = 2
+            Constants.CODE_OPEN_DRAWER -> {
+                mainViewModel.drawerStatus.value = Constants.DRAWER_OPEN_ANIM
             }
-            2 -> {
+            Constants.CODE_OPEN_ORDER_LIST -> {
                 goToOrderFragment()
             }
         }

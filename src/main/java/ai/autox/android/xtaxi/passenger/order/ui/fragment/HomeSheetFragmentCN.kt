@@ -17,6 +17,7 @@ import ai.autox.android.xtaxi.passenger.bean.order.OrderStatus
 import ai.autox.android.xtaxi.passenger.bean.order.StationInfo
 import ai.autox.android.xtaxi.passenger.bean.order.StatusInfo
 import ai.autox.android.xtaxi.passenger.bean.taxi.SearchBean
+import ai.autox.android.xtaxi.passenger.constant.Constants
 import ai.autox.android.xtaxi.passenger.flutter.FlutterBussinessPageService
 import ai.autox.android.xtaxi.passenger.flutter.FlutterBussinessService
 import ai.autox.android.xtaxi.passenger.fragmentation.ISupportFragment
@@ -203,7 +204,7 @@ class HomeSheetFragmentCN : BaseFragment(), SignInterfaceForHomeFragment {
         binding.startPosition.setOnDupClickListener { showSearchPage(1) }
         binding.endPosition.setOnDupClickListener { showSearchPage(2) }
         binding.openDrawer.setOnDupClickListener {
-            mainViewModel.drawerStatus.value = 2
+            mainViewModel.drawerStatus.value = Constants.DRAWER_OPEN_ANIM
         }
         binding.customerService.setOnDupClickListener {
             val customerService = ServiceManager.getInstance().getService(CustomerService::class.java)
@@ -241,8 +242,8 @@ class HomeSheetFragmentCN : BaseFragment(), SignInterfaceForHomeFragment {
     override fun onFragmentResult(requestCode: Int, resultCode: Int, data: Bundle?) {
         super.onFragmentResult(requestCode, resultCode, data)
         when (resultCode) {
-            1 -> mainViewModel.drawerStatus.value = 2
-            2 -> goToOrderFragment()
+            Constants.CODE_OPEN_DRAWER -> mainViewModel.drawerStatus.value = Constants.DRAWER_OPEN_ANIM
+            Constants.CODE_OPEN_ORDER_LIST -> goToOrderFragment()
         }
     }
 

@@ -14,6 +14,7 @@ import ai.autox.android.xtaxi.passenger.bean.order.OrderStatus
 import ai.autox.android.xtaxi.passenger.bean.order.StationInfo
 import ai.autox.android.xtaxi.passenger.bean.order.StatusInfo
 import ai.autox.android.xtaxi.passenger.bean.taxi.SearchBean
+import ai.autox.android.xtaxi.passenger.constant.Constants
 import ai.autox.android.xtaxi.passenger.flutter.FlutterBussinessService
 import ai.autox.android.xtaxi.passenger.flutter.FlutterContainerAnimationUtils
 import ai.autox.android.xtaxi.passenger.fragmentation.ISupportFragment
@@ -429,7 +430,7 @@ class ModifyConfirmStepOneFragment : BaseFragment(), SignInterfaceForModifyConfi
     private fun onBack() {
         // Result 3 carries originType, so the previous page knows where the edit started.
         pop()
-        setFragmentResult(3, Bundle().apply {
+        setFragmentResult(Constants.CODE_MODIFY_CONFIRM, Bundle().apply {
             putInt("action_origin", originType)
         })
     }

@@ -16,6 +16,7 @@ import ai.autox.android.xtaxi.passenger.bean.order.OrderStatus
 import ai.autox.android.xtaxi.passenger.bean.order.StationInfo
 import ai.autox.android.xtaxi.passenger.bean.order.StatusInfo
 import ai.autox.android.xtaxi.passenger.bean.taxi.SearchBean
+import ai.autox.android.xtaxi.passenger.constant.Constants
 import ai.autox.android.xtaxi.passenger.flutter.FlutterBussinessService
 import ai.autox.android.xtaxi.passenger.flutter.FlutterContainerAnimationUtils
 import ai.autox.android.xtaxi.passenger.order.control.ConfirmFragmentCommonControl
@@ -525,7 +526,7 @@ class ModifyConfirmStepOneFragmentCN : BaseFragment(), SignInterfaceForModifyCon
     private fun onBack() {
         pop()
         // The origin type is returned to the caller with result code 3.
-        setFragmentResult(3, Bundle().apply {
+        setFragmentResult(Constants.CODE_MODIFY_CONFIRM, Bundle().apply {
             putInt("action_origin", originType)
         })
     }
