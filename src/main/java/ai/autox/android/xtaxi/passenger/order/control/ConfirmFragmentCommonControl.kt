@@ -9,6 +9,7 @@ import ai.autox.android.xtaxi.passenger.api.map.MapService
 import ai.autox.android.xtaxi.passenger.api.map.MapUtilService
 import ai.autox.android.xtaxi.passenger.bean.order.StationInfo
 import ai.autox.android.xtaxi.passenger.bean.taxi.SearchBean
+import ai.autox.android.xtaxi.passenger.constant.Constants
 import ai.autox.android.xtaxi.passenger.order.R
 import ai.autox.android.xtaxi.passenger.order.control.manager.TextManager
 import ai.autox.android.xtaxi.passenger.order.databinding.FragmentConfirmBinding
@@ -55,13 +56,13 @@ class ConfirmFragmentCommonControl(
 
         binding.apply {
             when (pointType) {
-                1 -> {
+                Constants.START -> {
                     bottomTitle.text = fragment.basicContext.getString(R.string.confirm_bottom_title_start)
                     dstnIcon.setImageResource(R.mipmap.ic_pick)
                     dstnName.text = fragment.basicContext.getString(R.string.confirm_title_start)
                 }
 
-                2 -> {
+                Constants.END -> {
                     bottomTitle.text = fragment.basicContext.getString(R.string.confirm_bottom_title_end)
                     dstnIcon.setImageResource(R.mipmap.ic_dstn)
                     dstnName.text = fragment.basicContext.getString(R.string.confirm_title_end)
@@ -98,7 +99,7 @@ class ConfirmFragmentCommonControl(
                 if (mapUtils.calculateDistance(stationInfo, recentLatLng) < 10) {
                     visibility = View.VISIBLE
                     setTextColor(ResUtils.getColor(R.color.blue_0050f9))
-                    if (pointType == 2) {
+                    if (pointType == Constants.END) {
                         text = fragment.basicContext.getString(R.string.confirm_recent_end_point, pointPoi.name)
                     } else {
                         text = fragment.basicContext.getString(R.string.confirm_recent_point, pointPoi.name)

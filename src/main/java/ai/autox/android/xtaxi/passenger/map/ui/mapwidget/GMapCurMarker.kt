@@ -4,6 +4,7 @@ import ai.autox.android.xtaxi.core.utils.ResContext
 import ai.autox.android.xtaxi.core.utils.ResUtils
 import ai.autox.android.xtaxi.passenger.api.map.MapCurrentMarkerService
 import ai.autox.android.xtaxi.passenger.bean.order.StationInfo
+import ai.autox.android.xtaxi.passenger.constant.Constants
 import ai.autox.android.xtaxi.passenger.map.R
 import ai.autox.android.xtaxi.passenger.map.control.pagecontrol.GMapContext
 import ai.autox.android.xtaxi.passenger.utils.ALog
@@ -51,7 +52,7 @@ class GMapCurMarker(
             }
 
             val ll = FrameLayout.LayoutParams(width, height, Gravity.TOP or Gravity.CENTER_HORIZONTAL)
-            if (pointType == 2) {
+            if (pointType == Constants.END) {
                 // The left margin is applied only when the view is first created, so a later
                 // pointType change does not alter it.
                 ll.leftMargin = ResUtils.dp2px(4f)
@@ -110,13 +111,13 @@ class GMapCurMarker(
         // While dragging, the plain icon is shown. Otherwise the grey icon means no point was
         // auto-selected. Any other pointType leaves the icon unchanged.
         if (!isDragging) {
-            if (pointType == 1) {
+            if (pointType == Constants.START) {
                 if (hasAutoSelectedPoint) {
                     updateMapPick(R.mipmap.ic_pick_start)
                 } else {
                     updateMapPick(R.mipmap.ic_pick_start_grey)
                 }
-            } else if (pointType == 2) {
+            } else if (pointType == Constants.END) {
                 if (hasAutoSelectedPoint) {
                     updateMapPick(R.mipmap.ic_dstn_end)
                 } else {
@@ -124,9 +125,9 @@ class GMapCurMarker(
                 }
             }
         } else {
-            if (pointType == 1) {
+            if (pointType == Constants.START) {
                 updateMapPick(R.mipmap.ic_pick)
-            } else if (pointType == 2) {
+            } else if (pointType == Constants.END) {
                 updateMapPick(R.mipmap.ic_dstn)
             }
         }

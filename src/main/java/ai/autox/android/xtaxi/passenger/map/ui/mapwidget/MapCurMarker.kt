@@ -2,6 +2,7 @@ package ai.autox.android.xtaxi.passenger.map.ui.mapwidget
 
 import ai.autox.android.xtaxi.passenger.api.map.MapCurrentMarkerService
 import ai.autox.android.xtaxi.passenger.bean.order.StationInfo
+import ai.autox.android.xtaxi.passenger.constant.Constants
 import ai.autox.android.xtaxi.passenger.map.R
 import ai.autox.android.xtaxi.passenger.map.domian.controller.MapZIndexManager
 import ai.autox.android.xtaxi.passenger.map.utils.toLatLang
@@ -59,9 +60,9 @@ class MapCurMarker(
 
             // Point types other than 1 and 2 keep the current icon.
             when (pointType) {
-                1 ->
+                Constants.START ->
                     curMarker.update(R.mipmap.ic_pick)
-                2 ->
+                Constants.END ->
                     curMarker.update(R.mipmap.ic_dstn)
             }
             curMarker.getMarkerObject()?.flag = 1
@@ -70,10 +71,10 @@ class MapCurMarker(
             // usable point exists.
             curMarker.getMarkerObject()?.flag = 0
             when (pointType) {
-                1 ->
+                Constants.START ->
                     if (hasAutoSelectedPoint) curMarker.update(R.mipmap.ic_pick_start)
                     else curMarker.update(R.mipmap.ic_pick_start_grey)
-                2 ->
+                Constants.END ->
                     if (hasAutoSelectedPoint) curMarker.update(R.mipmap.ic_dstn_end)
                     else curMarker.update(R.mipmap.ic_dstn_end_grey)
             }

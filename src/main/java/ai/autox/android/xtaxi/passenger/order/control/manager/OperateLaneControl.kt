@@ -16,6 +16,7 @@ import ai.autox.android.xtaxi.passenger.bean.map.data.MapCameraPostion
 import ai.autox.android.xtaxi.passenger.bean.map.response.OperationLaneCollection
 import ai.autox.android.xtaxi.passenger.bean.order.OrderStatus
 import ai.autox.android.xtaxi.passenger.bean.order.StationInfo
+import ai.autox.android.xtaxi.passenger.constant.Constants
 import ai.autox.android.xtaxi.passenger.order.R
 import ai.autox.android.xtaxi.passenger.order.ui.viewmodel.MainViewModel
 import ai.autox.android.xtaxi.passenger.retrofitapi.map.MapApi
@@ -218,19 +219,19 @@ class OperateLaneControl constructor(
         autoSelectPoint?.let {
             /* 在系统中修改站点 */
             when (pointType) {
-                1 -> {
+                Constants.START -> {
                     currentOrderControl.start.value = it
                 }
-                2 -> {
+                Constants.END -> {
                     currentOrderControl.end.value = it
                 }
             }
         } ?: run {
             when (pointType) {
-                1 -> {
+                Constants.START -> {
                     currentOrderControl.start.value = null
                 }
-                2 -> {
+                Constants.END -> {
                     currentOrderControl.end.value = null
                 }
             }

@@ -385,7 +385,7 @@ class HomeSheetFragment : BaseFragment(), SignInterfaceForHomeFragment {
         mapViewController.refreshZIndex("status_home")
         // This handling happens once: both values are reset to 0 so later visibility changes do
         // not recentre again.
-        if (actionType == 3 && pointType == 1){
+        if (actionType == 3 && pointType == Constants.START){
             currentOrderControl.start.value?.also {
                 // 跟随地图定位
                 mapViewController.moveSelectPoint(it, isAnimation = true)

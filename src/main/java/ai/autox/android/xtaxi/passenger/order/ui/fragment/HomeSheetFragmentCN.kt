@@ -266,7 +266,7 @@ class HomeSheetFragmentCN : BaseFragment(), SignInterfaceForHomeFragment {
         showLocationTip()
         mapViewController.refreshZIndex("status_home")
         // 从确认页带回上车点时移到该点，只处理一次
-        if (actionType == 3 && pointType == 1) {
+        if (actionType == 3 && pointType == Constants.START) {
             currentOrderControl.start.value?.also {
                 mapViewController.moveSelectPoint(it, isAnimation = true)
             }

@@ -1,5 +1,6 @@
 package ai.autox.android.xtaxi.passenger.order.ui.fragment
 
+import ai.autox.android.xtaxi.passenger.constant.Constants
 import ai.autox.android.xtaxi.passenger.flutter.FlutterBussinessPageService
 import ai.autox.android.xtaxi.passenger.flutter.FlutterBussinessService
 import ai.autox.android.xtaxi.passenger.flutter.FlutterLog
@@ -164,8 +165,8 @@ class MainFlutterContainerFragment :
         endCityCode?.let { argsMap["end_city_code_key"] = it }
         // Only 1 (start) and 2 (end) open a page. Other values do nothing.
         when (pointType) {
-            1 -> showFlutterPage(START_POINT_SEARCH_PAGE, argsMap)
-            2 -> showFlutterPage(END_POINT_SEARCH_PAGE, argsMap)
+            Constants.START -> showFlutterPage(START_POINT_SEARCH_PAGE, argsMap)
+            Constants.END -> showFlutterPage(END_POINT_SEARCH_PAGE, argsMap)
             else -> {
             }
         }

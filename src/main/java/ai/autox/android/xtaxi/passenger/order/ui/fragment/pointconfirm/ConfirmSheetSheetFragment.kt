@@ -14,6 +14,7 @@ import ai.autox.android.xtaxi.passenger.api.order.CurrrentOrderService
 import ai.autox.android.xtaxi.passenger.api.order.OrderService
 import ai.autox.android.xtaxi.passenger.bean.order.StationInfo
 import ai.autox.android.xtaxi.passenger.bean.taxi.SearchBean
+import ai.autox.android.xtaxi.passenger.constant.Constants
 import ai.autox.android.xtaxi.passenger.flutter.FlutterBussinessPageService
 import ai.autox.android.xtaxi.passenger.flutter.FlutterBussinessService
 import ai.autox.android.xtaxi.passenger.order.R
@@ -66,7 +67,7 @@ class ConfirmSheetSheetFragment : BaseFragment(), SignInterfaceForConfirmFragmen
     /**
      * 点是起点1 还是 终点2
      */
-    var pointType = 1 // 默认为起点
+    var pointType = Constants.START // 默认为起点
 
     lateinit var pointPoi: SearchBean
 
@@ -200,9 +201,9 @@ class ConfirmSheetSheetFragment : BaseFragment(), SignInterfaceForConfirmFragmen
 
     private fun refreshZIndex() {
         // A pointType other than 1 or 2 leaves the z-index as it was.
-        if (pointType == 1) {
+        if (pointType == Constants.START) {
             mapViewController.refreshZIndex("status_confirm_start")
-        } else if (pointType == 2) {
+        } else if (pointType == Constants.END) {
             mapViewController.refreshZIndex("status_confirm_end")
         }
     }

@@ -13,6 +13,7 @@ import ai.autox.android.xtaxi.passenger.api.order.OrderService
 import ai.autox.android.xtaxi.passenger.api.order.CurrrentOrderService
 import ai.autox.android.xtaxi.passenger.bean.order.StationInfo
 import ai.autox.android.xtaxi.passenger.bean.taxi.SearchBean
+import ai.autox.android.xtaxi.passenger.constant.Constants
 import ai.autox.android.xtaxi.passenger.flutter.FlutterBussinessService
 import ai.autox.android.xtaxi.passenger.order.R
 import ai.autox.android.xtaxi.passenger.order.control.ConfirmFragmentCommonControl
@@ -104,7 +105,7 @@ class ConfirmSheetSheetFragmentCN : BaseFragment(), SignInterfaceForConfirmFragm
     /**
      * 是选择起点还是终点
      */
-    private var pointType = 1
+    private var pointType = Constants.START
 
     /**
      * 点的选定信息
@@ -250,10 +251,10 @@ class ConfirmSheetSheetFragmentCN : BaseFragment(), SignInterfaceForConfirmFragm
     private fun refreshZIndex() {
         // Point types other than 1 and 2 leave the z-index as it is.
         when (pointType) {
-            1 -> {
+            Constants.START -> {
                 mapViewController.refreshZIndex("status_confirm_start")
             }
-            2 -> {
+            Constants.END -> {
                 mapViewController.refreshZIndex("status_confirm_end")
             }
         }

@@ -12,6 +12,7 @@ import ai.autox.android.xtaxi.passenger.api.order.CurrrentOrderService
 import ai.autox.android.xtaxi.passenger.api.order.OrderService
 import ai.autox.android.xtaxi.passenger.bean.order.StationInfo
 import ai.autox.android.xtaxi.passenger.bean.taxi.SearchBean
+import ai.autox.android.xtaxi.passenger.constant.Constants
 import ai.autox.android.xtaxi.passenger.flutter.FlutterBussinessPageService
 import ai.autox.android.xtaxi.passenger.flutter.FlutterBussinessService
 import ai.autox.android.xtaxi.passenger.flutter.FlutterContainerAnimationUtils
@@ -77,7 +78,7 @@ class MapPickConfirmSheetFragment : BaseFragment(), SignInterfaceForConfirmFragm
 	override fun getFragmentName(): String = FRAGMENT_NAME
 
 	lateinit var pointPoi: SearchBean
-	var pointType = 2
+	var pointType = Constants.END
 	var enable = false
 
 	private var actionType = 0

@@ -15,6 +15,7 @@ import ai.autox.android.xtaxi.passenger.api.order.CurrrentOrderService
 import ai.autox.android.xtaxi.passenger.api.order.OrderService
 import ai.autox.android.xtaxi.passenger.bean.order.StationInfo
 import ai.autox.android.xtaxi.passenger.bean.taxi.SearchBean
+import ai.autox.android.xtaxi.passenger.constant.Constants
 import ai.autox.android.xtaxi.passenger.flutter.FlutterBussinessPageService
 import ai.autox.android.xtaxi.passenger.flutter.FlutterBussinessService
 import ai.autox.android.xtaxi.passenger.flutter.FlutterContainerAnimationUtils
@@ -50,7 +51,7 @@ class MapPickConfirmSheetFragmentCN : BaseFragment(), SignInterfaceForConfirmFra
 
     internal lateinit var pointPoi: SearchBean
 
-    internal var pointType = 2
+    internal var pointType = Constants.END
     /**
      * Unsynchronized lazy is used because the binding is only touched on the main thread.
      */

@@ -51,7 +51,7 @@ class ModifyConfirmStepOneFragment : BaseFragment(), SignInterfaceForModifyConfi
     private val mainViewModel: MainViewModel by activityViewModels()
     lateinit var poiStationInfo: StationInfo
     private lateinit var pointPoi: SearchBean
-    private var pointType = 2
+    private var pointType = Constants.END
     private var actionType = 0
     private var originType = 0
 

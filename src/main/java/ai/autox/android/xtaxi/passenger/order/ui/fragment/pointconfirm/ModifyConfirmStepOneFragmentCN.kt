@@ -103,7 +103,7 @@ class ModifyConfirmStepOneFragmentCN : BaseFragment(), SignInterfaceForModifyCon
     /**
      * This default is replaced by point_type_key in onNewArguments.
      */
-    private var pointType = 2 // 标记点类型，终点固定是2，此变量统一一下参数名称
+    private var pointType = Constants.END // 标记点类型，终点固定是2，此变量统一一下参数名称
     var operateLaneControl: ConfirmModifyOperateSpaceControl? = null
     private var selectStationInfo: StationInfo? = null //记录选点回调的车位
     lateinit var poiStationInfo: StationInfo //记录poi车位
