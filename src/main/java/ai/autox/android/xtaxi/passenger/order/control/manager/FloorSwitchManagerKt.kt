@@ -1,1 +1,0 @@
-package ai.autox.android.xtaxi.passenger.order.control.manager
