@@ -259,7 +259,7 @@ class CustomerServiceManager : IAutoDispose {
     ) {
         // Real-receive orders, statuses 104 and 105, and voice orders go to a voice call. All
         // other statuses open a chat page keyed by the string passed to getChatFragment.
-        if (OrderStatus.isRealReceive(statusInfo) || statusInfo.status == 105 || statusInfo.status == 104 || isVoice) {
+        if (OrderStatus.isRealReceive(statusInfo) || statusInfo.status == OrderStatus.ORDER_STATUS_COST || statusInfo.status == OrderStatus.ORDER_STATUS_DRIVER_ARRIVAL || isVoice) {
             // While a call is already active, neither path opens anything. Each path shows its own
             // toast text instead.
             if (ServiceManager.getInstance().getService(CustomerService::class.java).isCalling()) {
@@ -273,13 +273,13 @@ class CustomerServiceManager : IAutoDispose {
                 return
             }
             when (statusInfo.status) {
-                101 ->
+                OrderStatus.ORDER_STATUS_ORDERING ->
                     // 还没有叫车
                     activity.start(
                         ServiceManager.getInstance().getService(CustomerService::class.java)
                             .getChatFragment("CallCar")
                     )
-                102, 108 ->
+                OrderStatus.ORDER_STATUS_NO_RES, OrderStatus.ORDER_STATUS_DRIVER_CANCEL_WAIT_SCHEDULE ->
                     // 取消不再叫车
                     activity.start(
                         ServiceManager.getInstance().getService(CustomerService::class.java)

@@ -322,7 +322,7 @@ class CurrentOrderManager : ViewModel(), CurrrentOrderService, IAutoDispose by A
                             // 1. Otherwise 10001 is published and the status is left as it was.
                             if (content.is_canceled == 1) {
                                 cancelOrder.value = LiveDataBean(data = it.content, errCode = 10000)
-                                GlobalOrderManager.orderStatusInfo.value = StatusInfo(status = 109)
+                                GlobalOrderManager.orderStatusInfo.value = StatusInfo(status = OrderStatus.ORDER_STATUS_PASSENGER_CANCEL)
                             } else {
                                 cancelOrder.value = LiveDataBean(errCode = 10001)
                             }
@@ -496,9 +496,9 @@ class CurrentOrderManager : ViewModel(), CurrrentOrderService, IAutoDispose by A
                         // fires once detailBill has been loaded by requestBillDetailInProcess;
                         // while detailBill is null the comparison with 0.0 is false and 106 is
                         // kept.
-                        if (detailBill.value?.experience_price == 0.0 && it.status == 106 && it.confirmed_arrival_dropoff) {
+                        if (detailBill.value?.experience_price == 0.0 && it.status == OrderStatus.ORDER_STATUS_TRIP_FINISH && it.confirmed_arrival_dropoff) {
                             //experience_price 为 0 且 106 已确认到达下车点时 状态改为 112
-                            it.status = 112
+                            it.status = OrderStatus.ORDER_STATUS_PAY_SUCCESS
                         }
                         // The route status is compared with the global status before it is
                         // overwritten further down, so the toast and log fire once per change, not
@@ -508,7 +508,7 @@ class CurrentOrderManager : ViewModel(), CurrrentOrderService, IAutoDispose by A
                                 ToastUtils.dShow(s.toString() + " " + OrderStatus.getDescription(s))
                                 // A change to 110 also shows the service-cancel toast, but only
                                 // while some activity is on top.
-                                if (s == 110) {
+                                if (s == OrderStatus.ORDER_STATUS_SERVICE_PROVIDER_CANCEL) {
                                     ResContext.topActivity()?.also { activity ->
                                         ToastUtils.show(activity.getString(R.string.service_cancel_order))
                                     }

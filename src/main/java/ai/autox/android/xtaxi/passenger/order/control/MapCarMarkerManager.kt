@@ -4,6 +4,7 @@ import ai.autox.android.xtaxi.core.utils.getFormat1
 import ai.autox.android.xtaxi.passenger.api.order.OrderService
 import ai.autox.android.xtaxi.passenger.bean.map.data.CarMarkerInfo
 import ai.autox.android.xtaxi.passenger.bean.map.response.OrderRoute
+import ai.autox.android.xtaxi.passenger.bean.order.OrderStatus
 import ai.autox.android.xtaxi.passenger.bean.order.StationInfo
 import ai.autox.android.xtaxi.passenger.order.R
 import androidx.fragment.app.FragmentActivity
@@ -25,7 +26,7 @@ class MapCarMarkerManager (
         var carCountDown: String? = null
         // The countdown text and the countdown percent are produced only for status 104.
         when (orderRoute.status) {
-            104 -> {
+            OrderStatus.ORDER_STATUS_DRIVER_ARRIVAL -> {
                 carCountDown = getCarCountDownStr()
             }
             else -> {
@@ -35,7 +36,7 @@ class MapCarMarkerManager (
 
         var carCountDownPercent: Float? = null
         when (orderRoute.status) {
-            104 -> {
+            OrderStatus.ORDER_STATUS_DRIVER_ARRIVAL -> {
                 carCountDownPercent = getCarCountDownPercent()
             }
             else -> {
@@ -131,8 +132,8 @@ class MapCarMarkerManager (
         when {
             // Statuses 103 and 104 are never "coming soon". Otherwise the car must be strictly
             // under 150, and a missing distance counts as 151.
-            orderRoute.status == 103
-                    || orderRoute.status == 104
+            orderRoute.status == OrderStatus.ORDER_STATUS_DRIVER_RECEIVE
+                    || orderRoute.status == OrderStatus.ORDER_STATUS_DRIVER_ARRIVAL
             -> {
                 return false
             }

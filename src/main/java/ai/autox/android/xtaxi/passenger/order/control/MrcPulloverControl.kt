@@ -34,7 +34,7 @@ class MrcPulloverControl(
 
         // Only status 105 with is_mrc() true is handled here; any other status returns without
         // showing anything.
-        if (statusInfo.status == 105 && statusInfo.is_mrc) {//如果等待麦特靠边
+        if (statusInfo.status == OrderStatus.ORDER_STATUS_COST && statusInfo.is_mrc) {//如果等待麦特靠边
             val topFragment = SupportHelper.getTopFragment(activity.supportFragmentManager)
             val callFragmentIsShowing =
                 ServiceManager.getInstance().getService(CustomerService::class.java).getVoiceCallFragment()?.dialog?.isShowing == true

@@ -49,10 +49,10 @@ class OrderDialogManager(
      */
     fun updateByOrderStatus(orderStatus: Int) {
         when (orderStatus) {
-            101, 108 -> {
+            OrderStatus.ORDER_STATUS_ORDERING, OrderStatus.ORDER_STATUS_DRIVER_CANCEL_WAIT_SCHEDULE -> {
                 updateDispatchStatus()
             }
-            102 // 等待乘客上车进入派单状态，开始计算重新派单倒计时
+            OrderStatus.ORDER_STATUS_NO_RES // 等待乘客上车进入派单状态，开始计算重新派单倒计时
             -> {
                 // Each state is written only on change, so the stored value and the LiveData stay
                 // in step without repeat writes.
@@ -61,7 +61,7 @@ class OrderDialogManager(
                     OrderSpUtils.setDispatchTimeout(3)
                 }
             }
-            103 -> {
+            OrderStatus.ORDER_STATUS_DRIVER_RECEIVE -> {
                 if (currentOrderManager.totalDuration != 0L) { // 队列上流程
                     currentOrderManager.totalDuration = 0L
                     OrderSpUtils.removeCountDownTimeout()
@@ -72,7 +72,7 @@ class OrderDialogManager(
                 }
             }
 
-            104 -> {
+            OrderStatus.ORDER_STATUS_DRIVER_ARRIVAL -> {
                 val verifyStep =
                     currentOrderManager.currentVerifyStep().value // 只有进入验单状态才开始后面流程处理
                 // A null or 0 step returns from the whole method, so the clearing steps below are
@@ -108,7 +108,7 @@ class OrderDialogManager(
         // 当前处于取消状态但没有显示取消计费
         if (OrderStatus.isCancel(orderStatus) && countDownStatus.value != 4) {
             setCountDownCancelStatus()
-        } else if (orderStatus != 104 && countDownStatus.value != null) {
+        } else if (orderStatus != OrderStatus.ORDER_STATUS_DRIVER_ARRIVAL && countDownStatus.value != null) {
             clearCountDownStatus()
         }
 

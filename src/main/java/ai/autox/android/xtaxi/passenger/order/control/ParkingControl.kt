@@ -4,6 +4,7 @@ import ai.autox.android.xtaxi.passenger.api.map.MapAbilityForComeContainerFragme
 import ai.autox.android.xtaxi.passenger.bean.map.response.Parking
 import ai.autox.android.xtaxi.passenger.bean.map.response.ParkingSpaceModel
 import ai.autox.android.xtaxi.passenger.bean.map.response.VehicleStatusModel
+import ai.autox.android.xtaxi.passenger.bean.order.OrderStatus
 import ai.autox.android.xtaxi.passenger.bean.order.StationInfo
 import ai.autox.android.xtaxi.passenger.bean.order.StatusInfo
 import ai.autox.android.xtaxi.passenger.fragmentation.SupportActivity
@@ -70,9 +71,9 @@ class ParkingControl(
         // Statuses other than 103, 104 and 105 ignore the scene. The same scene shows as a trip
         // tip at 103/104 and as a dialog at 105.
         when (statusInfo.status) {
-            103 -> dealScene103(scene)
-            104 -> dealScene104(scene)
-            105 -> dealScene105(scene)
+            OrderStatus.ORDER_STATUS_DRIVER_RECEIVE -> dealScene103(scene)
+            OrderStatus.ORDER_STATUS_DRIVER_ARRIVAL -> dealScene104(scene)
+            OrderStatus.ORDER_STATUS_COST -> dealScene105(scene)
         }
     }
 

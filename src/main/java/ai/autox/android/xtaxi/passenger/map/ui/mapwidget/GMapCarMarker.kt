@@ -57,7 +57,7 @@ class GMapCarMarker(
         val status = orderRoute.status
         // Only in the real-receive status or status 105 does the car glide and the unreached path
         // get drawn. Otherwise the marker jumps to the reported spot and the path is removed.
-        if (OrderStatus.isRealReceive(StatusInfo(status ?: 0, orderRoute.confirmed_arrival_dropoff)) || status == 105) {
+        if (OrderStatus.isRealReceive(StatusInfo(status ?: 0, orderRoute.confirmed_arrival_dropoff)) || status == OrderStatus.ORDER_STATUS_COST) {
             pos?.let {
                 //动画连续性对比,最后一个点是否对的上，对不上再播动画，对得上说明刚刚播放完
                 val item = unreachedRoutePath.peekFirst() ?: return

@@ -4,6 +4,7 @@ import ai.autox.android.xtaxi.core.utils.ResUtils
 import ai.autox.android.xtaxi.passenger.api.map.TextureListType
 import ai.autox.android.xtaxi.passenger.bean.map.response.OrderRoute
 import ai.autox.android.xtaxi.passenger.bean.map.response.UnreachedRoutePath
+import ai.autox.android.xtaxi.passenger.bean.order.OrderStatus
 import ai.autox.android.xtaxi.passenger.bean.order.StationInfo
 import ai.autox.android.xtaxi.passenger.map.domian.controller.getLegalLatLon
 import ai.autox.android.xtaxi.passenger.map.utils.RouteLineUtils
@@ -63,7 +64,7 @@ class MapCarAnimation(
 
         // Any status other than 103 or 105 drops tracking state, so the next 103/105 report starts
         // fresh.
-        if (orderRoute.status != 103 && orderRoute.status != 105) {
+        if (orderRoute.status != OrderStatus.ORDER_STATUS_DRIVER_RECEIVE && orderRoute.status != OrderStatus.ORDER_STATUS_COST) {
             lastRoutePoint = null
             oldLatLng = null
             oldSuccessTime = null
@@ -81,7 +82,7 @@ class MapCarAnimation(
         }
 
         // 这里只对 103 和 105 的情况处理
-        if (orderRoute.status != 103 && orderRoute.status != 105) {
+        if (orderRoute.status != OrderStatus.ORDER_STATUS_DRIVER_RECEIVE && orderRoute.status != OrderStatus.ORDER_STATUS_COST) {
             return
         }
 

@@ -2,6 +2,7 @@ package ai.autox.android.xtaxi.passenger.order.control.impl
 
 import ai.autox.android.xtaxi.passenger.api.order.PayService
 import ai.autox.android.xtaxi.passenger.bean.base.BaseResponse
+import ai.autox.android.xtaxi.passenger.bean.order.OrderStatus
 import ai.autox.android.xtaxi.passenger.bean.order.StatusInfo
 import ai.autox.android.xtaxi.passenger.bean.order.pay.CreatePayRequest
 import ai.autox.android.xtaxi.passenger.bean.order.pay.VerifyReq
@@ -51,7 +52,7 @@ class PayManager : PayService {
                         if (TextUtils.equals(verifyReq.trade_status, "9000")) {
                             verify(verifyReq)
                             observer.onNext(context.getString(R.string.order_pay_sucess))
-                            GlobalOrderManager.orderStatusInfo.postValue(StatusInfo(112))
+                            GlobalOrderManager.orderStatusInfo.postValue(StatusInfo(OrderStatus.ORDER_STATUS_PAY_SUCCESS))
                         } else {
                             observer.onError(Throwable(PayApi.getStatusMsg(verifyReq.trade_status)))
                         }

@@ -137,7 +137,7 @@ class MapAdjustZoomManager(private val mapViewController: MapAbilityForComeConta
      * Zooms once per stay in 103, when order_accepted first becomes true; leaving 103 re-arms it.
      */
     private fun adjustZoomByAcceptOrder(status: Int) {
-        if (status == 103) {
+        if (status == OrderStatus.ORDER_STATUS_DRIVER_RECEIVE) {
             if (orderAcceptedFlag.not() && currentOrderControl.currentDetailOrderInProcess.value?.order_accepted == true) {
                 orderAcceptedFlag = true
                 adjustZoomByOrderStatus()
@@ -180,7 +180,7 @@ class MapAdjustZoomManager(private val mapViewController: MapAbilityForComeConta
     private fun dealDelayStatus(orderRoute: OrderRoute) {
         var flag = false
         val code = orderRoute.status
-        if (code == 103||code == 105) {
+        if (code == OrderStatus.ORDER_STATUS_DRIVER_RECEIVE||code == OrderStatus.ORDER_STATUS_COST) {
             if (routeSize == 0) {
                 orderRoute.unreached_route_path?.let {
                     if (it.isNotEmpty()) {
@@ -246,7 +246,7 @@ class MapAdjustZoomManager(private val mapViewController: MapAbilityForComeConta
         if (!OrderStatus.isMrcPullOverParked(route)) {
             countDownJob = initCountDownTimer(tick = {
                 val statusInfo = currentOrderControl.currentOrderStatusInfo().value ?: return@initCountDownTimer
-                if (OrderStatus.isRealReceive(statusInfo) || statusInfo.status == 105) {
+                if (OrderStatus.isRealReceive(statusInfo) || statusInfo.status == OrderStatus.ORDER_STATUS_COST) {
                     if (mapViewController.gestureType().value != 1) {
                         // Re-zooms early when marker widths moved the padding by more than 2 dp.
                         // For example, at density 3 the offset is 6 px, so a stored 150 px against
@@ -352,10 +352,10 @@ class MapAdjustZoomManager(private val mapViewController: MapAbilityForComeConta
      * overwritten on every call, even when the result is false.
      */
     private fun isSimilarState(newOrderCode: Int?):Boolean{
-        val result = preOrderCode == 101&&newOrderCode==103||
-                preOrderCode ==108 &&newOrderCode==101||
-                preOrderCode ==101 &&newOrderCode==108||
-                preOrderCode ==newOrderCode &&newOrderCode==101
+        val result = preOrderCode == OrderStatus.ORDER_STATUS_ORDERING&&newOrderCode==OrderStatus.ORDER_STATUS_DRIVER_RECEIVE||
+                preOrderCode ==OrderStatus.ORDER_STATUS_DRIVER_CANCEL_WAIT_SCHEDULE &&newOrderCode==OrderStatus.ORDER_STATUS_ORDERING||
+                preOrderCode ==OrderStatus.ORDER_STATUS_ORDERING &&newOrderCode==OrderStatus.ORDER_STATUS_DRIVER_CANCEL_WAIT_SCHEDULE||
+                preOrderCode ==newOrderCode &&newOrderCode==OrderStatus.ORDER_STATUS_ORDERING
         preOrderCode =newOrderCode
         return result
     }
@@ -403,7 +403,7 @@ class MapAdjustZoomManager(private val mapViewController: MapAbilityForComeConta
         val stationArr: Array<StationInfo>
         // A null status falls to else, which fits the car position alone with default padding.
         when (code) {
-            101 -> {
+            OrderStatus.ORDER_STATUS_ORDERING -> {
                 stationArr = mutableListOf<StationInfo>().apply {
                     currentOrderControl.start.value?.let {
                         add(it)
@@ -422,7 +422,7 @@ class MapAdjustZoomManager(private val mapViewController: MapAbilityForComeConta
                 mapViewController.adjustZoom(stationArr, paddingStart = padding, paddingTop = padding,
                 )
             }
-            104 -> {
+            OrderStatus.ORDER_STATUS_DRIVER_ARRIVAL -> {
                 stationArr = mutableListOf<StationInfo>().apply {
                     currentOrderControl.start.value?.let {
                         add(it)
@@ -443,7 +443,7 @@ class MapAdjustZoomManager(private val mapViewController: MapAbilityForComeConta
                 )
             }
 
-            105 -> {
+            OrderStatus.ORDER_STATUS_COST -> {
                 stationArr = mutableListOf<StationInfo>().apply {
                     currentOrderControl.end.value?.let {
                         add(it)
@@ -464,7 +464,7 @@ class MapAdjustZoomManager(private val mapViewController: MapAbilityForComeConta
                 mapViewController.adjustZoom(stationArr, paddingStart = padding, paddingTop = padding,
                 )
             }
-            106 -> {
+            OrderStatus.ORDER_STATUS_TRIP_FINISH -> {
                 stationArr = mutableListOf<StationInfo>().apply {
                     currentOrderControl.end.value?.let {
                         add(it)
@@ -476,7 +476,7 @@ class MapAdjustZoomManager(private val mapViewController: MapAbilityForComeConta
                 mapViewController.adjustZoom(stationArr, paddingStart = padding, paddingTop = padding,
                 )
             }
-            107 -> {
+            OrderStatus.ORDER_STATUS_DRIVER_CANCEL -> {
                 stationArr = mutableListOf<StationInfo>().apply {
                     currentOrderControl.end.value?.let {
                         add(it)
@@ -488,7 +488,7 @@ class MapAdjustZoomManager(private val mapViewController: MapAbilityForComeConta
                 mapViewController.adjustZoom(stationArr, paddingStart = padding, paddingTop = padding,
                 )
             }
-            108 -> {
+            OrderStatus.ORDER_STATUS_DRIVER_CANCEL_WAIT_SCHEDULE -> {
                 stationArr = mutableListOf<StationInfo>().apply {
                     currentOrderControl.start.value?.let {
                         add(it)
@@ -506,7 +506,7 @@ class MapAdjustZoomManager(private val mapViewController: MapAbilityForComeConta
                 )
             }
             // 已接单时用车辆位置和未完成轨迹点，否则用步行路线点
-            103 -> {
+            OrderStatus.ORDER_STATUS_DRIVER_RECEIVE -> {
                 stationArr = mutableListOf<StationInfo>().apply {
                     currentOrderControl.start.value?.let {
                         add(it)

@@ -352,7 +352,7 @@ class ComeContainerFragment : BaseFragment() {
             currentOrderControl.currentOrderStatusInfo().value?.apply {
                 // In status 105 the start marker is removed elsewhere, so it must not be redrawn
                 // here.
-                if (status == 105) {
+                if (status == OrderStatus.ORDER_STATUS_COST) {
                     return@observe
                 }
             }
@@ -376,9 +376,9 @@ class ComeContainerFragment : BaseFragment() {
                 comeViewModel.orderStatusInfo.value?.apply {
                     // 103 and 104 get their own warning text. Every other status keeps the generic
                     // cancel text.
-                    if (status == 103) {
+                    if (status == OrderStatus.ORDER_STATUS_DRIVER_RECEIVE) {
                         contentString = getText(R.string.dialog_content_cancel_soon)
-                    } else if (status == 104) {
+                    } else if (status == OrderStatus.ORDER_STATUS_DRIVER_ARRIVAL) {
                         contentString = getText(R.string.dialog_content_cancel_arrival)
                     }
                 }
@@ -439,15 +439,15 @@ class ComeContainerFragment : BaseFragment() {
                 mapViewController.carMarker().updateCarMarkerInfo(carMarkerInfo, it)
                 drawModifyRouteIcon(it, R.mipmap.icon_dislocation)
                 mapViewController.callWaterRippleWidget().removeBreatheCircle()
-            } else if (it.status == 103) {
+            } else if (it.status == OrderStatus.ORDER_STATUS_DRIVER_RECEIVE) {
                 mapViewController.removeMarker("car_marker")
                 mapViewController.carMarker().removeNotDrivenLine()
             }
             controlCallIcon(statusInfo)
-            if (status == 104 || status == 106) {
+            if (status == OrderStatus.ORDER_STATUS_DRIVER_ARRIVAL || status == OrderStatus.ORDER_STATUS_TRIP_FINISH) {
                 //乘客到达接驾点时、已到达终点时：更新车辆位置状态，车辆已按规划行驶轨迹停在接驾点或者终点
                 mapViewController.carMarker().updateCarMarkerInfo(carMarkerInfo, it)
-            } else if (status == 105) {
+            } else if (status == OrderStatus.ORDER_STATUS_COST) {
                 mapViewController.carMarker().updateCarMarkerInfo(carMarkerInfo, it)
                 drawModifyRouteIcon(it, R.mipmap.ic_new_end_point)
                 mrcPulloverControl.controlTemporaryStopIcon(it)
@@ -529,7 +529,7 @@ class ComeContainerFragment : BaseFragment() {
                 })
         } else {
             // 105 keeps any running poller alive; all other statuses stop it.
-            if (status.status != 105) {
+            if (status.status != OrderStatus.ORDER_STATUS_COST) {
                 postPositionDispose?.dispose()
             }
         }
@@ -538,7 +538,7 @@ class ComeContainerFragment : BaseFragment() {
     private fun controlLocationIconShow(orderStatus: Int) {
         // The own-location dot is shown only while the order is in process, and never in 105.
         if (OrderStatus.isInProcess(StatusInfo(orderStatus))) {
-            if (105 == orderStatus) {
+            if (OrderStatus.ORDER_STATUS_COST == orderStatus) {
                 mapViewController.setLocationEnable(false, false)
             } else {
                 mapViewController.setLocationEnable(true, false)
@@ -554,11 +554,11 @@ class ComeContainerFragment : BaseFragment() {
             zIndexStatus = "status_come_wait"
         } else if (OrderStatus.isRealReceive(statusInfo)) {
             zIndexStatus = "status_come_go_start"
-        } else if (statusInfo.status == 104) {
+        } else if (statusInfo.status == OrderStatus.ORDER_STATUS_DRIVER_ARRIVAL) {
             zIndexStatus = "status_come_arrive_start"
-        } else if (statusInfo.status == 105) {
+        } else if (statusInfo.status == OrderStatus.ORDER_STATUS_COST) {
             zIndexStatus = "status_come_go_end"
-        } else if (statusInfo.status == 106 && !statusInfo.confirmed_arrival_dropoff) {
+        } else if (statusInfo.status == OrderStatus.ORDER_STATUS_TRIP_FINISH && !statusInfo.confirmed_arrival_dropoff) {
             zIndexStatus = "status_come_arrive_end"
         }
         zIndexStatus?.let { mapViewController.refreshZIndex(it) }
@@ -587,7 +587,7 @@ class ComeContainerFragment : BaseFragment() {
 
     private fun controlPage(statusInfo: StatusInfo) {
         when (statusInfo.status) {
-            107, 110 -> {
+            OrderStatus.ORDER_STATUS_DRIVER_CANCEL, OrderStatus.ORDER_STATUS_SERVICE_PROVIDER_CANCEL -> {
                 // Do not leave the modify confirm page or a Flutter search on top just because the
                 // order was cancelled.
                 if (SupportHelper.getTopFragment(parentFragmentManager) is SignInterfaceForModifyConfirmFragment) {
@@ -608,7 +608,7 @@ class ComeContainerFragment : BaseFragment() {
                 start(CallXTaxiSheetFragment.newInstance(5), ISupportFragment.SINGLETASK)
             }
             // Statuses 102 and 0 return to the home sheet.
-            102, 0 -> {
+            OrderStatus.ORDER_STATUS_NO_RES, OrderStatus.ORDER_INIT -> {
                 start(HomeSheetFragment.newInstance(5), ISupportFragment.SINGLETASK)
             }
             else -> {
@@ -620,13 +620,13 @@ class ComeContainerFragment : BaseFragment() {
                     if (fragment != null) {
                         initMapViewRect()
                     }
-                    if (statusInfo.status == 105 && farewellDialogManager.isFarewellDialogShowing()) {
+                    if (statusInfo.status == OrderStatus.ORDER_STATUS_COST && farewellDialogManager.isFarewellDialogShowing()) {
                         farewellDialogManager.dismissFarewellDialog()
                     }
                     if (!OrderStatus.isWait(statusInfo)) {
                         cancelOrderDialog?.dismissDialog()
                     }
-                } else if (statusInfo.status == 109) {
+                } else if (statusInfo.status == OrderStatus.ORDER_STATUS_PASSENGER_CANCEL) {
                     // 109 posts a success result into cancelOrder so the cancel observer does the
                     // navigation. The check keeps it from being posted twice.
                     if (currentOrderControl.cancelOrder.value?.errCode != 10000) {
@@ -766,7 +766,7 @@ class ComeContainerFragment : BaseFragment() {
     }
 
     private fun controlVerify(orderStatus: Int) {
-        if (orderStatus == 104) {
+        if (orderStatus == OrderStatus.ORDER_STATUS_DRIVER_ARRIVAL) {
             // The verify flow is created once and reused. Each 104 resets it and starts it again
             // from the beginning.
             val v = verifyControl ?: currentOrderControl.createVerifyFlow(basicContext, this).also {
@@ -774,7 +774,7 @@ class ComeContainerFragment : BaseFragment() {
             }
             v.reset()
             v.processNext()
-        } else if (orderStatus == 105 || OrderStatus.isCancel(orderStatus) || orderStatus == 108
+        } else if (orderStatus == OrderStatus.ORDER_STATUS_COST || OrderStatus.isCancel(orderStatus) || orderStatus == OrderStatus.ORDER_STATUS_DRIVER_CANCEL_WAIT_SCHEDULE
                 || OrderStatus.isArrivedStatus(orderStatus)) {
             verifyControl?.destroy()
         }
@@ -791,7 +791,7 @@ class ComeContainerFragment : BaseFragment() {
     }
 
     private fun controlCallIcon(status: StatusInfo) {
-        if (OrderStatus.isRealReceive(status) || status.status == 105 || status.status == 104) {
+        if (OrderStatus.isRealReceive(status) || status.status == OrderStatus.ORDER_STATUS_COST || status.status == OrderStatus.ORDER_STATUS_DRIVER_ARRIVAL) {
             // The tag caches the current icon so the image is not set again on every status
             // update.
             if (binding.customerService.tag != "ic_kefu2") {
@@ -834,7 +834,7 @@ class ComeContainerFragment : BaseFragment() {
                     f = WaitingSheetFragment()
                 }
             }
-        } else if (statusInfo.status == 105) {
+        } else if (statusInfo.status == OrderStatus.ORDER_STATUS_COST) {
             if (isAdded) {
                 SupportHelper.findFragment(childFragmentManager, DriveEndSheetFragment::class.java)?.apply {
                     if (!isVisible) {
@@ -906,7 +906,7 @@ class ComeContainerFragment : BaseFragment() {
         if (OrderStatus.isArrivedStatus(statusInfo.status)) {
             showFarewellDialog(statusInfo)
             farewellDialogManager.enableModifyEnd(statusInfo)
-        } else if (statusInfo.status == 105 && bundle?.getInt("action_origin") == 14) {
+        } else if (statusInfo.status == OrderStatus.ORDER_STATUS_COST && bundle?.getInt("action_origin") == 14) {
             parkingDialogManager.showPromptDialog()
         }
     }

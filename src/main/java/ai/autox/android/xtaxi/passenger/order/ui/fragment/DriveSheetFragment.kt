@@ -106,7 +106,7 @@ class DriveSheetFragment : BaseFragment() {
                 value?.let { statusInfo ->
                     ALog.i("DriveSheetFragment", "statusInfo:$statusInfo")
                     when (statusInfo.status) {
-                        103 -> {
+                        OrderStatus.ORDER_STATUS_DRIVER_RECEIVE -> {
                             // Status 103: the cancel button spans the sheet, unlock is dimmed and
                             // disabled, and find-car is hidden.
                             binding.driveBtnGroup.visibility = View.INVISIBLE
@@ -122,7 +122,7 @@ class DriveSheetFragment : BaseFragment() {
 
                         // Status 104: the button group returns, unlock is enabled and find-car is
                         // shown.
-                        104 -> {
+                        OrderStatus.ORDER_STATUS_DRIVER_ARRIVAL -> {
                             binding.apply {
                                 driveBtnGroup.visibility = View.VISIBLE
                                 driveCancelOrderLong.visibility = View.GONE
@@ -174,7 +174,7 @@ class DriveSheetFragment : BaseFragment() {
                             }
                         }
 
-                        105 -> {
+                        OrderStatus.ORDER_STATUS_COST -> {
                             binding.apply {
                                 driveBtnGroup.visibility = View.GONE
                                 driveCancelOrderLong.visibility = View.GONE
@@ -189,7 +189,7 @@ class DriveSheetFragment : BaseFragment() {
                             GuideTipManager.instance.dismissGuideTip()
 
                         }
-                        106, 112 -> {
+                        OrderStatus.ORDER_STATUS_TRIP_FINISH, OrderStatus.ORDER_STATUS_PAY_SUCCESS -> {
                             binding.apply {
                                 comeViewModel.titleControl.setNormalText(R.string.come_driving_already_finish_title)
                                 driveBtnGroup.visibility = View.GONE

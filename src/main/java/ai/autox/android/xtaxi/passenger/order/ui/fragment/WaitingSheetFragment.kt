@@ -8,6 +8,7 @@ import ai.autox.android.xtaxi.core.utils.ResUtils
 import ai.autox.android.xtaxi.core.utils.setOnDupClickListener
 import ai.autox.android.xtaxi.passenger.BaseFragment
 import ai.autox.android.xtaxi.passenger.api.order.OrderService
+import ai.autox.android.xtaxi.passenger.bean.order.OrderStatus
 import ai.autox.android.xtaxi.passenger.bean.order.StatusInfo
 import ai.autox.android.xtaxi.passenger.order.R
 import ai.autox.android.xtaxi.passenger.order.databinding.BottomComeWaitBinding
@@ -82,7 +83,7 @@ class WaitingSheetFragment : BaseFragment() {
                     override fun onValueChange(it: StatusInfo?) {
                         // A status of 102 closes the dispatch-timeout dialog if it is open.
                         it?.status?.let { s ->
-                            if (s == 102) {
+                            if (s == OrderStatus.ORDER_STATUS_NO_RES) {
                                 dispatchTimeoutDialog.dismissDialog()
                             }
                         }

@@ -381,10 +381,10 @@ class ModifyConfirmStepOneFragment : BaseFragment(), SignInterfaceForModifyConfi
                 when (status) {
                     // Only statuses 104, 105 and 106 update the car marker; other statuses are
                     // ignored.
-                    104, 106 -> {
+                    OrderStatus.ORDER_STATUS_DRIVER_ARRIVAL, OrderStatus.ORDER_STATUS_TRIP_FINISH -> {
                         mapViewController.carMarker().updateCarMarkerInfo(carMarkerInfo, this)
                     }
-                    105 -> {
+                    OrderStatus.ORDER_STATUS_COST -> {
                         mapViewController.carMarker().updateCarMarkerInfo(carMarkerInfo, this)
                     }
                 }

@@ -475,10 +475,10 @@ class ModifyConfirmStepOneFragmentCN : BaseFragment(), SignInterfaceForModifyCon
                 // Statuses 104, 105 and 106 all refresh the car marker. Any other status leaves it
                 // unchanged.
                 when (orderRoute.status) {
-                    104, 106 -> {
+                    OrderStatus.ORDER_STATUS_DRIVER_ARRIVAL, OrderStatus.ORDER_STATUS_TRIP_FINISH -> {
                         mapViewController.carMarker().updateCarMarkerInfo(carMarkerInfo, orderRoute)
                     }
-                    105 -> {
+                    OrderStatus.ORDER_STATUS_COST -> {
                         mapViewController.carMarker().updateCarMarkerInfo(carMarkerInfo, orderRoute)
                     }
                 }

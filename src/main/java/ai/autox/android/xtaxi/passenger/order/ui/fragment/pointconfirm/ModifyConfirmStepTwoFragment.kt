@@ -18,6 +18,7 @@ import ai.autox.android.xtaxi.passenger.bean.map.response.OrderRoute
 import ai.autox.android.xtaxi.passenger.bean.map.response.PositionOrder
 import ai.autox.android.xtaxi.passenger.bean.map.response.UnreachedRoutePath
 import ai.autox.android.xtaxi.passenger.bean.modify.response.EstimateDropOffData
+import ai.autox.android.xtaxi.passenger.bean.order.OrderStatus
 import ai.autox.android.xtaxi.passenger.bean.order.StationInfo
 import ai.autox.android.xtaxi.passenger.flutter.FlutterContainerAnimationUtils
 import ai.autox.android.xtaxi.passenger.order.R
@@ -115,7 +116,7 @@ class ModifyConfirmStepTwoFragment : BaseFragment(), SignInterfaceForModifyConfi
      * created.
      */
     private val orderRoute = OrderRoute().apply {
-        status = 105
+        status = OrderStatus.ORDER_STATUS_COST
     }
 
     /**
