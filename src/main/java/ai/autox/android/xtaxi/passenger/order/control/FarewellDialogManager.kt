@@ -63,7 +63,7 @@ class FarewellDialogManager(
             mileage,
             modifyClick = {
                 // the end station is read when the button is clicked
-                val endLiveData: StationInfo? = currentOrderControl.end.value as StationInfo?
+                val endLiveData: StationInfo? = currentOrderControl.end.value
                 if (endLiveData != null) {
                     // Nothing happens if no end station has been set.
                     goToModifyConfirmFragment()
@@ -104,7 +104,7 @@ class FarewellDialogManager(
         if (continueModifyDialog?.isShowing == true) {
             return
         }
-        val point: StationInfo? = currentOrderControl.end.value as StationInfo?
+        val point: StationInfo? = currentOrderControl.end.value
         val endValue: String = point?.name ?: ""
         continueModifyDialog = CommonCenterDialog(
             basicContext,

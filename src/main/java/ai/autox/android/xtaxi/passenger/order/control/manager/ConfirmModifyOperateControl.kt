@@ -12,7 +12,6 @@ import ai.autox.android.xtaxi.passenger.api.map.MapUtilService
 import ai.autox.android.xtaxi.passenger.api.map.OperateLinesService
 import ai.autox.android.xtaxi.passenger.api.order.CurrrentOrderService
 import ai.autox.android.xtaxi.passenger.bean.map.data.MapCameraPostion
-import ai.autox.android.xtaxi.passenger.bean.map.response.OperationLane
 import ai.autox.android.xtaxi.passenger.bean.map.response.OperationLaneCollection
 import ai.autox.android.xtaxi.passenger.bean.order.StationInfo
 import ai.autox.android.xtaxi.passenger.order.R
@@ -150,7 +149,7 @@ class ConfirmModifyOperateControl(
                     // Only code 10000 is handled. Any other code is just logged, so the marker,
                     // tip and onChangeCallback are left untouched.
                     if (it.code == 10000) {
-                        val value = (it.content as OperationLane?)?.operation_lane_collection
+                        val value = it.content?.operation_lane_collection
                             ?.let { list ->
                                 if (isNeedMove) {
                                     dealNearestPoint(list.toMutableList(), currentPoint)

@@ -13,7 +13,6 @@ import ai.autox.android.xtaxi.passenger.api.map.OperateLinesService
 import ai.autox.android.xtaxi.passenger.api.order.CurrrentOrderService
 import ai.autox.android.xtaxi.passenger.api.order.OrderService
 import ai.autox.android.xtaxi.passenger.bean.map.data.MapCameraPostion
-import ai.autox.android.xtaxi.passenger.bean.map.response.OperationLane
 import ai.autox.android.xtaxi.passenger.bean.map.response.OperationLaneCollection
 import ai.autox.android.xtaxi.passenger.bean.order.OrderStatus
 import ai.autox.android.xtaxi.passenger.bean.order.StationInfo
@@ -143,7 +142,7 @@ class HomeOperateLaneControl(
                     // When the last trip's end point is close enough, checkAttachedToLastEndpoint
                     // has already set autoSelectPoint to it and the lane search is skipped.
                     if (!checkAttachedToLastEndpoint()) { //未满足最后一个点吸附规则
-                        val operationLane = it.content as OperationLane?
+                        val operationLane = it.content
                         val laneList = operationLane?.operation_lane_collection
                         if (laneList != null) {
                             dealNearestPoint(laneList, currentPoint)

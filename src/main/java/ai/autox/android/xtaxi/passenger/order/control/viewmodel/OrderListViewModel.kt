@@ -56,7 +56,7 @@ class OrderListViewModel : ViewModel() {
         // 10000 is the only code treated as success. Any other code and its message are passed
         // through.
         if (it.code == 10000) {
-            val content = (it.content as UserOrders?)
+            val content = it.content
             if (content == null) {
                 // -1 marks a success code that came with no content.
                 firstOrders.value = LiveDataBean(null, -1, "error content")
@@ -104,7 +104,7 @@ class OrderListViewModel : ViewModel() {
 
     private fun handleMoreOrdersResponse(it: BaseResponse<UserOrders>) {
         if (it.code == 10000) {
-            val content = (it.content as UserOrders?)
+            val content = it.content
             if (content == null) {
                 moreOrders.value = LiveDataBean(null, -1, "error content")
             } else {

@@ -190,7 +190,7 @@ class OrderSheetFragment : BaseFragment(), EvaluateDialogService.EvaluateCallbac
                 return@subscribe
             }
             binding.detailRoot.post {
-                initBottomOrderDetail(it.content as UserOrdersDetail?)
+                initBottomOrderDetail(it.content)
                 // Runs after the detail has been drawn on the map.
                 mapViewController.refreshZIndex("status_order_detail")
             }

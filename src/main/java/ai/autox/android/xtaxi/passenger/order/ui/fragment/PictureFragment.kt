@@ -3,7 +3,6 @@ package ai.autox.android.xtaxi.passenger.order.ui.fragment
 import ai.autox.android.xtaxi.core.utils.StatusBarUtils
 import ai.autox.android.xtaxi.core.utils.setOnDupClickListener
 import ai.autox.android.xtaxi.passenger.BaseFragment
-import ai.autox.android.xtaxi.passenger.bean.map.response.SurroundingImg
 import ai.autox.android.xtaxi.passenger.order.R
 import ai.autox.android.xtaxi.passenger.order.databinding.FragmentPictureBinding
 import ai.autox.android.xtaxi.passenger.order.ui.view.banner.CustomPagerAdapter
@@ -59,7 +58,7 @@ class PictureFragment(private val backAction: () -> Unit) : BaseFragment() {
             // The view may already be destroyed when the response arrives. Nothing is updated
             // then.
             _binding?.viewPager?.apply {
-                val sortContent = (it.content as SurroundingImg?)?.images?.sortedBy { it.camera_position }
+                val sortContent = it.content?.images?.sortedBy { it.camera_position }
                 // A null camera_position sorts first and becomes 0, which matches no title, so
                 // that page leaves the title unchanged. Example: positions [3, null, 1] give
                 // location [0, 1, 3].
