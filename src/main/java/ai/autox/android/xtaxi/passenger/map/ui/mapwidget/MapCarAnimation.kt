@@ -72,7 +72,7 @@ class MapCarAnimation(
         }
 
         // 如果车辆状态为104或106，则停止平滑移动动画
-        if (orderRoute.status == 104 || orderRoute.status == 106) {
+        if (orderRoute.status == OrderStatus.ORDER_STATUS_DRIVER_ARRIVAL || orderRoute.status == OrderStatus.ORDER_STATUS_TRIP_FINISH) {
             smoothCarMarker.stopExecute()
             stopAnim()
             smoothCarMarker.position = newCarLatLng
