@@ -88,17 +88,10 @@ class OrderDialogManager(
             }
             else -> {}
         }
-        // A 103 order keeps its dispatch state, accepted or not. Otherwise only 101, 102 and 108 keep it,
-        // and any other status resets it to 0.
-        val orderAccepted = if (orderStatus == OrderStatus.ORDER_STATUS_DRIVER_RECEIVE) {
-            val orderAccepted = currentOrderManager.currentDetailOrderInProcess.value?.order_accepted == true
-            orderAccepted
-        } else {
-            false
-        }
-
+        // Only 101, 102, 103 (accepted or not) and 108 keep their dispatch state; any other status
+        // resets it to 0.
         // 上面未刷新的状态提醒进行主动清除
-        if (orderStatus != OrderStatus.ORDER_STATUS_ORDERING && orderStatus != OrderStatus.ORDER_STATUS_NO_RES && orderStatus != OrderStatus.ORDER_STATUS_DRIVER_CANCEL_WAIT_SCHEDULE && orderStatus != OrderStatus.ORDER_STATUS_DRIVER_RECEIVE && !orderAccepted) {
+        if (orderStatus != OrderStatus.ORDER_STATUS_ORDERING && orderStatus != OrderStatus.ORDER_STATUS_NO_RES && orderStatus != OrderStatus.ORDER_STATUS_DRIVER_CANCEL_WAIT_SCHEDULE && orderStatus != OrderStatus.ORDER_STATUS_DRIVER_RECEIVE) {
             if (dispatchTimeoutStatus.value != 0) {
                 dispatchTimeoutStatus.value = 0
                 OrderSpUtils.removeDispatchTimeout()
