@@ -140,9 +140,9 @@ class RideJobsTest {
             ShadowDialog.getLatestDialog().findViewById<TextView>(CommonR.id.title).text.toString())
     }
 
-    @Test
-    fun sheetsFollowTheOrderStatus() {
-        val (main, page) = callPage("13800000013", techPark)
+    /** Calls, is picked up, checks in and presses go: the sheets follow the order's status up to the drive's end. */
+    private fun rideToDriveEnd(phone: String): MainActivity {
+        val (main, page) = callPage(phone, techPark)
         call(main, page)
         server.advance(6_000) // dispatched: the vehicle is on its way
         waitFor("drive sheet") { main.sheet() is DriveSheetFragment }
@@ -154,21 +154,18 @@ class RideJobsTest {
         assertEquals(10000, api.postReadyToGoInfo().blockingFirst().code)
         server.advance(4_000)
         waitFor("drive end sheet") { main.sheet() is DriveEndSheetFragment }
+        return main
+    }
+
+    @Test
+    fun sheetsFollowTheOrderStatus() {
+        rideToDriveEnd("13800000013")
     }
 
     @Test
     fun parkingPromptFindNearestSendsTheCommandAtOnce() {
-        val (main, page) = callPage("13800000015", techPark)
-        call(main, page)
-        server.advance(6_000)
-        waitFor("drive sheet") { main.sheet() is DriveSheetFragment }
-        server.advance(200_000)
-        waitFor("arrived") { main.status() == 104 }
-        InternalOrderApi.service.identityCheck(IdentityCheckReq(server.vehicleId(main.orderId()))).blockingFirst()
-        server.advance(6_000)
-        InternalOrderApi.service.postReadyToGoInfo().blockingFirst()
-        server.advance(4_000)
-        waitFor("drive end sheet") { main.sheet() is DriveEndSheetFragment && main.status() == 105 }
+        val main = rideToDriveEnd("13800000015")
+        waitFor("status 105") { main.status() == 105 }
         // back from the prompt's "modify end" page on the ride: the prompt shows again
         main.come()!!.onFragmentResult(0, 3, Bundle().apply { putInt("action_origin", 14) })
         waitFor("parking prompt") { ShadowDialog.getLatestDialog().let { it is ParkingPromptDialog && it.isShowing } }
