@@ -13,6 +13,7 @@ import ai.autox.android.xtaxi.passenger.order.ui.fragment.CallXTaxiSheetFragment
 import ai.autox.android.xtaxi.passenger.order.ui.fragment.ComeContainerFragment
 import ai.autox.android.xtaxi.passenger.order.ui.fragment.DriveEndSheetFragment
 import ai.autox.android.xtaxi.passenger.order.ui.fragment.DriveSheetFragment
+import ai.autox.android.xtaxi.passenger.order.ui.fragment.PictureFragment
 import ai.autox.android.xtaxi.passenger.order.ui.fragment.WaitingSheetFragment
 import ai.autox.android.xtaxi.passenger.order.utils.NavigationUtils
 import ai.autox.android.xtaxi.passenger.utils.SpUtils
@@ -171,6 +172,21 @@ class RideJobsTest {
         waitFor("parking prompt") { ShadowDialog.getLatestDialog().let { it is ParkingPromptDialog && it.isShowing } }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.find_nearest).performClick()
         waitFor("find-nearest command") { ShadowLog.getLogs().any { it.msg == "vehicleAutoFindParkingSpace success" } }
+    }
+
+    @Test
+    fun screenRecreatedOnTheFindCarPicturePageComesBackToTheRide() {
+        val (main, page) = callPage("13800000016", techPark)
+        call(main, page)
+        server.advance(206_000) // dispatched, then at the pick-up point
+        waitFor("arrived") { main.status() == 104 && main.sheet() is DriveSheetFragment }
+        main.sheet()!!.requireView().findViewById<View>(R.id.drive_find_car).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.around_action).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(CommonR.id.ok).performClick()
+        waitFor("picture page") { main.topFragment is PictureFragment }
+        // a rotation: the system ends the screen and rebuilds its pages, then the ride's page shows
+        val again = activity!!.recreate().get()
+        waitFor("ride page") { again.topFragment is ComeContainerFragment }
     }
 
     @Test

@@ -252,10 +252,11 @@ class DriveSheetFragment : BaseFragment() {
 
     /**
      * This runs when a find-car flow ends. showGuide skips step 2 unless the guide service still
-     * needs it.
+     * needs it. The picture page runs it from its onDestroyView, also when the screen goes away
+     * after this sheet, which then shows nothing.
      */
     private val findCarEndAction: () -> Unit = {
-        showGuide(2)
+        if (_binding != null) showGuide(2)
     }
 
     //查找车辆BottomSheetDialog

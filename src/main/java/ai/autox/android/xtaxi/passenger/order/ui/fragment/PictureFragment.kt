@@ -19,7 +19,11 @@ import io.reactivex.schedulers.Schedulers
 
 private const val TAG = "PictureFragment"
 
-class PictureFragment(private val backAction: () -> Unit) : BaseFragment() {
+/**
+ * [backAction] defaults to nothing for the fragment the system rebuilds after recreation, which
+ * needs a no-argument constructor and cannot restore the callback.
+ */
+class PictureFragment(private val backAction: () -> Unit = {}) : BaseFragment() {
     private var _binding: FragmentPictureBinding? = null
     private val binding get() = checkNotNull(_binding)
     private var disposable: Disposable? = null
