@@ -137,8 +137,14 @@ class PermissionFragment : Fragment() {
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        // grantResults shares indexes with permissions. An interrupted request delivers empty
-        // arrays, so denied stays empty and the result is reported as all granted.
+        // An interrupted request delivers empty arrays: nothing was granted, so the permissions
+        // asked for are reported denied.
+        if (grantResults.isEmpty()) {
+            deniedPermissions?.let { listener?.onPartDenied(it) }
+            release()
+            return
+        }
+        // grantResults shares indexes with permissions.
         val denied = arrayListOf<String>().apply {
             permissions.forEachIndexed { index, s ->
                 if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {

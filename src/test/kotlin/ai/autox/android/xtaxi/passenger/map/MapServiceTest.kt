@@ -1,5 +1,8 @@
 package ai.autox.android.xtaxi.passenger.map
 
+import ai.autox.android.xtaxi.core.permission.PermissionFragment
+import ai.autox.android.xtaxi.core.permission.PermissionHelper
+import ai.autox.android.xtaxi.core.permission.PermissionListener
 import ai.autox.android.xtaxi.core.servicemanager.ServiceManager
 import ai.autox.android.xtaxi.passenger.api.map.LocationService
 import ai.autox.android.xtaxi.passenger.api.map.MapAbilityForHomeSheetFragment
@@ -91,6 +94,20 @@ class MapServiceTest {
         assertEquals(false, location.isSuccessOfLastLocation().value)
         assertNull(location.getCurrentPosLiveData().value)
         assertTrue(location.isNeverLocationSuccess())
+    }
+
+    @Test
+    fun anInterruptedPermissionRequestIsReportedDenied() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val told = mutableListOf<String>()
+        PermissionHelper().requestPermission(activity.supportFragmentManager, object : PermissionListener {
+            override fun onAllGranted(permissions: List<String>) { told += "granted" }
+            override fun onPartDenied(permissions: List<String>) { told += "denied $permissions" }
+        }, Manifest.permission.ACCESS_FINE_LOCATION)
+        // the system's dialog ends without an answer: empty arrays
+        activity.supportFragmentManager.fragments.filterIsInstance<PermissionFragment>().single()
+            .onRequestPermissionsResult(1024, emptyArray(), IntArray(0))
+        assertEquals(listOf("denied [${Manifest.permission.ACCESS_FINE_LOCATION}]"), told)
     }
 
     @Test
