@@ -15,7 +15,6 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
-import kotlin.LazyThreadSafetyMode
 
 /**
  * Shows a url in a DWebView under a title bar. The title and url come from the "key_title" and
@@ -25,12 +24,10 @@ open class WebViewFragment : BaseFragment() {
 
 
    /**
-    * Inflated on first access and returned by inflateView, so every view lookup below hits this
-    * one layout. NONE means no locking, so first access must stay on one thread.
+    * Inflated anew by each inflateView, so a view made again after onDestroyView does not get back
+    * the web view that onDestroyView released.
     */
-   private val binding: FragmentWebviewBinding by lazy(LazyThreadSafetyMode.NONE) {
-       FragmentWebviewBinding.inflate(basicContext.layoutInflater)
-   }
+   private lateinit var binding: FragmentWebviewBinding
 
    /**
     * Set once an argument title is shown, so page titles from onReceivedTitle never replace it.
@@ -40,6 +37,8 @@ open class WebViewFragment : BaseFragment() {
    private var fragmentActivity: FragmentActivity? = null
 
    override fun inflateView(inflater: LayoutInflater, container: ViewGroup?): View {
+      binding = FragmentWebviewBinding.inflate(basicContext.layoutInflater)
+      errorView = null
       return binding.root
    }
 
