@@ -23,10 +23,12 @@ import com.alibaba.android.arouter.launcher.ARouter
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import java.lang.ref.WeakReference
 
 class WhitelistControl:AppStateListener {
 
     private var refuseDialog:AlertDialog? = null
+    private var refuseDialogActivity: WeakReference<Activity>? = null
 
     /**
      * Seeded once, when the object is built, from the flag stored under the current phone number.
@@ -157,12 +159,11 @@ class WhitelistControl:AppStateListener {
     }
 
     fun goToRefuseActiity(ctx: Activity){
-        // Only a null reference creates a dialog. An existing one, shown or hidden, leads to no
-        // action.
-        if (refuseDialog !=null){
-            if (refuseDialog?.isShowing == true){
-                return
-            }
+        // A dialog showing on a live activity leads to no action. One that went with its
+        // activity is replaced.
+        val shownOn = refuseDialogActivity?.get()
+        if (refuseDialog?.isShowing == true && shownOn != null && !shownOn.isFinishing && !shownOn.isDestroyed){
+            return
         }else{
             UserManager.getCurrentUserInfo()?.phoneNumber?.also {
                 // The stored flag is cleared first, so a later WhitelistControl does not seed this
@@ -183,6 +184,7 @@ class WhitelistControl:AppStateListener {
             // The reference is kept so the foreground handler can cancel the dialog if the user
             // passes later.
             refuseDialog = builder
+            refuseDialogActivity = WeakReference(ctx)
         }
     }
 }

@@ -1,7 +1,9 @@
 package ai.autox.android.xtaxi.passenger.ui
 
 import ai.autox.android.xtaxi.core.common.R as CommonR
+import ai.autox.android.xtaxi.core.servicemanager.ServiceManager
 import ai.autox.android.xtaxi.passenger.XTaxiInitManager
+import ai.autox.android.xtaxi.passenger.api.login.LoginService
 import ai.autox.android.xtaxi.passenger.activity.LaunchActivity
 import ai.autox.android.xtaxi.passenger.control.UserManager
 import ai.autox.android.xtaxi.passenger.login.R
@@ -24,6 +26,7 @@ import androidx.fragment.app.Fragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -193,6 +196,19 @@ class LoginJobsTest {
             it.isShowing && it.findViewById<TextView>(CommonR.id.title)?.text?.toString() == expired
         })
         confirm()
+    }
+
+    @Test
+    fun refusePromptShowsAgainOnANewScreenAfterItsScreenWentAway() {
+        init()
+        val login = ServiceManager.getInstance().getService(LoginService::class.java)
+        val first = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        login.goToRefuePage(first.get())
+        val prompt = ShadowDialog.getLatestDialog()
+        first.pause().stop().destroy()
+        login.goToRefuePage(Robolectric.buildActivity(LoginActivity::class.java).setup().get())
+        assertNotSame(prompt, ShadowDialog.getLatestDialog())
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test
