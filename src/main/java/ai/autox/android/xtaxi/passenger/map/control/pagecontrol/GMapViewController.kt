@@ -200,9 +200,9 @@ open class GMapViewController constructor(protected val mapContext: GMapContext)
         needSave: Boolean,
         callback: ((list: List<StationInfo?>, canceled: Boolean) -> Unit)?
     ) {
-        // LatLngBounds.Builder.build() throws when no point was included, so an empty array does
-        // nothing.
-        if (latLngs.isEmpty()) {
+        // LatLngBounds.Builder.build() throws when no point was included, so an array with no
+        // non-null point does nothing.
+        if (latLngs.all { it == null }) {
             return
         }
         val needJob = Runnable {
