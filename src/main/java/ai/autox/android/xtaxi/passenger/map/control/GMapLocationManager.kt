@@ -308,37 +308,17 @@ class GMapLocationManager : GooleMapLocationService {
 
             // A new position object is built each time, so the published value is never changed
             // off the main thread. The result is published only on the main thread below.
-            var tmpPos: StationInfo? = null
-            tmpPos?.apply {
-                lat = location.latitude
-                lon = location.longitude
+            val tmpPos = StationInfo(
+                lat = location.latitude,
+                lon = location.longitude,
                 name = ""
-                extraInfo?.apply {
-                    country = addr?.countryName ?: ""
-                    province = addr?.adminArea ?: ""
-                    city = addr?.locality ?: ""
-                    district = addr?.subLocality ?: ""
-                } ?: run {
-                    extraInfo = StationInfo.ExtraInfo(
-                        addr?.countryName ?: "",
-                        addr?.adminArea ?: "",
-                        addr?.locality ?: "",
-                        addr?.subLocality ?: ""
-                    )
-                }
-            } ?: kotlin.run {
-                tmpPos = StationInfo(
-                    lat = location.latitude,
-                    lon = location.longitude,
-                    name = ""
-                ).apply {
-                    extraInfo = StationInfo.ExtraInfo(
-                        addr?.countryName ?: "",
-                        addr?.adminArea ?: "",
-                        addr?.locality ?: "",
-                        addr?.subLocality ?: ""
-                    )
-                }
+            ).apply {
+                extraInfo = StationInfo.ExtraInfo(
+                    addr?.countryName ?: "",
+                    addr?.adminArea ?: "",
+                    addr?.locality ?: "",
+                    addr?.subLocality ?: ""
+                )
             }
 
             // lastGMapLocation, both LiveData values and every listener callback change or run on
@@ -349,7 +329,7 @@ class GMapLocationManager : GooleMapLocationService {
                 posLiveData.value = tmpPos
 
                 listeners.forEach {
-                    it.onSuccess(tmpPos!!,false)
+                    it.onSuccess(tmpPos,false)
                 }
             }
         }
