@@ -124,7 +124,7 @@ class FlutterSearchPageEventMethod(
                                     pointPoi = searchBean
                                 )
                             flutterBussinessService.showNativePageFromFlutterPage(fragment, ISupportFragment.SINGLETASK)
-                            activity.start(fragment, 2)
+                            activity.start(fragment, ISupportFragment.SINGLETASK)
                         }
                         // 地图选点
                         11 -> {
@@ -139,7 +139,7 @@ class FlutterSearchPageEventMethod(
                             }
                                 ?: MapPickConfirmSheetFragment.Companion.newInstance(actionType = 2, pointPoi = searchBean)
                             flutterBussinessService.showNativePageFromFlutterPage(fragment, ISupportFragment.SINGLETASK)
-                            activity.start(fragment, 2)
+                            activity.start(fragment, ISupportFragment.SINGLETASK)
                         }
 
                         // 其他的执行 confirm
@@ -163,7 +163,7 @@ class FlutterSearchPageEventMethod(
                                     pointType = pointType,
                                     pointPoi = searchBean
                                 )
-                            activity.start(fragment, 2)
+                            activity.start(fragment, ISupportFragment.SINGLETASK)
                             flutterBussinessService.showNativePageFromFlutterPage(fragment, ISupportFragment.SINGLETASK)
                         }
                     }

@@ -332,7 +332,7 @@ class ComeContainerFragment : BaseFragment() {
                     // just pops this page.
                     when (actionOrigin) {
                         1, 6 -> start(
-                            CallXTaxiSheetFragment.newInstance(5), 2
+                            CallXTaxiSheetFragment.newInstance(5), ISupportFragment.SINGLETASK
                         )
                         4 -> start(HomeSheetFragment.newInstance(), ISupportFragment.SINGLETASK)
                         else -> {

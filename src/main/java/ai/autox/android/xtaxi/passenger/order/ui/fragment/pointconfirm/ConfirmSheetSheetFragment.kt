@@ -17,6 +17,7 @@ import ai.autox.android.xtaxi.passenger.bean.taxi.SearchBean
 import ai.autox.android.xtaxi.passenger.constant.Constants
 import ai.autox.android.xtaxi.passenger.flutter.FlutterBussinessPageService
 import ai.autox.android.xtaxi.passenger.flutter.FlutterBussinessService
+import ai.autox.android.xtaxi.passenger.fragmentation.ISupportFragment
 import ai.autox.android.xtaxi.passenger.order.R
 import ai.autox.android.xtaxi.passenger.order.control.ConfirmFragmentCommonControl
 import ai.autox.android.xtaxi.passenger.order.control.manager.OperateLaneControl
@@ -237,7 +238,7 @@ class ConfirmSheetSheetFragment : BaseFragment(), SignInterfaceForConfirmFragmen
                             3,
                             pointType
                         ),
-                        2
+                        ISupportFragment.SINGLETASK
                     )
                 }
                 return@setOnDupClickListener
@@ -329,7 +330,7 @@ class ConfirmSheetSheetFragment : BaseFragment(), SignInterfaceForConfirmFragmen
             CallXTaxiSheetFragment.newInstance(
                 3
             ),
-            2
+            ISupportFragment.SINGLETASK
         )
     }
 

@@ -15,6 +15,7 @@ import ai.autox.android.xtaxi.passenger.bean.order.StationInfo
 import ai.autox.android.xtaxi.passenger.bean.taxi.SearchBean
 import ai.autox.android.xtaxi.passenger.constant.Constants
 import ai.autox.android.xtaxi.passenger.flutter.FlutterBussinessService
+import ai.autox.android.xtaxi.passenger.fragmentation.ISupportFragment
 import ai.autox.android.xtaxi.passenger.order.R
 import ai.autox.android.xtaxi.passenger.order.control.ConfirmFragmentCommonControl
 import ai.autox.android.xtaxi.passenger.order.control.manager.OperateSpaceControl
@@ -290,7 +291,7 @@ class ConfirmSheetSheetFragmentCN : BaseFragment(), SignInterfaceForConfirmFragm
                         3,
                         pointType
                     ),
-                    2
+                    ISupportFragment.SINGLETASK
                 )
             }
         }
@@ -381,7 +382,7 @@ class ConfirmSheetSheetFragmentCN : BaseFragment(), SignInterfaceForConfirmFragm
             CallXTaxiSheetFragment.newInstance(
                 3
             ),
-            2
+            ISupportFragment.SINGLETASK
         )
     }
 

@@ -19,6 +19,7 @@ import ai.autox.android.xtaxi.passenger.constant.Constants
 import ai.autox.android.xtaxi.passenger.flutter.FlutterBussinessPageService
 import ai.autox.android.xtaxi.passenger.flutter.FlutterBussinessService
 import ai.autox.android.xtaxi.passenger.flutter.FlutterContainerAnimationUtils
+import ai.autox.android.xtaxi.passenger.fragmentation.ISupportFragment
 import ai.autox.android.xtaxi.passenger.order.R
 import ai.autox.android.xtaxi.passenger.order.control.ConfirmFragmentCommonControl
 import ai.autox.android.xtaxi.passenger.order.control.manager.OperateSpaceControl
@@ -222,7 +223,7 @@ class MapPickConfirmSheetFragmentCN : BaseFragment(), SignInterfaceForConfirmFra
                         HomeSheetFragment.newInstance(
                             11,
                             pointType
-                        ), 2
+                        ), ISupportFragment.SINGLETASK
                     )
                 }
             }
@@ -300,7 +301,7 @@ class MapPickConfirmSheetFragmentCN : BaseFragment(), SignInterfaceForConfirmFra
         start(
             CallXTaxiSheetFragment.newInstance(
                 3
-            ), 2
+            ), ISupportFragment.SINGLETASK
         )
     }
 

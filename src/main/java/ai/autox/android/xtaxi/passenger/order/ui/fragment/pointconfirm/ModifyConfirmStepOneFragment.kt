@@ -330,7 +330,7 @@ class ModifyConfirmStepOneFragment : BaseFragment(), SignInterfaceForModifyConfi
                 // is shown and the loading dialog is closed.
                 if (it.code == 10000) {
                     start(ModifyConfirmStepTwoFragment.newInstance(
-                        8, originType,this), 2)
+                        8, originType,this), ISupportFragment.SINGLETASK)
                 } else {
                     ToastUtils.show(basicContext.getString(R.string.edit_destination_sorry_edit_failed))
                 }

@@ -19,6 +19,7 @@ import ai.autox.android.xtaxi.passenger.bean.taxi.SearchBean
 import ai.autox.android.xtaxi.passenger.constant.Constants
 import ai.autox.android.xtaxi.passenger.flutter.FlutterBussinessService
 import ai.autox.android.xtaxi.passenger.flutter.FlutterContainerAnimationUtils
+import ai.autox.android.xtaxi.passenger.fragmentation.ISupportFragment
 import ai.autox.android.xtaxi.passenger.order.control.ConfirmFragmentCommonControl
 import ai.autox.android.xtaxi.passenger.order.control.CurrentOrderManager
 import ai.autox.android.xtaxi.passenger.order.control.manager.ConfirmModifyOperateSpaceControl
@@ -136,7 +137,7 @@ class ModifyConfirmStepOneFragmentCN : BaseFragment(), SignInterfaceForModifyCon
                 OrderSheetFragment.newInstance(
                     8,
                     currentOrderControl.orderRoute.value?.order_id
-                ), 2
+                ), ISupportFragment.SINGLETASK
             )
         }
     }
@@ -409,7 +410,7 @@ class ModifyConfirmStepOneFragmentCN : BaseFragment(), SignInterfaceForModifyCon
             if (it.code == 10000) {
                 start(
                     ModifyConfirmStepTwoFragment.newInstance(8, originType, stationInfo),
-                    2
+                    ISupportFragment.SINGLETASK
                 )
             } else {
                 ToastUtils.show(
