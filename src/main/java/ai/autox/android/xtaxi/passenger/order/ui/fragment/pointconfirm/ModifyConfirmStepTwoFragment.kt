@@ -13,7 +13,6 @@ import ai.autox.android.xtaxi.passenger.api.map.MapService
 import ai.autox.android.xtaxi.passenger.api.map.MapViewService
 import ai.autox.android.xtaxi.passenger.bean.base.Lane
 import ai.autox.android.xtaxi.passenger.bean.map.data.CarMarkerInfo
-import ai.autox.android.xtaxi.passenger.bean.map.response.OrderDetailInProcess
 import ai.autox.android.xtaxi.passenger.bean.map.response.OrderRoute
 import ai.autox.android.xtaxi.passenger.bean.map.response.PositionOrder
 import ai.autox.android.xtaxi.passenger.bean.map.response.UnreachedRoutePath
@@ -21,6 +20,7 @@ import ai.autox.android.xtaxi.passenger.bean.modify.response.EstimateDropOffData
 import ai.autox.android.xtaxi.passenger.bean.order.OrderStatus
 import ai.autox.android.xtaxi.passenger.bean.order.StationInfo
 import ai.autox.android.xtaxi.passenger.flutter.FlutterContainerAnimationUtils
+import ai.autox.android.xtaxi.passenger.fragmentation.ISupportFragment
 import ai.autox.android.xtaxi.passenger.order.R
 import ai.autox.android.xtaxi.passenger.order.control.CurrentOrderManager
 import ai.autox.android.xtaxi.passenger.order.databinding.FragmentConfirmStepTwoBinding
@@ -309,12 +309,12 @@ class ModifyConfirmStepTwoFragment : BaseFragment(), SignInterfaceForModifyConfi
                             if (index == 0) {
                                 carMarkerInfo.stationInfo = list[0].toStationInfo()
                                 carMarkerInfo.direction =
-                                    (currentOrderControl.orderRoute.value as OrderRoute?)?.position?.heading?.toFloat()
+                                    currentOrderControl.orderRoute.value?.position?.heading?.toFloat()
                                 carMarkerInfo.carId =
-                                    (currentOrderControl.detailOrder.value as OrderDetailInProcess?)?.vehicle?.asset_id
+                                    currentOrderControl.detailOrder.value?.vehicle?.asset_id
                                         ?: 0
                                 orderRoute.position = PositionOrder(
-                                    (currentOrderControl.orderRoute.value as OrderRoute?)?.position?.heading
+                                    currentOrderControl.orderRoute.value?.position?.heading
                                         ?: 0f,
                                     estimateRoutePath.lat,
                                     estimateRoutePath.lon
@@ -358,9 +358,9 @@ class ModifyConfirmStepTwoFragment : BaseFragment(), SignInterfaceForModifyConfi
         start(
             ComeContainerFragment.newInstance(
                 9,
-                (currentOrderControl.orderRoute.value as OrderRoute?)?.order_id,
+                currentOrderControl.orderRoute.value?.order_id,
                 estimateId = estimateId
-            ), 2
+            ), ISupportFragment.SINGLETASK
         )
     }
 
